@@ -1,0 +1,5 @@
+package com.syvafen.yshpb;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,99 @@
+package com.syvafen.yshpb.util;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
+import java.io.IOException;
+import java.net.URI;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.ParseException;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SinaOauthHttpThread implements Runnable {
+
+	private static final String TAG = "===SinaOauthHttpThread===";
+	private Context mContext;
+	private Handler handler;
+	private String code;
+	private Oauth2AccessToken mSinaAccessToken;
+
+	public SinaOauthHttpThread(Context mContext, Handler handler, String code, Oauth2AccessToken mSinaAccessToken) {
+		this.mContext = mContext;
+		this.handler = handler;
+		this.code = code;
+		this.mSinaAccessToken = mSinaAccessToken;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// 用post方法获取access_token
+			HttpPost httpPost = new HttpPost(
+					URI.create("https://api.weibo.com/oauth2/access_token?client_id=YOUR_APP_KEY"
+							+"&client_secret=YOUR_APP_SECRET"
+							+"&grant_type=authorization_code&redirect_uri=http://www.appmaker.example/&code="
+							+ code));
+
+			HttpClient httpClient = new DefaultHttpClient();
+
+			HttpResponse response = httpClient.execute(httpPost);
+			int code = response.getStatusLine().getStatusCode();
+			if (code == HttpStatus.SC_OK) {
+				HttpEntity entry = response.getEntity();
+				String temp = EntityUtils.toString(entry);
+				JSONObject jsonObject1 = new JSONObject(temp);
+				String uid = jsonObject1.getString("uid");
+				String access_token = jsonObject1.getString("access_token");
+				String express_in = jsonObject1.getString("expires_in");
+				long time =  Long.parseLong(express_in)*1000 + System.currentTimeMillis();
+
+				if(mSinaAccessToken == null){
+					mSinaAccessToken = new Oauth2AccessToken();
+				}
+
+				mSinaAccessToken.setUid(uid);
+				mSinaAccessToken.setExpiresTime(time);
+				mSinaAccessToken.setToken(access_token);
+				AccessTokenKeeper.writeSinaAccessToken(mContext, mSinaAccessToken);
+
+				if(handler != null){
+					handler.sendEmptyMessage(0);
+				}
+
+			}
+
+		} catch (ClientProtocolException e) {
+			LogX.getInstance().e(TAG, e.toString());
+			if(handler != null){
+				handler.sendEmptyMessage(1);
+			}
+		} catch (ParseException e) {
+			LogX.getInstance().e(TAG, e.toString());
+			if(handler != null){
+				handler.sendEmptyMessage(1);
+			}
+		} catch (IOException e) {
+			LogX.getInstance().e(TAG, e.toString());
+			if(handler != null){
+				handler.sendEmptyMessage(1);
+			}
+		} catch (JSONException e) {
+			LogX.getInstance().e(TAG, e.toString());
+			if(handler != null){
+				handler.sendEmptyMessage(1);
+			}
+		}
+	}
+
+}

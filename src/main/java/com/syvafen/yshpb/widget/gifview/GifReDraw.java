@@ -1,0 +1,6 @@
+package com.syvafen.yshpb.widget.gifview;
+
+public interface GifReDraw {
+
+	public int reDraw();
+}

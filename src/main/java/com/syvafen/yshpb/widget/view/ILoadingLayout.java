@@ -1,0 +1,23 @@
+package com.syvafen.yshpb.widget.view;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Labels, icon and typeface a loading layout shows for pull, release and refresh.
+ */
+public interface ILoadingLayout {
+
+	public void setLastUpdatedLabel(CharSequence label);
+
+	public void setLoadingDrawable(Drawable drawable);
+
+	public void setPullLabel(CharSequence pullLabel);
+
+	public void setRefreshingLabel(CharSequence refreshingLabel);
+
+	public void setReleaseLabel(CharSequence releaseLabel);
+	
+	
+	public void setTextTypeface(Typeface tf);
+}
