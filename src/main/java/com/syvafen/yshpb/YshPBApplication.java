@@ -128,6 +128,7 @@ public class YshPBApplication extends FrontiaApplication
         // 初始化易信API
         initYiXinApi();
         SDKInitializer.initialize(this);
+        startBaiduService();
     }
 
     private void startBaiduService()
@@ -558,6 +559,8 @@ public class YshPBApplication extends FrontiaApplication
                                 item.setName("连云港");
                                 mAreaList.add(item);
                                 mAreaList.addAll(resp.getAreaItems());
+                                // Cached for the second-hand area filters, which read it as an AreaListResp.
+                                SharedPreferencesUtil.saveSharedPreferences(getApplicationContext(), "sp_key_area_data", new com.google.gson.Gson().toJson(resp));
                             }
                         }
                     }

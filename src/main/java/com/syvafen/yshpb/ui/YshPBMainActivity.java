@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -149,6 +151,7 @@ public class YshPBMainActivity extends ActivityGroup implements View.OnClickList
 		GlobalVariable.isUpdateHistory = true;
 
 		GlobalVariable.isRunning = true;
+		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		initViews();
 		bindListener();
@@ -324,6 +327,7 @@ public class YshPBMainActivity extends ActivityGroup implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unRegisterReceiver();
 		mActivityStack.clear();
 		finish();
 		GlobalVariable.GPS_ADDRESS_DETAILE = "";

@@ -21,7 +21,7 @@ public abstract class NetHandler extends Handler {
     private static final String TOKEN_NULL = "token_null";
     private static final String SUCCESS = "200";
 
-    private Context mContext = null;
+    protected Context mContext = null;
 
     public NetHandler(Context context) {
         mContext = context;

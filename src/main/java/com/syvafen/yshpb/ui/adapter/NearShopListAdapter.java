@@ -128,6 +128,7 @@ public class NearShopListAdapter extends ListViewAdapter <ShopItem> {
 									public void click() {
 										// The dial is reported to "user/dial" before the call
 										// starts. The call does not wait for the report's reply.
+										currentSelectedPosition = position;
 										Map<String, Object> map = new HashMap<String, Object>();
 										map.put("bid", item.getShopId());
 										

@@ -132,6 +132,7 @@ public class SubKindsShopListAdapter extends ListViewAdapter<ShopItem> {
 						} else {
 							content = "是否拨打商户电话：" + item.getPhone();
 						}
+						currentSelectedPosition = position;
 						CommonDialog dialog = new CommonDialog(mContext, "提示", content, new CommonDialog.CancelButton() {
 
 							@Override

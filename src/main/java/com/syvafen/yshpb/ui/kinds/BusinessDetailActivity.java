@@ -249,6 +249,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         }
 
         if (isFromOrderMeal) {
+            mealLayout.setVisibility(View.VISIBLE);
             mPhoneButton.setVisibility(View.VISIBLE);
             mOrderButton.setText(getString(R.string.ysh_make_order));
         } else {
@@ -463,6 +464,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         phoneLayout.setOnClickListener(this);
         addressLayout.setOnClickListener(this);
         mPhoneButton.setOnClickListener(this);
+        mealLayout.setOnClickListener(this);
     }
 
     @Override
@@ -530,6 +532,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("desp", shareContent);
                 startActivity(intent);
                 break;
+            case R.id.shop_info_phone_layout:
             case R.id.shop_info_phone_order_btn: {
                 if (shopItem != null) {
                     String content = "";
@@ -570,6 +573,13 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                 }
             }
             break;
+            case R.id.shop_info_meal_layout:
+                if (shopItem != null) {
+                    intent.setClass(this, ShopDetailActivity.class);
+                    intent.putExtra("item", shopItem);
+                    startActivity(intent);
+                }
+                break;
             case R.id.shop_info_eval_layout:
                 if (shopItem != null) {
                     intent.setClass(this, EvaluateDetailActivity.class);

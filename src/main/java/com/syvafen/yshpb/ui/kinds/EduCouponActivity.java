@@ -8,6 +8,7 @@ import com.syvafen.yshpb.logic.model.CouponItem;
 import com.syvafen.yshpb.ui.BaseActivity;
 import com.syvafen.yshpb.ui.adapter.MyCouponListAdapter;
 import com.syvafen.yshpb.util.CommonTitleUtil;
+import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class EduCouponActivity extends BaseActivity {
 	@Override
 	public void initViews() {
 		CommonTitleUtil.initCommonTitle(this, getString(R.string.ysh_coupon), null, false, true);
-		this.listView = (ListView)findViewById(R.id.mycoupon_listview);
+		this.listView = ((PullToRefreshListView)findViewById(R.id.mycoupon_listview)).getRefreshableView();
 		initAdapter();
 	}
 

@@ -326,13 +326,13 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 											.equals(identify)
 											|| "baoxianshouhou"
 													.equals(identify)
-											|| "4Sshouhou"
+											|| "4sshouhou"
 													.equals(identify)) {
 										// 售后
 										intent.setClass(mContext,
 												BrandListActivity.class);
 										intent.putExtra("tid",
-												mClickItem.getId());
+												String.valueOf(mClickItem.getId()));
 										intent.putExtra("tname",
 												mClickItem.getName());
 										mContext.startActivity(intent);
@@ -594,6 +594,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 									intent.putExtra("name", "订鲜花");
 									intent.putExtra("item",
 											resp.shopItemList.get(0));
+									intent.putExtra("identify", mClickItem.getIdentify());
 									mContext.startActivity(intent);
 								} else if ("dingjiu"
 										.equals(mClickItem.getIdentify())) {
@@ -618,7 +619,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 						} else {
 							if (mClickItem != null) {
 								Bundle bundle = new Bundle();
-								bundle.putInt("cateId", mClickItem.getId());
+								bundle.putString("cateId", String.valueOf(mClickItem.getId()));
 								bundle.putString("name", mClickItem.getName());
 								bundle.putString("identify", mClickItem.getIdentify());
 								// Flowers also need isFlower and hideCount on the multi-shop page,

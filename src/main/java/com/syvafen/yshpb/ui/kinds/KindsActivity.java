@@ -255,7 +255,9 @@ public class KindsActivity extends AbsListViewBaseActivity implements
 			}
 			ActivityResp response = (ActivityResp) msg.obj;
 			ActivityItem item = response.getItem();
-			if (item != null) {
+			if (item != null && TextUtils.isEmpty(item.acurl)) {
+				HttpRequestUtil.sendHttpPostRequest(mContext, "activity/result", LoginUtil.getCheckLoginParams(), ShakeNumResp.class, shakehandler);
+			} else if (item != null) {
 				Intent intent = new Intent(KindsActivity.this.mContext, AdDetailActivity.class);
 				intent.putExtra("url", item.acurl);
 				intent.putExtra("title", item.getTitle());
@@ -611,9 +613,9 @@ public class KindsActivity extends AbsListViewBaseActivity implements
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}else if("jiadianshouhou".equals(identify) || "baoxianshouhou".equals(identify)
-							       || "4Sshouhou".equals(identify)){
+							       || "4sshouhou".equals(identify)){
 						intent.setClass(mContext, BrandListActivity.class);
-						intent.putExtra("tid", item.getId());
+						intent.putExtra("tid", String.valueOf(item.getId()));
 						intent.putExtra("tname", item.getCatName());
 						startActivity(intent);
 					}else if("tianyicheyouhui".equals(identify)){
@@ -966,7 +968,7 @@ public class KindsActivity extends AbsListViewBaseActivity implements
 						if(mSelectHotKindItem != null){
 							Bundle bundle = new Bundle();
 							bundle.putString("cateId", String.valueOf(mSelectHotKindItem.getId()));
-							bundle.putString("name", mSelectHotKindItem.getName());
+							bundle.putString("name", mSelectHotKindItem.getCatName());
 							bundle.putString("identify", mSelectHotKindItem.getIdentify());
 							if("dingxianhua".equals(mSelectHotKindItem.getIdentify())){
 								bundle.putBoolean("isFlower", true);

@@ -183,6 +183,7 @@ public class KindsAdView extends LinearLayout implements ViewPager.OnPageChangeL
                                         intent.putExtra("isFlower", true);
                                         intent.putExtra("name", "订鲜花");
                                         intent.putExtra("item", resp.shopItemList.get(0));
+                                        intent.putExtra("identify", mKindItem.getIdentify());
                                         mContext.startActivity(intent);
                                     } else if ("dingjiu".equals(mKindItem.getIdentify())) {
                                         shopItem = resp.shopItemList.get(0);
@@ -536,7 +537,7 @@ public class KindsAdView extends LinearLayout implements ViewPager.OnPageChangeL
                                 // category was tapped.
                                 mKindItem = kindItem;
 
-                                GlobalVariable.CATEGORY_ID = item.getId();
+                                GlobalVariable.CATEGORY_ID = kindItem.getId();
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 String identify = kindItem.getIdentify();
 
@@ -552,7 +553,7 @@ public class KindsAdView extends LinearLayout implements ViewPager.OnPageChangeL
                                 // 订餐
                                 if ("dingcan".equals(identify)) {
                                     requestParams = new HashMap<String, Object>();
-                                    requestParams.put("cat_id", item.getId());
+                                    requestParams.put("cat_id", kindItem.getId());
                                     HttpRequestUtil
                                             .sendHttpPostRequest(
                                                     mContext,

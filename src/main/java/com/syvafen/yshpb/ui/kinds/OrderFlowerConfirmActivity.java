@@ -366,6 +366,7 @@ public class OrderFlowerConfirmActivity extends AbsListViewBaseActivity implemen
 		}
 		mPriceControlItem = YshPBApplication.getInstance().getPriceControlItem();
 		identify = getIntent().getStringExtra("identify");
+		isOnlinePay = getIntent().getBooleanExtra("isOnlinePay", false);
 	}
 
 	private void initParamHashMap() {

@@ -148,7 +148,7 @@ public class ShopDetailActivity extends BaseActivity {
 				if (mShopItem != null && mList.get(position) != null) {
 					Intent intent = new Intent(mContext, OrderGoodsActivity.class);
 					intent.putExtra("isWaimaiPage", true);
-					intent.putExtra("shopItem", mShopItem);
+					intent.putExtra("item", mShopItem);
 					intent.putExtra("catid", mList.get(position).getId());
 					intent.putExtra("name", mList.get(position).getCatname());
 					startActivity(intent);

@@ -482,6 +482,9 @@ public class ShopNearView extends LinearLayout implements View.OnClickListener, 
      * current pageNum.
      */
     public void sendRequest(HashMap<String, Object> paramHashMap) {
+        this.paramHashMap = paramHashMap;
+        pageNum = 1;
+        paramHashMap.put("page", pageNum);
         HttpRequestUtil.sendHttpPostRequest(mContext, "search/business", paramHashMap, ShopListResp.class, searchHandler);
     }
 

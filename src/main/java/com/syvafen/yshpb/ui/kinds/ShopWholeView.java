@@ -533,6 +533,9 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 	 * then treats the result by the current pageNum.
 	 */
 	public void sendRequest(HashMap<String, Object> paramHashMap) {
+		this.paramHashMap = paramHashMap;
+		pageNum = 1;
+		paramHashMap.put("page", pageNum);
 		HttpRequestUtil.sendHttpPostRequest(mContext,
 				"search/business", paramHashMap,
 				ShopListResp.class, searchHandler);

@@ -124,6 +124,7 @@ public class SubKindsActivity extends BaseActivity {
 									intent.putExtra("hideCount", true);
 									intent.putExtra("isFlower", true);
 									intent.putExtra("name", "订鲜花");
+									intent.putExtra("identify", item.getIdentify());
 								} else if ("dingjiu".equals(item.getIdentify())) {
 									intent.setClass(mContext, OrderGoodKindsActivity.class);
 									intent.putExtra("name", "订酒");
@@ -261,6 +262,12 @@ public class SubKindsActivity extends BaseActivity {
 			} else if ("jypx".equals(item.getIdentify())) {
 				imageView.setImageResource(GlobalConstant.SUB_KINDS_RES_ID[6]);
 				nameView.setText(GlobalConstant.KINDS_NAME[6]);
+				imageView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						startActivity(new Intent(mContext, EduCouponActivity.class));
+					}
+				});
 			}
 		} else {
 			CommonTitleUtil.initCommonTitle(this, "", null, false, true, true);

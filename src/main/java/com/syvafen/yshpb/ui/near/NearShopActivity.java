@@ -343,6 +343,8 @@ public class NearShopActivity extends BaseActivity implements View.OnClickListen
 		if(resultCode == 1000 && intent != null){
 			@SuppressWarnings("unchecked")
 			HashMap<String,Object> paramHashMap = (HashMap<String, Object>) intent.getSerializableExtra("hashMap");
+			this.paramHashMap = paramHashMap;
+			pageNum = 1;
 			sendRequest(paramHashMap);
 		}
 	}

@@ -161,6 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				rememberCheckBox.setChecked(true);
 			}
 			break;
+		case R.id.forget_password_view:
 		case R.id.forget_password_textview:
 			Intent forgetIntent = new Intent(this, ForgetPasswordActivity.class);
 			startActivity(forgetIntent);

@@ -45,7 +45,7 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener{
 		String bis = getString(R.string.ysh_shop);
 		// The pager gets one view per title. With the single title here, it holds only the shop
 		// view at index 0.
-		titles = new String[]{bis};
+		titles = new String[]{bis, getString(R.string.ysh_secondhand)};
 		mViewPager = (ViewPager) findViewById(R.id.myfav_view_pager);
 		mTabPageIndicator = (TabPageIndicator) findViewById(R.id.myfav_tab_indicator);
 		for (int i = 0; i < titles.length; i++) {

@@ -262,6 +262,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			if (mSHAdapter != null) {
 				mSHAdapter.setList(mSHList);
 			}
+			pageSize = 1;
 			sendRequest();
 			break;
 

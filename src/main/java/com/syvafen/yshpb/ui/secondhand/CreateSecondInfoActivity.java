@@ -372,7 +372,7 @@ public class CreateSecondInfoActivity extends BaseActivity implements View.OnCli
             picFile = new File(path, Util.getFileNameByTime(0));
             picFileUri = Uri.fromFile(picFile);
             Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            cameraintent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+            cameraintent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, picFileUri);
             startActivityForResult(cameraintent, CAMERA);
         } else {

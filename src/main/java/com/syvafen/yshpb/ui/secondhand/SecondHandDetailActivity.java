@@ -206,9 +206,10 @@ public class SecondHandDetailActivity extends BaseActivity implements View.OnCli
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Pulling down only clears the scroll-to-end flag, so the next list update
-						// keeps the current position.
+						// Pulling down clears the scroll-to-end flag and reloads from the first page.
 						isReply = false;
+						page = 1;
+						replyListRequest();
 					}
 
 					@Override
@@ -511,6 +512,7 @@ public class SecondHandDetailActivity extends BaseActivity implements View.OnCli
 			// The current page is reloaded with the flag set, so the list jumps to the newest
 			// reply.
 			isReply = true;
+			page = 1;
 			replyListRequest();
 		}
 

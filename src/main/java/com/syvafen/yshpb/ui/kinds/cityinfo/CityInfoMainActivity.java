@@ -567,6 +567,8 @@ public class CityInfoMainActivity extends BaseActivity implements View.OnClickLi
                         if (childCateList != null && childCateList.isEmpty()) {
                             cateNameView.setText(lifeCateList.get(position).cateName);
                             categoryPopWindow.dismiss();
+                            subCateId = "0";
+                            sendListRequest();
                         }
                         categoryChildListAdapter.setList(childCateList);
                     }

@@ -191,6 +191,11 @@ public class CityInfoPublishActivity extends BaseActivity implements View.OnClic
 			categoryTextView.setText(categoryName);
 			ArrayList<LifeChildCateItem> childList = lifeCateList.get(position).childCateList;
 			if (ListUtil.isEmpty(childList)) {
+				// 无小分类：清掉上一次选中的小分类
+				childCateId = null;
+				categoryChildName = null;
+				categoryChildTextView.setText("");
+				childCateList.clear();
 				return;
 			}
 			// Picking a big category selects its first small category, so the two fields stay

@@ -52,7 +52,7 @@ public class ExpressCompanyActivity extends BaseActivity {
 	}
 
 	private void getBundle() {
-		tid = getIntent().getStringExtra("tid");
+		tid = getIntent().getStringExtra("cateId");
 	}
 
 	@Override

@@ -18,7 +18,9 @@ import com.syvafen.yshpb.logic.model.response.KindsListResp;
 import com.syvafen.yshpb.logic.model.response.SecondAttrResp;
 import com.syvafen.yshpb.ui.BaseActivity;
 import com.syvafen.yshpb.ui.adapter.SubKindsGridAdapter;
+import com.syvafen.yshpb.ui.kinds.cityinfo.CityInfoMainActivity;
 import com.syvafen.yshpb.ui.kinds.convenience.TrainTicketActivity;
+import com.syvafen.yshpb.ui.secondhand.SecondHandActivity;
 import com.syvafen.yshpb.util.CommonTitleUtil;
 import com.syvafen.yshpb.util.HttpRequestUtil;
 import com.syvafen.yshpb.util.ListUtil;
@@ -235,6 +237,15 @@ public class SecondActivity extends BaseActivity {
                             intent.putExtra("url",
                                     "http://wapjs.189.cn/ztws/pages/tymc_prettyNum/prettynum.html?pageType=lhmc&ztInterSource=100003");
                             intent.putExtra("title", "靓号超市");
+                            startActivity(intent);
+                        } else if ("ershoujiaoyi".equals(identify)) {
+                            // 生活百事（同城信息），与附近页、发布页的同名子分类一致
+                            intent.setClass(mContext, CityInfoMainActivity.class);
+                            intent.putExtra("title", kindItem.getName());
+                            startActivity(intent);
+                        } else if ("xianzhiershou".equals(identify)) {
+                            // 闲置二手帖子列表
+                            intent.setClass(mContext, SecondHandActivity.class);
                             startActivity(intent);
                         }
                     }

@@ -282,6 +282,11 @@ public class SecondCarAssessActivity extends BaseActivity implements
 										mBrandTextView.setText(Util
 												.checkNull(mBrandItem
 														.getBrandName()));
+										// 换品牌后车系、车型需重选
+										mSeriesItem = null;
+										mModeItem = null;
+										mSeriesTextView.setText(R.string.ysh_second_car_series_hint);
+										mModeTextView.setText(R.string.ysh_second_car_mode_hint);
 										brandWindow.dismissWindow();
 									}
 								}
@@ -329,6 +334,9 @@ public class SecondCarAssessActivity extends BaseActivity implements
 										mSeriesTextView.setText(Util
 												.checkNull(mSeriesItem
 														.getSeriesName()));
+										// 换车系后车型需重选
+										mModeItem = null;
+										mModeTextView.setText(R.string.ysh_second_car_mode_hint);
 										seriesWindow.dismissWindow();
 									}
 								}

@@ -125,6 +125,8 @@ public class SecondCommentActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isReply = false;
+				page = 1;
+				sendReplyListRequest();
 			}
 
 			@Override
@@ -292,6 +294,7 @@ public class SecondCommentActivity extends BaseActivity implements View.OnClickL
 			// isReply is set before the refetch so the list jumps to the newest reply once it
 			// loads.
 			isReply = true;
+			page = 1;
 			sendReplyListRequest();
 		}
 

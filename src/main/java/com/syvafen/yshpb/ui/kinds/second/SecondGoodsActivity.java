@@ -113,6 +113,7 @@ public class SecondGoodsActivity extends BaseActivity implements View.OnClickLis
 				intent.putExtra("cateId", cateId);
 				intent.putExtra("cateName", cateName);
 				intent.putExtra("cateChildName", name);
+				intent.putExtra("typeId", getIntent().getIntExtra("typeId", 0));
 				// The list passed on includes the blank padding items.
 				intent.putExtra("kindItemList", mGridList);
 				startActivity(intent);
@@ -128,6 +129,7 @@ public class SecondGoodsActivity extends BaseActivity implements View.OnClickLis
 		intent.putExtra("cateId", cateId);
 		intent.putExtra("cateName", cateName);
 		intent.putExtra("cateChildName", "分类");
+		intent.putExtra("typeId", getIntent().getIntExtra("typeId", 0));
 		intent.putExtra("kindItemList", mGridList);
 		switch (v.getId()) {
 			case R.id.second_goods_transfer_layout:

@@ -53,7 +53,7 @@ public class SecondGoodsListActivity extends BaseActivity implements
 	private PullToRefreshListView mPullToRefreshListView;
 	private SecondGoodsListAdapter secondGoodsListAdapter;
 
-	private int cateId, pageNum = 1, pageSize = 10;
+	private int cateId, typeId, pageNum = 1, pageSize = 10;
 	private String cateName = "", cateChildName = "", needWay = "0";
 
 	private ArrayList<SecondItem> threadList = new ArrayList<SecondItem>();
@@ -115,6 +115,8 @@ public class SecondGoodsListActivity extends BaseActivity implements
 			item.setName("分类");
 			cateList.add(item);
 			for (int i = 0; i < kindItemList.size(); i++) {
+				// 跳过热门网格补位用的空白项
+				if (TextUtils.isEmpty(kindItemList.get(i).getName())) continue;
 				PopuItem popuItem = new PopuItem();
 				popuItem.setId(kindItemList.get(i).getCateId() + "");
 				popuItem.setName(kindItemList.get(i).getName());
@@ -227,7 +229,8 @@ public class SecondGoodsListActivity extends BaseActivity implements
 			cateId = bundle.getInt("cateId");
 			cateName = bundle.getString("cateName");
 			cateChildName = bundle.getString("cateChildName");
-			needWay = bundle.getString("needWay");
+			needWay = bundle.getString("needWay", "0");
+			typeId = bundle.getInt("typeId");
 			kindItemList = (ArrayList<KindItem>) bundle
 					.getSerializable("kindItemList");
 		}
@@ -301,6 +304,9 @@ public class SecondGoodsListActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.common_title_right:
 			intent = new Intent(mContext, SecondPublishActivity.class);
+			intent.putExtra("cateId", cateId);
+			intent.putExtra("typeId", typeId);
+			intent.putExtra("type", "goods");
 			startActivity(intent);
 			break;
 		case R.id.second_goods_list_area_layout:

@@ -75,7 +75,7 @@ public class SecondPublishActivity extends BaseActivity implements View.OnClickL
     private DeletePicturePopupWindow deletePicturePopupWindow = null;
     private LinearLayout mAttrLayout;
 
-    private String infoType = "0";// 求购还是出售
+    private String infoType = "1";// 出售"1"还是求购"2"，与列表筛选的needway一致
     private String picPath = "";
     /**
      * Kept at size 6. Every removal is paired with an add("") so the adapter always gets six
@@ -204,14 +204,14 @@ public class SecondPublishActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == approveLeftButton) {
-            // The left button sends needway "0" and the right one sends "1".
-            infoType = "0";
+            // The left button sends needway "1" (转让) and the right one sends "2" (求购).
+            infoType = "1";
             approveLeftButton.setBackgroundResource(R.drawable.ysh_left_filter_press);
             approveRightButton.setBackgroundResource(R.drawable.ysh_right_filter_normal);
             approveLeftButton.setTextColor(getResources().getColor(R.color.white_color));
             approveRightButton.setTextColor(getResources().getColor(R.color.black_color));
         } else if (v == approveRightButton) {
-            infoType = "1";
+            infoType = "2";
             approveLeftButton.setBackgroundResource(R.drawable.ysh_left_filter_normal);
             approveRightButton.setBackgroundResource(R.drawable.ysh_right_filter_press);
             approveLeftButton.setTextColor(getResources().getColor(R.color.black_color));

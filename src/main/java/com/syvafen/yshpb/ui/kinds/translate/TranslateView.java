@@ -31,9 +31,11 @@ import com.syvafen.yshpb.ui.kinds.CakeShopActivity;
 import com.syvafen.yshpb.ui.kinds.ManyShopActivity;
 import com.syvafen.yshpb.ui.kinds.OrderGoodsActivity;
 import com.syvafen.yshpb.ui.kinds.OrderGoodsTagActivity;
+import com.syvafen.yshpb.ui.kinds.OtherKindsActivity;
 import com.syvafen.yshpb.ui.kinds.ShopListActivity;
 import com.syvafen.yshpb.ui.kinds.SubKindsActivity;
 import com.syvafen.yshpb.ui.kinds.brand.BrandActivity;
+import com.syvafen.yshpb.ui.kinds.second.SecondActivity;
 import com.syvafen.yshpb.ui.kinds.cityinfo.CityInfoMainActivity;
 import com.syvafen.yshpb.ui.kinds.convenience.KindsConvenienceActivity;
 import com.syvafen.yshpb.ui.kinds.order.OrderMealActivity;
@@ -129,6 +131,7 @@ public class TranslateView extends LinearLayout
 									intent.putExtra("isFlower", true);
 									intent.putExtra("name", "订鲜花");
 									intent.putExtra("item", resp.shopItemList.get(0));
+									intent.putExtra("identify", item.getIdentify());
 									mContext.startActivity(intent);
 								}
 								else if ("dingjiu".equals(item.getIdentify()))
@@ -511,12 +514,17 @@ public class TranslateView extends LinearLayout
 						}
 						else if ("esjy".equals(item.getIdentify()))
 						{
-							intent.setClass(mContext, CityInfoMainActivity.class);
+							intent.setClass(mContext, SecondActivity.class);
 							intent.putExtra("title", item.getName());
 						}
 						else if ("bmfw".equals(item.getIdentify()))
 						{
 							intent.setClass(mContext, KindsConvenienceActivity.class);
+						}
+						else if ("qtfw".equals(item.getIdentify()))
+						{
+							intent.setClass(mContext, OtherKindsActivity.class);
+							intent.putExtra("flag", 8);
 						}
 						else
 						{

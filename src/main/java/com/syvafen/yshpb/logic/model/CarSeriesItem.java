@@ -1,0 +1,35 @@
+package com.syvafen.yshpb.logic.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * 汽车车系（usedcar/getCarSeriesList）
+ */
+public class CarSeriesItem implements Serializable {
+
+	private static final long serialVersionUID = 4186739259218904270L;
+
+	@SerializedName("seriesid")
+	private String seriesId;
+
+	@SerializedName("seriesname")
+	private String seriesName;
+
+	public String getSeriesId() {
+		return seriesId;
+	}
+
+	public void setSeriesId(String seriesId) {
+		this.seriesId = seriesId;
+	}
+
+	public String getSeriesName() {
+		return seriesName;
+	}
+
+	public void setSeriesName(String seriesName) {
+		this.seriesName = seriesName;
+	}
+}

@@ -1,0 +1,70 @@
+package com.syvafen.yshpb.logic.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * 便民服务网点（easylife/list）
+ */
+public class ConvenienceSubItem implements Serializable {
+
+	private static final long serialVersionUID = -7087584582039923968L;
+
+	/** 名称 */
+	@SerializedName("title")
+	private String title;
+
+	@SerializedName("phone")
+	private String phone;
+
+	@SerializedName("address")
+	private String address;
+
+	/** 距离（米） */
+	@SerializedName("distance")
+	private double distance;
+
+	/** 拼音首字母（客户端） */
+	private String sortLetters;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public double getDistance() {
+		return distance;
+	}
+
+	public void setDistance(double distance) {
+		this.distance = distance;
+	}
+
+	public String getSortLetters() {
+		return sortLetters;
+	}
+
+	public void setSortLetters(String sortLetters) {
+		this.sortLetters = sortLetters;
+	}
+}

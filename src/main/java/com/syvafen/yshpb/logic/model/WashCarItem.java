@@ -1,0 +1,69 @@
+package com.syvafen.yshpb.logic.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * 洗车券活动（coupons/actcpsinfo）
+ */
+public class WashCarItem implements Serializable {
+
+	private static final long serialVersionUID = -7558743123968879280L;
+
+	@SerializedName("cpnsid")
+	private String cpnsId;
+
+	@SerializedName("starttime")
+	private String startTime;
+
+	@SerializedName("finishtime")
+	private String finishTime;
+
+	@SerializedName("activetime")
+	private String activeTime;
+
+	/** 规则（html） */
+	@SerializedName("ruleinfo")
+	private String ruleInfo;
+
+	public String getCpnsId() {
+		return cpnsId;
+	}
+
+	public void setCpnsId(String cpnsId) {
+		this.cpnsId = cpnsId;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+
+	public String getFinishTime() {
+		return finishTime;
+	}
+
+	public void setFinishTime(String finishTime) {
+		this.finishTime = finishTime;
+	}
+
+	public String getActiveTime() {
+		return activeTime;
+	}
+
+	public void setActiveTime(String activeTime) {
+		this.activeTime = activeTime;
+	}
+
+	public String getRuleInfo() {
+		return ruleInfo;
+	}
+
+	public void setRuleInfo(String ruleInfo) {
+		this.ruleInfo = ruleInfo;
+	}
+}

@@ -1,0 +1,26 @@
+package com.syvafen.yshpb.widget.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 可下拉刷新 / 上拉加载的 ListView
+ */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+	public PullToRefreshListView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		ListView lv = new ListView(context, attrs);
+		lv.setId(android.R.id.list);
+		return lv;
+	}
+}
