@@ -165,9 +165,18 @@ public final class ApiServer {
 
     /** Starts the replacement once per class loader, on the address raw/system names. */
     public static synchronized ApiServer start() {
+        try {
+            return start(configuredAddress());
+        } catch (IOException e) {
+            throw new IllegalStateException("API replacement could not start", e);
+        }
+    }
+
+    /** Starts the replacement once per class loader, on the given host:port. */
+    public static synchronized ApiServer start(String hostPort) {
         if (running == null) {
             try {
-                running = new ApiServer(configuredAddress());
+                running = new ApiServer(hostPort);
                 running.http.start();
             } catch (IOException e) {
                 throw new IllegalStateException("API replacement could not start", e);
@@ -297,9 +306,9 @@ public final class ApiServer {
         return out.toByteArray();
     }
 
-    /** Runs the replacement on its own until the process ends. */
+    /** Runs the replacement on its own until the process ends, on raw/system's address or args[0]. */
     public static void main(String[] args) throws InterruptedException {
-        System.out.println("API replacement on " + start().base());
+        System.out.println("API replacement on " + (args.length > 0 ? start(args[0]) : start()).base());
         Thread.currentThread().join();
     }
 }

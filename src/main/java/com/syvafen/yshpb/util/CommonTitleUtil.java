@@ -40,7 +40,7 @@ public class CommonTitleUtil {
      */
     public static void initCommonTitle(final Activity activity, String title, String rightText, boolean hideBack,
             boolean hideRight, boolean centerView) {
-        View backView = activity.findViewById(R.id.common_title_back);
+        View backView = activity.findViewById(R.id.common_left_back);
         if (hideBack) {
             backView.setVisibility(View.GONE);
         } else {

@@ -21,6 +21,9 @@ public abstract class ListViewAdapter<T> extends BaseAdapter {
 
 	protected ListView mListView;
 
+	/** 当前操作的行（如点了拨打电话的那一行），由子类在点击时记下 */
+	protected int currentSelectedPosition;
+
 	public ListViewAdapter(Context context) {
 		this.mContext = context;
 		this.mInflater = LayoutInflater.from(context);

@@ -26,6 +26,7 @@ import com.syvafen.yshpb.logic.model.ShopAttrItem;
 import com.syvafen.yshpb.logic.model.ShopItem;
 import com.syvafen.yshpb.logic.model.UserItem;
 import com.syvafen.yshpb.logic.model.response.BusinessCollectAddResp;
+import com.syvafen.yshpb.logic.model.response.CommentResp;
 import com.syvafen.yshpb.logic.model.response.CommonResp;
 import com.syvafen.yshpb.logic.model.response.ShopInfoResp;
 import com.syvafen.yshpb.ui.BaseActivity;
@@ -107,6 +108,19 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
     private int isdingcan;
 
     private boolean click = true;
+
+    private EvaluateListView evaluateListView;
+
+    @SuppressLint("HandlerLeak")
+    private Handler commentHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1000 && msg.obj instanceof CommentResp
+                    && ((CommentResp) msg.obj).getCommentCountItem() != null) {
+                evaluateListView.setEvaluateItems(((CommentResp) msg.obj).getCommentCountItem().getCommentItemList());
+            }
+        }
+    };
 
     @SuppressLint("HandlerLeak")
     private Handler clickHandler = new Handler() {
@@ -216,6 +230,18 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         // handler moves it to 1 or 2.
         loadingLayout.showLayoutByLoadDataState(0);
         sendShopInfoRequest();
+        sendCommentRequest();
+    }
+
+    /** 商家最新的几条评价 */
+    private void sendCommentRequest() {
+        Map<String, Object> reqMap = new HashMap<String, Object>();
+        reqMap.put("bid", shopId);
+        reqMap.put("level", -1);
+        reqMap.put("page", 1);
+        reqMap.put("ppp", 3);
+        HttpRequestUtil.sendHttpPostRequest(mContext, "comment/commentlist", reqMap,
+                CommentResp.class, commentHandler);
     }
 
     @SuppressWarnings("deprecation")
@@ -447,6 +473,9 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         mealGridView = (CanNotScrollGridView) findViewById(R.id.shop_info_meal_gridview);
 
         mViewPager = (ViewPager) findViewById(R.id.shop_info_image_viewpager);
+
+        evaluateListView = new EvaluateListView(mContext);
+        ((LinearLayout) findViewById(R.id.shop_info_eval_list_layout)).addView(evaluateListView);
     }
 
     @SuppressWarnings("deprecation")

@@ -70,6 +70,7 @@ public class EvaluateListView extends LinearLayout {
 	 */
 	public void setEvaluateItems(ArrayList<CommentItem> evaluateItems) {
 		this.evaluateItems = evaluateItems;
+		setAdapter();
 	}
 	
 }

@@ -52,6 +52,7 @@ import com.syvafen.yshpb.ui.kinds.translate.TranslateView;
 import com.syvafen.yshpb.ui.kinds.travel.BusLineActivity;
 import com.syvafen.yshpb.ui.kinds.travel.ESurfingActivity;
 import com.syvafen.yshpb.ui.kinds.washcar.WashCarDetailActivity;
+import com.syvafen.yshpb.ui.kinds.washcar.WashCarMainActivity;
 import com.syvafen.yshpb.ui.pc.BindTelphoneActivity;
 import com.syvafen.yshpb.ui.search.SearchActivity;
 import com.syvafen.yshpb.util.AssetsUtil;
@@ -255,9 +256,7 @@ public class KindsActivity extends AbsListViewBaseActivity implements
 			}
 			ActivityResp response = (ActivityResp) msg.obj;
 			ActivityItem item = response.getItem();
-			if (item != null && TextUtils.isEmpty(item.acurl)) {
-				HttpRequestUtil.sendHttpPostRequest(mContext, "activity/result", LoginUtil.getCheckLoginParams(), ShakeNumResp.class, shakehandler);
-			} else if (item != null) {
+			if (item != null) {
 				Intent intent = new Intent(KindsActivity.this.mContext, AdDetailActivity.class);
 				intent.putExtra("url", item.acurl);
 				intent.putExtra("title", item.getTitle());
@@ -682,6 +681,8 @@ public class KindsActivity extends AbsListViewBaseActivity implements
 					}else if("gongjijinchaxun".equals(identify)){
 					    intent.setClass(mContext, TrainTicketActivity.class);
 					    startActivity(intent); 
+					}else if("yaoyiyao".equals(identify)){
+						HttpRequestUtil.sendHttpPostRequest(mContext, "activity/result", LoginUtil.getCheckLoginParams(), ShakeNumResp.class, shakehandler);
 					}else if("yiyuan".equals(identify) || "shangchangchaoshi".equals(identify)){
 						intent.setClass(mContext, ConvenienceSubKindsActivity.class);
 						intent.putExtra("cateId", String.valueOf(item.getId()));
@@ -841,6 +842,10 @@ public class KindsActivity extends AbsListViewBaseActivity implements
 			dialog.showDialog();
 			break;
 		case R.id.kinds_shake_layout:
+			if (mWashCarItem != null && TextUtils.isEmpty(mWashCarItem.acurl)) {
+				startActivity(new Intent(mContext, WashCarMainActivity.class).putExtra("item", mWashCarItem));
+				break;
+			}
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("model", "activityleft");
 			HttpRequestUtil.sendHttpPostRequest(mContext, "activity/info",

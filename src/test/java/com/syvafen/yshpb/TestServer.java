@@ -1,0 +1,52 @@
+package com.syvafen.yshpb;
+
+import android.os.Looper;
+
+import org.junit.Assert;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/**
+ * Starts the API replacement for the tests and waits, with the main looper paused, until what a
+ * test expects has happened (replies arrive on worker threads and are handled on the main looper).
+ */
+public final class TestServer {
+
+    private TestServer() {
+    }
+
+    public static ApiServer start() {
+        return ApiServer.start();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ShadowLooper.shadowMainLooper().idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                Assert.fail("condition not met within 15 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the main looper's clock run on, firing what is posted with a delay. */
+    public static void pass(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    static boolean mainIdle() {
+        return Looper.getMainLooper().getQueue().isIdle();
+    }
+}
