@@ -53,6 +53,17 @@ public final class ApiServer {
         }
     }
 
+    /** A payload with its own success message, for routes whose callers show "msg". */
+    public static final class Ok {
+        final String msg;
+        final Object data;
+
+        public Ok(String msg, Object data) {
+            this.msg = msg;
+            this.data = data;
+        }
+    }
+
     public static final class Reply {
         final int status;
         final String type;
@@ -249,7 +260,8 @@ public final class ApiServer {
                 data = route.handle(req);
             }
             out.addProperty("error", "200");
-            out.addProperty("msg", "成功");
+            out.addProperty("msg", data instanceof Ok ? ((Ok) data).msg : "成功");
+            data = data instanceof Ok ? ((Ok) data).data : data;
             out.add("data", data == null ? JsonNull.INSTANCE
                     : data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
         } catch (ApiError e) {

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's API server (see ApiServer): what the app asks at start
- * (categories, areas, meal and order attributes, price control, version, device token), and the
- * placeholder images and the update's apk that seed URLs point at.
+ * (categories, areas, meal and order attributes, price control, version, device token), the help
+ * tab's counselor count (table equipment_logs), and the placeholder images and the update's apk that
+ * seed URLs point at.
  */
 package apiserver;
 
@@ -37,6 +38,15 @@ final class CoreApi {
                 st.table("devices").add(device);
             }
             device.addProperty("device_type", req.str("device_type"));
+            return null;
+        });
+        s.route("equipmentlog/add", req -> {
+            JsonObject log = new JsonObject();
+            log.addProperty("phone", req.need("phone"));
+            log.addProperty("type", req.need("type"));
+            log.addProperty("imei", req.str("imei", ""));
+            log.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+            st.insert("equipment_logs", "id", log);
             return null;
         });
         s.page("/img/", req -> new ApiServer.Reply(200, "image/png", png(req.path)));

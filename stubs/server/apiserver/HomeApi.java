@@ -103,6 +103,17 @@ public final class HomeApi {
             return Store.page(shops(st, req, r -> String.valueOf(Store.text(r, "fullname")).contains(kw)
                     || String.valueOf(Store.text(r, "cat_name")).contains(kw) || String.valueOf(Store.text(r, "address")).contains(kw)), req, 10);
         });
+        s.route("post/postlist", req -> {
+            String kw = req.str("keyword", "");
+            List<JsonObject> rows = st.where("threads", r -> String.valueOf(Store.text(r, "subject")).contains(kw)
+                    || String.valueOf(Store.text(r, "content")).contains(kw));
+            rows.sort(Comparator.comparingLong((JsonObject r) -> num(r, "dateline")).reversed());
+            JsonArray page = Store.page(rows, req, 10);
+            if (page.size() == 0 && req.num("page", 1) > 1) {
+                throw new ApiServer.ApiError("1024", "没有更多数据");
+            }
+            return page;
+        });
         s.route("user/dial", req -> {
             JsonObject shop = st.get("shops", "bid", req.need("bid"));
             shop.addProperty("phonenum", num(shop, "phonenum") + 1);

@@ -1,8 +1,13 @@
 package com.syvafen.yshpb;
 
-import android.os.Looper;
+
+import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
+import android.content.Context;
+import android.content.Intent;
 
 import org.junit.Assert;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -46,7 +51,16 @@ public final class TestServer {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    static boolean mainIdle() {
-        return Looper.getMainLooper().getQueue().isIdle();
+    /**
+     * The main screen is an ActivityGroup: on SDK 35 LocalActivityManager asks whether a tab's intent
+     * is an SDK sandbox activity, a package manager call Robolectric doesn't support. None is.
+     * Registered in robolectric.properties.
+     */
+    @Implements(value = SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
+    public static class NoSdkSandbox {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
+        }
     }
 }
