@@ -95,7 +95,7 @@ public final class ConvenienceApi {
                 throw new ApiServer.ApiError("999", "洗车券已经领完了");
             }
             giveCoupon(st, kind, user);
-            return null;
+            return new ApiServer.Ok("领取成功，洗车券已放入您的优惠券中", null);
         });
         s.route("coupons/actcpsinfo", req -> {
             st.user(req);
@@ -130,7 +130,7 @@ public final class ConvenienceApi {
                 throw new ApiServer.ApiError("9010", "您今天已经抢到过了，明天再来");
             }
             giveCoupon(st, kind, user);
-            return null;
+            return new ApiServer.Ok("恭喜您抢到" + Store.text(kind, "name") + "，可在我的优惠券中查看", null);
         });
 
         // ---- hospital registration: areas, hospitals, departments, doctors, schemes ----

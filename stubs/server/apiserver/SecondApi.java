@@ -5,7 +5,7 @@
  * regionid, needway), market_replies / thread_replies (id, post_id or tid, uid, username, content, date,
  * quote_id), threads (ThreadItem keys plus uid, method; shared with E), life_categories (LifeCateItem rows),
  * life_entries (LifeInfoItem keys), needs (shared with E), publish_notes, car_brands, car_series, car_models
- * (modelid, seriesid, modelname, price = new price in 10k yuan), attachments (ImageItem keys, shared with E) with
+ * (modelid, seriesid, modelname, year, price = new price in 10k yuan), attachments (ImageItem keys, shared with E) with
  * the uploaded bytes in attachment_data (imageid, type, data as base64), served under /upload/.
  * Row keys of shared tables: /work/tools/shared-tables.md.
  */
@@ -177,6 +177,9 @@ final class SecondApi {
         s.route("usedcar/getUsedCarPrice", req -> {
             JsonObject model = st.get("car_models", "modelid", req.need("modelId"));
             double years = yearsSince(req.need("regDate"));
+            if (req.str("regDate").compareTo(Store.text(model, "year")) < 0) {
+                throw new ApiServer.ApiError("1001", "上牌时间不能早于车型年款");
+            }
             double mile = dbl(req.need("mile"));
             if (Double.isNaN(mile) || mile < 0) {
                 throw new ApiServer.ApiError("1001", "行驶里程格式不正确");

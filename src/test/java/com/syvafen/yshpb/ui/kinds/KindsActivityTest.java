@@ -81,7 +81,7 @@ public class KindsActivityTest {
         a.findViewById(R.id.kinds_area_btn).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView areas = pop.getContentView().findViewById(R.id.my_popwindow_listview);
-        areas.performItemClick(null, 1, 1);
+        areas.performItemClick(null, 2, 2);
         TestServer.await(() -> "连云区家电快修".equals(((ShopItem) list.getAdapter().getItem(1)).getName()));
         assertEquals("连云区", ((TextView) a.findViewById(R.id.kinds_area_btn)).getText().toString());
 
