@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.syvafen.yshpb.ui.YshPBMainActivity;
 import com.syvafen.yshpb.ui.load.LoadActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +32,14 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /** Before the application is created, so its warm-up requests reach the replacement. */
+    @BeforeClass
+    public static void startServer() {
+        System.out.println("API replacement on " + TestServer.start().base());
+    }
+
     @Test
     public void start() throws Exception {
-        System.out.println("API replacement on " + TestServer.start().base());
         Activity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
         TestServer.pass(3000);
         Activity guide = next(load);

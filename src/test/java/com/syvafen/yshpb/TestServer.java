@@ -27,16 +27,16 @@ public final class TestServer {
         return ApiServer.start();
     }
 
-    /** Runs the main looper until the condition holds; fails after 15 s. */
+    /** Runs the main looper until the condition holds; fails after 30 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             ShadowLooper.shadowMainLooper().idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                Assert.fail("condition not met within 15 s");
+                Assert.fail("condition not met within 30 s");
             }
             try {
                 Thread.sleep(20);

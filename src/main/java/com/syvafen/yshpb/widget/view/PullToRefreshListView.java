@@ -22,7 +22,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView lv = new ListView(context, attrs);
 		lv.setId(android.R.id.list);
-		// 列表第 0 行是下拉刷新的头部（点击处理按此减一或减 getHeaderViewsCount()）
+		// 列表第 0 行是下拉刷新的头部：CityInfoMainActivity、SecondHandActivity、BrandListActivity、
+		// MySecondHandActivity 的点击处理按此减一，其余减 getHeaderViewsCount()
 		lv.addHeaderView(new FrameLayout(context), null, false);
 		return lv;
 	}

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
@@ -37,7 +38,7 @@ public class BusinessDetailActivityTest {
         TestServer.start();
     }
 
-    static void login(String uid) {
+    public static void login(String uid) {
         UserItem u = new UserItem();
         u.setUid(uid);
         u.setToken("e-token-" + uid);
@@ -49,8 +50,8 @@ public class BusinessDetailActivityTest {
     static BusinessDetailActivity firstTopShop() {
         KindsActivity home = Robolectric.buildActivity(KindsActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.kinds_list_view)).getRefreshableView();
-        TestServer.await(() -> list.getAdapter().getCount() > 1);
-        list.performItemClick(null, 1, 0);
+        TestServer.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
         BusinessDetailActivity d = Robolectric.buildActivity(BusinessDetailActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         TestServer.await(() -> ((TextView) d.findViewById(R.id.shop_info_name_textview)).length() > 0);
@@ -75,8 +76,8 @@ public class BusinessDetailActivityTest {
         TestServer.await(() -> reviews.getAdapter().getCount() == 3);
 
         d.findViewById(R.id.common_title_right_fav_imageview).performClick();
-        TestServer.await(() -> favourites("3", "1") == 1);
-        TestServer.await(() -> ShadowToastText().equals("收藏成功"));
+        TestServer.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, favourites("3", "1"));
         d.findViewById(R.id.common_title_right_fav_imageview).performClick();
         TestServer.await(() -> favourites("3", "1") == 0);
 
@@ -93,10 +94,6 @@ public class BusinessDetailActivityTest {
         images.getChildAt(0).performClick();
         ImagesActivity pics = Robolectric.buildActivity(ImagesActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
         assertTrue(((TextView) pics.findViewById(R.id.images_index_textview)).getText().toString().startsWith("1/"));
-    }
-
-    private static String ShadowToastText() {
-        return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

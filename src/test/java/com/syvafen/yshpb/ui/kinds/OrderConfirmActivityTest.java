@@ -34,7 +34,7 @@ public class OrderConfirmActivityTest {
     }
 
     /** The order the server stored under that id. */
-    static JsonObject order(String orderId) {
+    public static JsonObject order(String orderId) {
         ApiServer s = TestServer.start();
         synchronized (s.store) {
             return s.store.get("orders", "order_id", orderId).deepCopy();

@@ -102,19 +102,20 @@ public class OrderGoodsActivityTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** Taps 订酒 in the hot grid of the home tab; the screen started (after its search) is returned. */
-    private static Intent hotWine() {
+    /** Taps a kind in the hot grid of the home tab (3 is 订酒); the screen started (after its search) is returned. */
+    private static Intent hotKind(int position) {
         KindsActivity home = Robolectric.buildActivity(KindsActivity.class).setup().get();
         GridView hot = home.findViewById(R.id.kinds_hot_kind_grid_view);
         TestServer.await(() -> hot.getCount() == 8);
-        hot.performItemClick(null, 3, 3);
+        hot.performItemClick(null, position, position);
         TestServer.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();
     }
 
     @Test
     public void wineShopsLeadToTheirGoodsAndASingleShopToItsFirstKind() {
-        ManyShopActivity shops = Robolectric.buildActivity(ManyShopActivity.class, hotWine()).setup().get();
+        ManyShopActivity shops = Robolectric.buildActivity(ManyShopActivity.class, hotKind(3)).setup().get();
+        assertEquals("订酒", ((TextView) shops.findViewById(R.id.common_title_center_text)).getText().toString());
         ListView list = ((PullToRefreshListView) shops.findViewById(R.id.many_shop_list_view)).getRefreshableView();
         TestServer.await(() -> rows(list) == 2);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -143,7 +144,7 @@ public class OrderGoodsActivityTest {
             table.remove(second);
         }
         try {
-            OrderGoodsTagActivity first = Robolectric.buildActivity(OrderGoodsTagActivity.class, hotWine()).setup().get();
+            OrderGoodsTagActivity first = Robolectric.buildActivity(OrderGoodsTagActivity.class, hotKind(3)).setup().get();
             ListView baijiu = ((PullToRefreshListView) first.findViewById(R.id.service_offer_list_view)).getRefreshableView();
             TestServer.await(() -> rows(baijiu) == 2);
         } finally {
@@ -151,5 +152,20 @@ public class OrderGoodsActivityTest {
                 table.add(second);
             }
         }
+    }
+
+    @Test
+    public void cakeShopsAndTheirHotShopsGoods() {
+        CakeShopActivity cakes = Robolectric.buildActivity(CakeShopActivity.class, hotKind(2)).setup().get();
+        ListView list = ((PullToRefreshListView) cakes.findViewById(R.id.cake_shop_listview)).getRefreshableView();
+        GridView hot = cakes.findViewById(R.id.shop_whole_grid_view);
+        TestServer.await(() -> rows(list) == 2 && hot.getCount() == 2);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(15, shadowOf(cakes).getNextStartedActivity().getIntExtra("shopId", 0));
+        hot.performItemClick(null, 0, 0);
+        OrderGoodsActivity goods = Robolectric.buildActivity(OrderGoodsActivity.class,
+                shadowOf(cakes).getNextStartedActivity()).setup().get();
+        ListView cakesOfShop = ((PullToRefreshListView) goods.findViewById(R.id.service_offer_list_view)).getRefreshableView();
+        TestServer.await(() -> rows(cakesOfShop) == 3);
     }
 }

@@ -41,9 +41,10 @@ public class SubKindsActivityTest {
     public void subKindsShowRecommendedShopsAndOpenAShopList() {
         SubKindsActivity s = fromHomeTile("家政服务");
         ListView list = s.findViewById(R.id.sub_kinds_list_view);
-        TestServer.await(() -> list.getAdapter().getCount() == 4);
-        assertEquals("连云港好帮手家政服务中心", ((ShopItem) list.getAdapter().getItem(1)).getName());
-        assertEquals("洁净家保洁公司", ((ShopItem) list.getAdapter().getItem(3)).getName());
+        int h = list.getHeaderViewsCount();
+        TestServer.await(() -> list.getAdapter().getCount() == h + 3);
+        assertEquals("连云港好帮手家政服务中心", ((ShopItem) list.getAdapter().getItem(h)).getName());
+        assertEquals("洁净家保洁公司", ((ShopItem) list.getAdapter().getItem(h + 2)).getName());
 
         ((GridView) s.findViewById(R.id.sub_kinds_grid_view)).performItemClick(null, 0, 0);
         Intent next = shadowOf(s).getNextStartedActivity();

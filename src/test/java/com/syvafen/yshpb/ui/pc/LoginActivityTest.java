@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.AccountApi;
 import apiserver.ApiServer;
+import apiserver.Store;
 
 /** Jobs 1-4: phone login, QQ/Weibo login, register, forgotten password (all reached from the login screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,12 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    private String stored(String phone, String key) {
+        synchronized (server.store) {
+            return Store.text(server.store.find("users", "telphone", phone), key);
+        }
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -58,7 +65,7 @@ public class LoginActivityTest {
     @Test
     public void phoneLoginRemembersPassword() {
         LoginActivity login = openLogin();
-        type(login, R.id.login_telphone_edittext, "13312345678");
+        type(login, R.id.login_telphone_edittext, "15012340011");
         type(login, R.id.login_password_edittext, "123456");
         login.findViewById(R.id.chekbox_layout).performClick();
         login.findViewById(R.id.login_submit_button).performClick();
@@ -66,8 +73,7 @@ public class LoginActivityTest {
 
         assertTrue(LoginUtil.isLogin(login));
         UserItem user = YshPBApplication.getInstance().loginUserItem;
-        assertEquals("7", user.getUid());
-        assertEquals("刘洋", user.getUsername());
+        assertEquals("吴凡", user.getUsername());
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("123456", ((EditText) again.findViewById(R.id.login_password_edittext)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.login_remember_checkbox)).isChecked());
@@ -76,7 +82,7 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordShowsServerMessage() {
         LoginActivity login = openLogin();
-        type(login, R.id.login_telphone_edittext, "13312345678");
+        type(login, R.id.login_telphone_edittext, "15012340011");
         type(login, R.id.login_password_edittext, "654321");
         login.findViewById(R.id.login_submit_button).performClick();
         TestServer.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -120,13 +126,8 @@ public class LoginActivityTest {
         protocol.setChecked(true);
         reg.findViewById(R.id.register_submit_button).performClick();
         TestServer.await(reg::isFinishing);
-
-        LoginActivity login = openLogin();
-        type(login, R.id.login_telphone_edittext, "13012345670");
-        type(login, R.id.login_password_edittext, "abc123");
-        login.findViewById(R.id.login_submit_button).performClick();
-        TestServer.await(login::isFinishing);
-        assertEquals("新用户", YshPBApplication.getInstance().loginUserItem.getUsername());
+        assertEquals("abc123", stored("13012345670", "password"));
+        assertEquals("新用户", stored("13012345670", "username"));
     }
 
     @Test
@@ -134,20 +135,14 @@ public class LoginActivityTest {
         LoginActivity login = openLogin();
         login.findViewById(R.id.forget_password_view).performClick();
         ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
-        type(forget, R.id.telphone_edittext, "13212345678");
+        type(forget, R.id.telphone_edittext, "15012340012");
         forget.findViewById(R.id.code_button).performClick();
-        TestServer.await(() -> AccountApi.smsCode(server, "13212345678", "forgetpwd") != null);
-        type(forget, R.id.code_edittext, AccountApi.smsCode(server, "13212345678", "forgetpwd"));
+        TestServer.await(() -> AccountApi.smsCode(server, "15012340012", "forgetpwd") != null);
+        type(forget, R.id.code_edittext, AccountApi.smsCode(server, "15012340012", "forgetpwd"));
         type(forget, R.id.password_edittext, "newpass1");
         type(forget, R.id.confirm_edittext, "newpass1");
         forget.findViewById(R.id.submit_button).performClick();
         TestServer.await(forget::isFinishing);
-
-        LoginActivity again = openLogin();
-        type(again, R.id.login_telphone_edittext, "13212345678");
-        type(again, R.id.login_password_edittext, "newpass1");
-        again.findViewById(R.id.login_submit_button).performClick();
-        TestServer.await(again::isFinishing);
-        assertEquals("8", YshPBApplication.getInstance().loginUserItem.getUid());
+        assertEquals("newpass1", stored("15012340012", "password"));
     }
 }

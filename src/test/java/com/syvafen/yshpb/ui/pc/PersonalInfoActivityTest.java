@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.TestServer;
 import com.syvafen.yshpb.YshPBApplication;
@@ -142,7 +141,7 @@ public class PersonalInfoActivityTest {
 
     @Test
     public void changePassword() {
-        login("9", "周杰", "13112345678", "1");
+        login("13", "冯磊", "15012340013", "1");
         PersonalInfoActivity info = openProfile();
         info.findViewById(R.id.pwd_layout).performClick();
         ModifyPasswordActivity pwd = next(info, ModifyPasswordActivity.class);
@@ -151,7 +150,7 @@ public class PersonalInfoActivityTest {
         ((EditText) pwd.findViewById(R.id.confirm_password_edittext)).setText("654321");
         pwd.findViewById(R.id.submit_button).performClick();
         TestServer.await(pwd::isFinishing);
-        assertEquals("654321", stored("9", "password"));
+        assertEquals("654321", stored("13", "password"));
         assertFalse(LoginUtil.isLogin(pwd));
         assertEquals(LoginActivity.class.getName(), shadowOf(pwd).getNextStartedActivity().getComponent().getClassName());
     }

@@ -149,8 +149,9 @@ public class KindsConvenienceActivityTest {
         ConvenienceSubKindsActivity banks = start(tap(conv, R.id.kinds_convenience_listview, "银行ATM"),
                 ConvenienceSubKindsActivity.class);
         ListView list = ((PullToRefreshListView) banks.findViewById(R.id.convenience_listview)).getRefreshableView();
-        TestServer.await(() -> list.getAdapter().getCount() == 6);
-        String first = text(list.getAdapter().getView(0, null, list));
+        int h = list.getHeaderViewsCount();
+        TestServer.await(() -> list.getAdapter().getCount() == h + 6);
+        String first = text(list.getAdapter().getView(h, null, list));
         assertTrue(first, first.contains("建设银行连云港分行营业部 309m") && first.contains("地址:海州区海连中路11号"));
         assertFalse(((TextView) banks.findViewById(R.id.convenience_sub_address_textview)).getText().toString().isEmpty());
 
@@ -158,8 +159,8 @@ public class KindsConvenienceActivityTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView kinds = pop.getContentView().findViewById(R.id.my_popwindow_listview);
         kinds.performItemClick(null, 2, 2);
-        TestServer.await(() -> list.getAdapter().getCount() == 2);
-        assertTrue(text(list.getAdapter().getView(1, null, list)).contains("建设银行"));
+        TestServer.await(() -> list.getAdapter().getCount() == h + 2);
+        assertTrue(text(list.getAdapter().getView(h + 1, null, list)).contains("建设银行"));
         assertEquals("建设银行", ((TextView) banks.findViewById(R.id.convenience_select_textview)).getText().toString());
     }
 
@@ -254,7 +255,7 @@ public class KindsConvenienceActivityTest {
         add.findViewById(R.id.common_title_right).performClick();
         TestServer.await(add::isFinishing);
 
-        ((EditText) numbers.findViewById(R.id.num_online_edit)).setText("洗衣");
+        ((EditText) numbers.findViewById(R.id.num_online_edit)).setText("海州洗衣店");
         numbers.findViewById(R.id.num_online_button).performClick();
         TestServer.await(() -> list.getCount() == 1);
         assertTrue(text(list.getAdapter().getView(0, null, list)).contains("13700001111"));

@@ -21,13 +21,17 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.TestServer;
 import com.syvafen.yshpb.logic.model.KindItem;
+import com.syvafen.yshpb.logic.model.UserItem;
 import com.syvafen.yshpb.ui.kinds.AdDetailActivity;
 import com.syvafen.yshpb.ui.kinds.ImagesActivity;
 import com.syvafen.yshpb.ui.kinds.KindsActivity;
 import com.syvafen.yshpb.ui.kinds.ShopListActivity;
+import com.syvafen.yshpb.ui.kinds.convenience.TrainTicketActivity;
 import com.syvafen.yshpb.ui.map.BusLineMapActivity;
 import com.syvafen.yshpb.ui.near.NearActivity;
 import com.syvafen.yshpb.ui.near.NearShopActivity;
+import com.syvafen.yshpb.ui.pc.LoginActivity;
+import com.syvafen.yshpb.util.LoginUtil;
 import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 
 import org.junit.Before;
@@ -109,6 +113,18 @@ public class TravelActivityTest {
         assertEquals(ShopListActivity.class.getName(), farm.getComponent().getClassName());
         assertEquals(503, farm.getIntExtra("cateId", 0));
         assertEquals("农家乐", farm.getStringExtra("name"));
+
+        // local produce is a partner page that knows the user
+        assertEquals(LoginActivity.class.getName(), tapService(travel, 1, 0).getComponent().getClassName());
+        UserItem user = new UserItem();
+        user.setUid("9");
+        user.setToken("e-token-9");
+        user.setLoginType("0");
+        LoginUtil.saveLoginInfo(travel, user, false);
+        Intent produce = tapService(travel, 1, 0);
+        assertEquals(TrainTicketActivity.class.getName(), produce.getComponent().getClassName());
+        assertEquals("土特产", produce.getStringExtra("title"));
+        assertTrue(produce.getStringExtra("url").endsWith("/html5/localproduct/phone?uid=9"));
 
         // the near tab's 旅游服务 group opens the same list for shops near the user
         NearActivity near = Robolectric.buildActivity(NearActivity.class).setup().get();

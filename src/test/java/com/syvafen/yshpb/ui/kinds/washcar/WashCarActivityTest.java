@@ -78,7 +78,8 @@ public class WashCarActivityTest {
 
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(R.id.common_dialog_content)).getText().toString();
+        TextView content = d == null || !d.isShowing() ? null : d.findViewById(R.id.common_dialog_content);
+        return content == null ? "" : content.getText().toString();
     }
 
     private static void login(String uid, String phone) {
@@ -123,7 +124,7 @@ public class WashCarActivityTest {
         assertEquals("订购人名称不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) confirm.findViewById(R.id.order_name_edittext)).setText("周杰");
         confirm.findViewById(R.id.order_confirm_bt).performClick();
-        TestServer.await(() -> shadowOf(confirm).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
+        TestServer.await(() -> shadowOf(confirm).peekNextStartedActivity() != null || dialogText().contains("工作时间"));
         if (shadowOf(confirm).peekNextStartedActivity() == null) { // outside the service hours: confirm the delay
             ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick();
         }

@@ -1,0 +1,58 @@
+package com.syvafen.yshpb.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.syvafen.yshpb.R;
+import com.syvafen.yshpb.TestServer;
+import com.syvafen.yshpb.logic.model.ShopItem;
+import com.syvafen.yshpb.ui.kinds.BusinessDetailActivity;
+import com.syvafen.yshpb.ui.kinds.KindsActivity;
+import com.syvafen.yshpb.widget.view.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    @Test
+    public void searchFindsShopsKeepsTheWordAndOpensAShop() {
+        KindsActivity home = Robolectric.buildActivity(KindsActivity.class).setup().get();
+        home.findViewById(R.id.kinds_title_search).performClick();
+        SearchActivity s = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        EditText word = s.findViewById(R.id.search_title_edit);
+        s.findViewById(R.id.search_title_search).performClick();
+        assertEquals("搜索的内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        word.setText("红酒");
+        s.findViewById(R.id.search_title_search).performClick();
+        ListView list = ((PullToRefreshListView) s.findViewById(R.id.search_listview)).getRefreshableView();
+        TestServer.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        assertEquals("海州红酒坊", ((ShopItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent shop = shadowOf(s).getNextStartedActivity();
+        assertEquals(BusinessDetailActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(18, shop.getIntExtra("shopId", 0));
+
+        // the word is kept: typing part of it offers it again
+        word.setText("红");
+        ListView history = s.findViewById(R.id.search_history_listview);
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(null, 0, 0);
+        assertEquals("红酒", word.getText().toString());
+    }
+}
