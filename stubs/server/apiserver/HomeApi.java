@@ -103,17 +103,6 @@ public final class HomeApi {
             return Store.page(shops(st, req, r -> String.valueOf(Store.text(r, "fullname")).contains(kw)
                     || String.valueOf(Store.text(r, "cat_name")).contains(kw) || String.valueOf(Store.text(r, "address")).contains(kw)), req, 10);
         });
-        s.route("post/postlist", req -> {
-            String kw = req.str("keyword", "");
-            List<JsonObject> rows = st.where("threads", r -> String.valueOf(Store.text(r, "subject")).contains(kw)
-                    || String.valueOf(Store.text(r, "content")).contains(kw));
-            rows.sort(Comparator.comparingLong((JsonObject r) -> num(r, "dateline")).reversed());
-            JsonArray page = Store.page(rows, req, 10);
-            if (page.size() == 0 && req.num("page", 1) > 1) {
-                throw new ApiServer.ApiError("1024", "没有更多数据");
-            }
-            return page;
-        });
         s.route("user/dial", req -> {
             JsonObject shop = st.get("shops", "bid", req.need("bid"));
             shop.addProperty("phonenum", num(shop, "phonenum") + 1);
@@ -151,8 +140,11 @@ public final class HomeApi {
             return Store.text(row, "collect_id");
         });
         s.route("collect/deletecollect", req -> {
-            JsonObject row = own(st, "collects", "collect_id", req.need("collect_id"), st.user(req));
-            st.table("collects").remove(row);
+            // one id, or several joined by "," (the favourites screens delete a selection)
+            JsonObject user = st.user(req);
+            for (String id : req.need("collect_id").split(",")) {
+                st.table("collects").remove(own(st, "collects", "collect_id", id, user));
+            }
             return null;
         });
         s.route("coupons/list", req -> {

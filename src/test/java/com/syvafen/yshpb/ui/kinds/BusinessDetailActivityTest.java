@@ -1,23 +1,32 @@
 package com.syvafen.yshpb.ui.kinds;
 
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.click;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.confirmDialog;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.count;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.home;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.list;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.login;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.next;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.row;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.rows;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.started;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.TestServer;
-import com.syvafen.yshpb.logic.model.UserItem;
+import com.syvafen.yshpb.logic.model.CommentItem;
 import com.syvafen.yshpb.ui.map.ShopAddressMapActivity;
-import com.syvafen.yshpb.util.LoginUtil;
-import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
-
+/** The shop page and its reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessDetailActivityTest {
 
@@ -38,62 +46,46 @@ public class BusinessDetailActivityTest {
         TestServer.start();
     }
 
-    public static void login(String uid) {
-        UserItem u = new UserItem();
-        u.setUid(uid);
-        u.setToken("e-token-" + uid);
-        u.setLoginType("1");
-        LoginUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), u, false);
-    }
-
-    /** The page of the first top shop of the home tab (连云港好帮手家政服务中心, bid 1). */
+    /** The page of the first top shop of the home tab (连云港好帮手家政服务中心, bid 1), loaded. */
     static BusinessDetailActivity firstTopShop() {
-        KindsActivity home = Robolectric.buildActivity(KindsActivity.class).setup().get();
-        ListView list = ((PullToRefreshListView) home.findViewById(R.id.kinds_list_view)).getRefreshableView();
-        TestServer.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        BusinessDetailActivity d = Robolectric.buildActivity(BusinessDetailActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        TestServer.await(() -> ((TextView) d.findViewById(R.id.shop_info_name_textview)).length() > 0);
+        KindsActivity home = home();
+        ListView list = list(home, R.id.kinds_list_view);
+        TestServer.await(() -> rows(list) > 0);
+        click(list, 0);
+        BusinessDetailActivity d = next(home, BusinessDetailActivity.class);
+        TestServer.await(() -> text(d, R.id.shop_info_name_textview).length() > 0);
         return d;
     }
 
-    private static int favourites(String uid, String bid) {
-        ApiServer s = TestServer.start();
-        synchronized (s.store) {
-            return s.store.where("collects", r -> uid.equals(r.get("uid").getAsString())
-                    && bid.equals(r.get("itemid").getAsString())).size();
-        }
+    private static int favourites(String uid) {
+        return count("collects", r -> uid.equals(r.get("uid").getAsString()) && "1".equals(r.get("itemid").getAsString()));
     }
 
     @Test
     public void shopPageShowsTheShopAndItsActions() {
         login("3");
         BusinessDetailActivity d = firstTopShop();
-        assertEquals("连云港好帮手家政服务中心", ((TextView) d.findViewById(R.id.shop_info_name_textview)).getText().toString());
-        assertEquals("0518-85501234", ((TextView) d.findViewById(R.id.shop_info_phone_textview)).getText().toString());
-        ListView reviews = d.findViewById(R.id.ysh_eval_listview);
-        TestServer.await(() -> reviews.getAdapter().getCount() == 3);
+        assertEquals("连云港好帮手家政服务中心", text(d, R.id.shop_info_name_textview));
+        assertEquals("0518-85501234", text(d, R.id.shop_info_phone_textview));
+        ListView recent = d.findViewById(R.id.ysh_eval_listview);
+        TestServer.await(() -> recent.getAdapter().getCount() == 3);
 
         d.findViewById(R.id.common_title_right_fav_imageview).performClick();
         TestServer.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, favourites("3", "1"));
+        assertEquals(1, favourites("3"));
         d.findViewById(R.id.common_title_right_fav_imageview).performClick();
-        TestServer.await(() -> favourites("3", "1") == 0);
+        TestServer.await(() -> favourites("3") == 0);
 
         d.findViewById(R.id.shop_info_phone_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick();
-        assertEquals("tel:114", shadowOf(d).getNextStartedActivity().getData().toString());
+        confirmDialog(R.id.common_dialog_confirm);
+        assertEquals("tel:114", started(d).getData().toString());
 
         d.findViewById(R.id.shop_info_address_layout).performClick();
-        ShopAddressMapActivity map = Robolectric.buildActivity(ShopAddressMapActivity.class,
-                shadowOf(d).getNextStartedActivity()).setup().get();
-        assertEquals(34.598902, ((MapView) map.findViewById(R.id.shop_address_map_view)).getMap().getMapStatus().target.latitude, 1e-6);
+        MapView map = next(d, ShopAddressMapActivity.class).findViewById(R.id.shop_address_map_view);
+        assertEquals(34.598902, map.getMap().getMapStatus().target.latitude, 1e-6);
 
-        ViewPager images = d.findViewById(R.id.shop_info_image_viewpager);
-        images.getChildAt(0).performClick();
-        ImagesActivity pics = Robolectric.buildActivity(ImagesActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
-        assertTrue(((TextView) pics.findViewById(R.id.images_index_textview)).getText().toString().startsWith("1/"));
+        ((ViewPager) d.findViewById(R.id.shop_info_image_viewpager)).getChildAt(0).performClick();
+        assertTrue(text(next(d, ImagesActivity.class), R.id.images_index_textview).startsWith("1/"));
     }
 
     @Test
@@ -103,17 +95,37 @@ public class BusinessDetailActivityTest {
         d.findViewById(R.id.shop_info_get_ticket_textview).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView coupons = pop.getContentView().findViewById(R.id.get_tickets_listview);
-        TestServer.await(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
-        View row = coupons.getAdapter().getView(0, null, coupons);
-        TextView claim = row.findViewById(R.id.get_tickets_list_item_bt);
+        TestServer.await(() -> rows(coupons) == 1);
+        TextView claim = coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.get_tickets_list_item_bt);
         assertEquals("领取", claim.getText().toString());
         claim.performClick();
         TestServer.await(() -> "已领取".equals(((TextView) coupons.getAdapter().getView(0, null, coupons)
                 .findViewById(R.id.get_tickets_list_item_bt)).getText().toString()));
-        ApiServer s = TestServer.start();
-        synchronized (s.store) {
-            assertEquals(1, s.store.where("user_coupons", r -> "4".equals(r.get("uid").getAsString())
-                    && "3".equals(r.get("cpnsid").getAsString())).size());
-        }
+        assertEquals(1, count("user_coupons", r -> "4".equals(r.get("uid").getAsString()) && "3".equals(r.get("cpnsid").getAsString())));
+    }
+
+    @Test
+    public void reviewsAreListedAndANewOneIsStoredAndShown() {
+        login("5");
+        BusinessDetailActivity shop = firstTopShop();
+        shop.findViewById(R.id.shop_info_eval_layout).performClick();
+        EvaluateDetailActivity e = next(shop, EvaluateDetailActivity.class);
+        ListView list = list(e, R.id.evl_listview);
+        TestServer.await(() -> rows(list) > 0);
+        int before = rows(list);
+        assertEquals(String.valueOf(before), text(e, R.id.comment_detail_evaluate_count_textview));
+
+        e.findViewById(R.id.evaluate_detail_bt).performClick();
+        ShadowActivity.IntentForResult toWrite = shadowOf(e).getNextStartedActivityForResult();
+        EvaluateShopActivity w = Robolectric.buildActivity(EvaluateShopActivity.class, toWrite.intent).setup().get();
+        ((EditText) w.findViewById(R.id.comment_edittext)).setText("阿姨做事细心，准时。");
+        w.findViewById(R.id.common_title_right).performClick();
+        assertEquals("请为商家评分", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) w.findViewById(R.id.comment_ratingbar)).setRating(4);
+        w.findViewById(R.id.common_title_right).performClick();
+        TestServer.await(w::isFinishing);
+        shadowOf(e).receiveResult(toWrite.intent, shadowOf(w).getResultCode(), null);
+        TestServer.await(() -> rows(list) == before + 1);
+        assertEquals("阿姨做事细心，准时。", ((CommentItem) row(list, 0)).getContent());
     }
 }

@@ -1,21 +1,24 @@
 package com.syvafen.yshpb.ui.kinds;
 
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.confirmDialog;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.list;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.next;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.row;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.rows;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.started;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.TestServer;
 import com.syvafen.yshpb.logic.model.ShopItem;
 import com.syvafen.yshpb.ui.near.NearFilterActivity;
-import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 
@@ -35,23 +37,31 @@ public class ShopListActivityTest {
         TestServer.start();
     }
 
-    /** 家政服务 → 保姆: the shop list the sub-category grid opens. */
+    /** 家政服务 → 保姆, loaded. */
     static ShopListActivity nannies() {
         SubKindsActivity s = SubKindsActivityTest.fromHomeTile("家政服务");
         ((GridView) s.findViewById(R.id.sub_kinds_grid_view)).performItemClick(null, 0, 0);
-        return Robolectric.buildActivity(ShopListActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        ShopListActivity a = next(s, ShopListActivity.class);
+        TestServer.await(() -> rows(list(a, R.id.travel_whole_list_view)) == 2);
+        return a;
     }
 
-    private static String name(ListView list, int row) {
-        return ((ShopItem) list.getAdapter().getItem(list.getHeaderViewsCount() + row)).getName();
+    private static String name(ListView list, int i) {
+        return ((ShopItem) row(list, i)).getName();
+    }
+
+    private static int dials(String bid) {
+        ApiServer s = TestServer.start();
+        synchronized (s.store) {
+            return s.store.get("shops", "bid", bid).get("phonenum").getAsInt();
+        }
     }
 
     @Test
     public void listShowsCategoryShopsHotShopsNearbyAndFilter() {
         ShopListActivity a = nannies();
-        ListView whole = ((PullToRefreshListView) a.findViewById(R.id.travel_whole_list_view)).getRefreshableView();
-        GridView hot = a.findViewById(R.id.shop_whole_grid_view);
-        TestServer.await(() -> whole.getAdapter().getCount() - whole.getHeaderViewsCount() == 2 && hot.getCount() == 1);
+        ListView whole = list(a, R.id.travel_whole_list_view);
+        TestServer.await(() -> ((GridView) a.findViewById(R.id.shop_whole_grid_view)).getCount() == 1);
         assertEquals("连云港好帮手家政服务中心", name(whole, 0));
         assertEquals("海州区巧手保姆服务部", name(whole, 1));
 
@@ -62,38 +72,29 @@ public class ShopListActivityTest {
         ((EditText) f.findViewById(R.id.near_shop_filter_keywords_edittext)).setText("巧手");
         f.findViewById(R.id.near_shop_filter_comfirm_bt).performClick();
         shadowOf(a).receiveResult(toFilter.intent, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
-        TestServer.await(() -> whole.getAdapter().getCount() - whole.getHeaderViewsCount() == 1);
+        TestServer.await(() -> rows(whole) == 1);
         assertEquals("海州区巧手保姆服务部", name(whole, 0));
 
         // nearby: located once, then the shops with their distance
         a.findViewById(R.id.shop_bottom_near).performClick();
-        ListView near = ((PullToRefreshListView) a.findViewById(R.id.travel_near_list_view)).getRefreshableView();
-        TestServer.await(() -> near.getAdapter() != null && near.getAdapter().getCount() - near.getHeaderViewsCount() == 2);
-        assertTrue(((ShopItem) near.getAdapter().getItem(near.getHeaderViewsCount())).getDistance() > 0);
-        assertTrue(((TextView) a.findViewById(R.id.shop_near_location_textview)).length() > 0);
+        ListView near = list(a, R.id.travel_near_list_view);
+        TestServer.await(() -> rows(near) == 2);
+        assertTrue(((ShopItem) row(near, 0)).getDistance() > 0);
+        assertTrue(text(a, R.id.shop_near_location_textview).length() > 0);
     }
 
     @Test
-    public void dialCountsForTheRowTapped() {
+    public void dialIsCountedForTheRowTapped() {
         ShopListActivity a = nannies();
-        ListView whole = ((PullToRefreshListView) a.findViewById(R.id.travel_whole_list_view)).getRefreshableView();
-        TestServer.await(() -> whole.getAdapter().getCount() - whole.getHeaderViewsCount() == 2);
+        ListView whole = list(a, R.id.travel_whole_list_view);
         int before = dials("2");
-        int row = whole.getHeaderViewsCount() + 1;
-        ShopItem tapped = (ShopItem) whole.getAdapter().getItem(row);
+        ShopItem tapped = (ShopItem) row(whole, 1);
         int shown = tapped.getPhoneCounts();
-        View second = whole.getAdapter().getView(row, null, whole);
-        second.findViewById(R.id.near_shop_list_item_phone_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick();
-        assertEquals("tel:13905181234", shadowOf(a).getNextStartedActivity().getData().toString());
+        whole.getAdapter().getView(whole.getHeaderViewsCount() + 1, null, whole)
+                .findViewById(R.id.near_shop_list_item_phone_layout).performClick();
+        confirmDialog(R.id.common_dialog_confirm);
+        assertEquals("tel:13905181234", started(a).getData().toString());
         TestServer.await(() -> tapped.getPhoneCounts() == shown + 1);
         assertEquals(before + 1, dials("2"));
-    }
-
-    private static int dials(String bid) {
-        ApiServer s = TestServer.start();
-        synchronized (s.store) {
-            return s.store.get("shops", "bid", bid).get("phonenum").getAsInt();
-        }
     }
 }

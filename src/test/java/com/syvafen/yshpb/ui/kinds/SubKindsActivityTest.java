@@ -1,22 +1,25 @@
 package com.syvafen.yshpb.ui.kinds;
 
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.home;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.list;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.next;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.rows;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.started;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.text;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.tile;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.TestServer;
 import com.syvafen.yshpb.logic.model.ShopItem;
-import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,41 +30,32 @@ public class SubKindsActivityTest {
         TestServer.start();
     }
 
-    /** Taps a category tile of the home tab and opens the screen it starts. */
     static SubKindsActivity fromHomeTile(String name) {
-        KindsActivity home = Robolectric.buildActivity(KindsActivity.class).setup().get();
-        ListView list = ((PullToRefreshListView) home.findViewById(R.id.kinds_list_view)).getRefreshableView();
-        TestServer.await(() -> KindsActivityTest.kindView(list, name) != null);
-        KindsActivityTest.kindView(list, name).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(SubKindsActivity.class, next).setup().get();
+        KindsActivity home = home();
+        tile(home, name);
+        return next(home, SubKindsActivity.class);
     }
 
     @Test
     public void subKindsShowRecommendedShopsAndOpenAShopList() {
         SubKindsActivity s = fromHomeTile("家政服务");
         ListView list = s.findViewById(R.id.sub_kinds_list_view);
-        int h = list.getHeaderViewsCount();
-        TestServer.await(() -> list.getAdapter().getCount() == h + 3);
-        assertEquals("连云港好帮手家政服务中心", ((ShopItem) list.getAdapter().getItem(h)).getName());
-        assertEquals("洁净家保洁公司", ((ShopItem) list.getAdapter().getItem(h + 2)).getName());
-
+        TestServer.await(() -> rows(list) == 3);
+        assertEquals("连云港好帮手家政服务中心", ((ShopItem) KindsActivityTest.row(list, 0)).getName());
+        assertEquals("洁净家保洁公司", ((ShopItem) KindsActivityTest.row(list, 2)).getName());
         ((GridView) s.findViewById(R.id.sub_kinds_grid_view)).performItemClick(null, 0, 0);
-        Intent next = shadowOf(s).getNextStartedActivity();
-        assertEquals(ShopListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(101, next.getIntExtra("cateId", 0));
-        assertEquals("保姆", next.getStringExtra("name"));
+        Intent shops = started(s);
+        assertEquals(ShopListActivity.class.getName(), shops.getComponent().getClassName());
+        assertEquals(101, shops.getIntExtra("cateId", 0));
+        assertEquals("保姆", shops.getStringExtra("name"));
     }
 
     @Test
     public void educationHeaderOpensItsCoupons() {
         SubKindsActivity s = fromHomeTile("教育培训");
         s.findViewById(R.id.sub_kinds_title_img).performClick();
-        Intent next = shadowOf(s).getNextStartedActivity();
-        EduCouponActivity edu = Robolectric.buildActivity(EduCouponActivity.class, next).setup().get();
-        ListView coupons = ((PullToRefreshListView) edu.findViewById(R.id.mycoupon_listview)).getRefreshableView();
-        assertEquals(4, coupons.getAdapter().getCount() - coupons.getHeaderViewsCount() - coupons.getFooterViewsCount());
-        TextView title = edu.findViewById(R.id.common_title_center_text);
-        assertEquals("优惠券", title.getText().toString());
+        EduCouponActivity edu = next(s, EduCouponActivity.class);
+        assertEquals(4, rows(list(edu, R.id.mycoupon_listview)));
+        assertEquals("优惠券", text(edu, R.id.common_title_center_text));
     }
 }

@@ -1,7 +1,13 @@
 package com.syvafen.yshpb.ui.search;
 
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.click;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.home;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.list;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.next;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.row;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.rows;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,12 +18,10 @@ import com.syvafen.yshpb.TestServer;
 import com.syvafen.yshpb.logic.model.ShopItem;
 import com.syvafen.yshpb.ui.kinds.BusinessDetailActivity;
 import com.syvafen.yshpb.ui.kinds.KindsActivity;
-import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,20 +35,20 @@ public class SearchActivityTest {
 
     @Test
     public void searchFindsShopsKeepsTheWordAndOpensAShop() {
-        KindsActivity home = Robolectric.buildActivity(KindsActivity.class).setup().get();
+        KindsActivity home = home();
         home.findViewById(R.id.kinds_title_search).performClick();
-        SearchActivity s = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SearchActivity s = next(home, SearchActivity.class);
         EditText word = s.findViewById(R.id.search_title_edit);
         s.findViewById(R.id.search_title_search).performClick();
         assertEquals("搜索的内容不能为空", ShadowToast.getTextOfLatestToast());
 
         word.setText("红酒");
         s.findViewById(R.id.search_title_search).performClick();
-        ListView list = ((PullToRefreshListView) s.findViewById(R.id.search_listview)).getRefreshableView();
-        TestServer.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
-        assertEquals("海州红酒坊", ((ShopItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        Intent shop = shadowOf(s).getNextStartedActivity();
+        ListView list = list(s, R.id.search_listview);
+        TestServer.await(() -> rows(list) == 1);
+        assertEquals("海州红酒坊", ((ShopItem) row(list, 0)).getName());
+        click(list, 0);
+        Intent shop = started(s);
         assertEquals(BusinessDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(18, shop.getIntExtra("shopId", 0));
 

@@ -74,12 +74,12 @@ public class SecondHandActivityTest {
         return out;
     }
 
-    /** Taps the row showing the text and returns the tid the started detail screen gets. */
-    private static String tap(Activity a, ListView list, String subject) {
+    /** Taps the row showing the subject and returns the intent of the detail screen it starts. */
+    private static Intent tap(Activity a, ListView list, String subject) {
         list.performItemClick(null, list.getHeaderViewsCount() + rows(list, R.id.kinds_second_hand_list_item_title).indexOf(subject), 0);
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(SecondHandDetailActivity.class.getName(), intent.getComponent().getClassName());
-        return intent.getStringExtra("tid");
+        return intent;
     }
 
     private static SecondHandActivity openList() {
@@ -102,7 +102,7 @@ public class SecondHandActivityTest {
         SecondHandActivity a = next(hub, SecondHandActivity.class);
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.kinds_second_hand_listview)).getRefreshableView();
         TestServer.await(() -> rows(list, R.id.kinds_second_hand_list_item_title).contains("转让九成新电动车"));
-        assertEquals("2", tap(a, list, "转让九成新电动车"));
+        assertEquals("2", tap(a, list, "转让九成新电动车").getStringExtra("tid"));
         a.findViewById(R.id.common_title_right).performClick();
         next(a, LoginActivity.class);
 
@@ -113,7 +113,7 @@ public class SecondHandActivityTest {
         ListView found = ((PullToRefreshListView) search.findViewById(R.id.search_listview)).getRefreshableView();
         TestServer.await(() -> !rows(found, R.id.kinds_second_hand_list_item_title).isEmpty());
         assertEquals(List.of("转让九成新电动车"), rows(found, R.id.kinds_second_hand_list_item_title));
-        assertEquals("2", tap(search, found, "转让九成新电动车"));
+        assertEquals("2", tap(search, found, "转让九成新电动车").getStringExtra("tid"));
     }
 
     @Test
@@ -124,8 +124,7 @@ public class SecondHandActivityTest {
         synchronized (server.store) {
             views = Store.text(server.store.find("threads", "tid", "1"), "views");
         }
-        tap(a, list, "闲置婴儿床出售");
-        SecondHandDetailActivity d = Robolectric.buildActivity(SecondHandDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        SecondHandDetailActivity d = Robolectric.buildActivity(SecondHandDetailActivity.class, tap(a, list, "闲置婴儿床出售")).setup().get();
         TextView subject = d.findViewById(R.id.subject_textview);
         ListView replies = ((PullToRefreshListView) d.findViewById(R.id.reply_listview)).getRefreshableView();
         TestServer.await(() -> subject.length() > 0 && rows(replies, R.id.reply_item_content_textview).size() == 2);

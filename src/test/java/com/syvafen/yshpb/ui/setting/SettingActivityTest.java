@@ -93,7 +93,8 @@ public class SettingActivityTest {
         }
         try {
             settings.findViewById(R.id.ysh_update_view).performClick();
-            TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_title) != null);
             TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_title);
             assertTrue(title.getText().toString().endsWith("v" + Store.text(version, "versionName")));
         } finally {

@@ -128,14 +128,18 @@ public class CityInfoMainActivityTest {
         popupList(R.id.my_popwindow_listview).performItemClick(null, 0, 0); // 招聘求职, child 全职招聘 preset
         p.findViewById(R.id.life_publish_address_textview).performClick();
         popupList(R.id.my_popwindow_listview).performItemClick(null, 1, 0); // 连云区 (全部 dropped)
-        ((EditText) p.findViewById(R.id.life_publish_title_edittext)).setText("短标题");
+        ((EditText) p.findViewById(R.id.life_publish_title_edittext)).setText("连云区海鲜饭店招聘厨师一名 包吃住");
         ((EditText) p.findViewById(R.id.life_publish_content_edittext)).setText("招聘厨师一名，包吃住。");
         ((EditText) p.findViewById(R.id.life_publish_phone_edittext)).setText("13812345678");
         ((EditText) p.findViewById(R.id.life_publish_day_times_edittext)).setText("30");
+        // a category without children drops the child picked before, and is refused
+        p.findViewById(R.id.life_publish_category_textview).performClick();
+        popupList(R.id.my_popwindow_listview).performItemClick(null, 4, 0); // 寻人寻物
         p.findViewById(R.id.common_title_right).performClick();
-        assertEquals("标题至少10个汉字,最多30个汉字", ShadowToast.getTextOfLatestToast());
+        assertEquals("信息小分类不能为空", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) p.findViewById(R.id.life_publish_title_edittext)).setText("连云区海鲜饭店招聘厨师一名 包吃住");
+        p.findViewById(R.id.life_publish_category_textview).performClick();
+        popupList(R.id.my_popwindow_listview).performItemClick(null, 0, 0);
         p.findViewById(R.id.common_title_right).performClick();
         TestServer.await(p::isFinishing);
         synchronized (server.store) {

@@ -158,6 +158,7 @@ public class SecondActivityTest {
         ListView list = ((PullToRefreshListView) cars.findViewById(R.id.second_car_listview)).getRefreshableView();
         TestServer.await(() -> rows(list, R.id.second_car_item_text_image_title).size() >= 6);
         pick(cars, R.id.second_car_area_layout, "海州区");
+        TestServer.await(() -> rows(list, R.id.second_car_item_text_image_title).size() == 2);
         pick(cars, R.id.second_car_price_layout, "50000以上");
         TestServer.await(() -> rows(list, R.id.second_car_item_text_image_title).size() == 1);
         assertEquals("2016款大众朗逸自动挡 个人一手车", rows(list, R.id.second_car_item_text_image_title).get(0));
@@ -183,6 +184,10 @@ public class SecondActivityTest {
         pop.performItemClick(null, 8, 0); // 图书音像
         TestServer.await(() -> rows(list, R.id.second_car_item_text_image_title).size() == 1);
         assertEquals("求购考研教材", rows(list, R.id.second_car_item_text_image_title).get(0));
+        wanted.findViewById(R.id.common_title_right).performClick();
+        Intent publish = shadowOf(wanted).getNextStartedActivity();
+        assertEquals(603, publish.getIntExtra("cateId", -1));
+        assertEquals(3, publish.getIntExtra("typeId", -1));
 
         hot.performItemClick(null, 0, 0); // 手机数码, sale and wanted posts
         SecondGoodsListActivity phones = next(goods, SecondGoodsListActivity.class);

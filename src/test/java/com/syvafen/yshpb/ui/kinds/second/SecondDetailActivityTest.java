@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,13 @@ public class SecondDetailActivityTest {
         return out.toString();
     }
 
+    private static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 20, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
+    }
+
     private static SecondDetailActivity detail(String tid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondDetailActivity.class).putExtra("tid", tid);
         return Robolectric.buildActivity(SecondDetailActivity.class, intent).setup().get();
@@ -103,6 +112,10 @@ public class SecondDetailActivityTest {
         SecondCommentActivity c = SecondActivityTest.next(d, SecondCommentActivity.class);
         ListView list = ((PullToRefreshListView) c.findViewById(R.id.reply_listview)).getRefreshableView();
         TestServer.await(() -> SecondActivityTest.rows(list, R.id.reply_item_content_textview).size() == 1);
+        PullToRefreshListView pull = c.findViewById(R.id.reply_listview);
+        pullDown(pull); // reloads, and the spinner stops when the reply is in
+        assertTrue(pull.isRefreshing());
+        TestServer.await(() -> !pull.isRefreshing());
         c.findViewById(R.id.send_button).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 
