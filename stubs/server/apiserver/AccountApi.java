@@ -46,7 +46,7 @@ public final class AccountApi {
             row.addProperty("phone", phone);
             row.addProperty("sendtype", type);
             row.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
-            row.addProperty("time", now());
+            row.addProperty("time", Store.now());
             st.table("sms_codes").add(row);
             return null;
         });
@@ -111,7 +111,7 @@ public final class AccountApi {
                 throw new ApiServer.ApiError("1008", "昵称不能超过20个字");
             }
             user.addProperty("username", username);
-            if (req.str("sex") != null && !req.str("sex").isEmpty()) {
+            if (!Store.empty(req.str("sex"))) {
                 user.addProperty("gender", req.str("sex"));
             }
             return null;
@@ -149,10 +149,10 @@ public final class AccountApi {
             JsonObject user = st.user(req);
             String status = req.str("status", "");
             String bid = "2".equals(req.str("type")) ? Store.text(ownShop(st, user, req), "bid") : null;
-            List<JsonObject> rows = bid != null ? st.where("orders", r -> eq(r, "bid", bid))
-                    : st.where("orders", r -> eq(r, "uid", Store.text(user, "uid")));
-            rows.removeIf(r -> !status.isEmpty() && !eq(r, "status", status));
-            return page(newestFirst(rows, "order_date"), req, "ppp", 10, "1032");
+            List<JsonObject> rows = bid != null ? st.where("orders", r -> Store.eq(r, "bid", bid))
+                    : st.where("orders", r -> Store.mine(r, user));
+            rows.removeIf(r -> !status.isEmpty() && !Store.eq(r, "status", status));
+            return Store.noMore(Store.page(Store.newestFirst(rows, "order_date"), req, 10), req, "1032");
         });
         s.route("order/detail", req -> orderView(st, myOrder(st, st.user(req), req)));
         s.route("order/bindcoupons", req -> {
@@ -163,7 +163,7 @@ public final class AccountApi {
             }
             String number = req.need("cpns_num");
             JsonObject coupon = usableCoupons(st, user, order).stream()
-                    .filter(c -> number.equals(Store.text(c, "number")) && eq(c, "cpnsid", req.str("cpns_id", Store.text(c, "cpnsid"))))
+                    .filter(c -> number.equals(Store.text(c, "number")) && Store.eq(c, "cpnsid", req.str("cpns_id", Store.text(c, "cpnsid"))))
                     .findFirst().orElseThrow(() -> new ApiServer.ApiError("5011", "优惠券不可用"));
             order.addProperty("cpns_num", number);
             order.addProperty("new_price", discounted(Store.text(order, "total"), coupon));
@@ -172,8 +172,7 @@ public final class AccountApi {
         s.route("order/finishorder", req -> {
             JsonObject user = st.user(req);
             JsonObject order = st.get("orders", "order_id", req.need("order_id"));
-            JsonObject shop = st.find("shops", "bid", Store.text(order, "bid"));
-            if (shop == null || !eq(shop, "uid", Store.text(user, "uid"))) {
+            if (!Store.mine(st.find("shops", "bid", Store.text(order, "bid")), user)) {
                 throw new ApiServer.ApiError("3030", "无权操作该订单");
             }
             if (!"1".equals(Store.text(order, "status"))) {
@@ -184,11 +183,11 @@ public final class AccountApi {
         });
         s.route("coupons/mycoupons", req -> {
             JsonObject user = st.user(req);
-            List<JsonObject> rows = st.where("user_coupons", r -> eq(r, "uid", Store.text(user, "uid")));
+            List<JsonObject> rows = st.where("user_coupons", r -> Store.mine(r, user));
             rows.forEach(AccountApi::expire);
             rows.sort(Comparator.comparing((JsonObject r) -> String.valueOf(Store.text(r, "cpnsstatus")))
-                    .thenComparing(r -> -num(r, "endtime")));
-            return page(rows, req, "ppp", 10, "5081");
+                    .thenComparing(r -> -Store.num(r, "endtime")));
+            return Store.noMore(Store.page(rows, req, 10), req, "5081");
         });
         s.route("cpns/searchcpns", req -> {
             String bid = Store.text(ownShop(st, st.user(req), req), "bid");
@@ -196,8 +195,8 @@ public final class AccountApi {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
             f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
             JsonArray out = new JsonArray();
-            for (JsonObject c : newestFirst(st.where("user_coupons", r -> eq(r, "bid", bid) && eq(r, "cpnsstatus", "1")
-                    && month.equals(f.format(new Date(num(r, "used_time") * 1000)))), "used_time")) {
+            for (JsonObject c : Store.newestFirst(st.where("user_coupons", r -> Store.eq(r, "bid", bid) && Store.eq(r, "cpnsstatus", "1")
+                    && month.equals(f.format(new Date(Store.num(r, "used_time") * 1000)))), "used_time")) {
                 JsonObject holder = st.find("users", "uid", Store.text(c, "uid"));
                 JsonObject t = new JsonObject();
                 t.addProperty("number", Store.text(c, "number"));
@@ -210,18 +209,18 @@ public final class AccountApi {
         });
         s.route("cpns/validate", req -> {
             String bid = Store.text(ownShop(st, st.user(req), req), "bid");
-            JsonObject c = st.where("user_coupons", r -> eq(r, "bid", bid) && eq(r, "number", req.need("cpns_num").trim()))
+            JsonObject c = st.where("user_coupons", r -> Store.eq(r, "bid", bid) && Store.eq(r, "number", req.need("cpns_num").trim()))
                     .stream().findFirst().orElseThrow(() -> new ApiServer.ApiError("5001", "优惠券不存在"));
             expire(c);
             if (!"0".equals(Store.text(c, "cpnsstatus"))) {
                 throw "1".equals(Store.text(c, "cpnsstatus")) ? new ApiServer.ApiError("5002", "优惠券已使用")
                         : new ApiServer.ApiError("5003", "优惠券已过期");
             }
-            if (num(c, "starttime") > Long.parseLong(now())) {
+            if (Store.num(c, "starttime") > Long.parseLong(Store.now())) {
                 throw new ApiServer.ApiError("5004", "优惠券未到使用时间");
             }
             c.addProperty("cpnsstatus", "1");
-            c.addProperty("used_time", now());
+            c.addProperty("used_time", Store.now());
             return null;
         });
 
@@ -230,7 +229,7 @@ public final class AccountApi {
             JsonObject user = st.user(req);
             String type = req.str("type", "0");
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : newestFirst(st.where("collects", r -> eq(r, "uid", Store.text(user, "uid")) && eq(r, "type", type)), "collect_id")) {
+            for (JsonObject c : Store.newestFirst(st.where("collects", r -> Store.mine(r, user) && Store.eq(r, "type", type)), "collect_id")) {
                 JsonObject item = "0".equals(type) ? st.find("shops", "bid", Store.text(c, "itemid"))
                         : st.find("threads", "tid", Store.text(c, "itemid"));
                 if (item != null) {
@@ -246,13 +245,13 @@ public final class AccountApi {
                     rows.add(item);
                 }
             }
-            return page(rows, req, "pagesize", 10, "3018");
+            return Store.noMore(Store.page(rows, req.num("page", 1), req.num("pagesize", 10)), req, "3018");
         });
         s.route("needs/publishes", req -> {
             JsonObject user = st.user(req);
             String verified = req.str("is_verified", "2");
-            JsonArray out = page(newestFirst(st.where("needs", r -> eq(r, "uid", Store.text(user, "uid"))
-                    && eq(r, "is_verified", verified)), "last_time"), req, "ppp", 10, "1042");
+            JsonArray out = Store.noMore(Store.page(Store.newestFirst(st.where("needs", r -> Store.mine(r, user)
+                    && Store.eq(r, "is_verified", verified)), "last_time"), req, 10), req, "1042");
             for (int i = 0; i < out.size(); i++) {
                 JsonObject n = out.get(i).getAsJsonObject().deepCopy();
                 n.addProperty("cat_name", catName(st, n, "cat_id"));
@@ -267,8 +266,7 @@ public final class AccountApi {
             int failed = 0;
             for (String id : req.need("id").split(",")) {
                 JsonObject n = st.find("needs", "id", id.trim());
-                boolean mine = n != null && eq(n, "uid", Store.text(user, "uid"));
-                if (mine && !eq(n, "is_verified", "0") && (Store.text(n, "order_id") == null || Store.text(n, "order_id").isEmpty())) {
+                if (Store.mine(n, user) && !Store.eq(n, "is_verified", "0") && Store.empty(Store.text(n, "order_id"))) {
                     st.table("needs").remove(n);
                 } else {
                     failed++;
@@ -281,7 +279,7 @@ public final class AccountApi {
         });
         s.route("post/myposts", req -> {
             JsonObject user = st.user(req);
-            return page(newestFirst(st.where("threads", r -> eq(r, "uid", Store.text(user, "uid"))), "dateline"), req, "ppp", 10, "1037");
+            return Store.noMore(Store.page(Store.newestFirst(st.where("threads", r -> Store.mine(r, user)), "dateline"), req, 10), req, "1037");
         });
 
         // ---- shop owner ----
@@ -304,7 +302,7 @@ public final class AccountApi {
             shop.addProperty("cat_name", "");
             shop.addProperty("disabled", "1");
             shop.addProperty("isallow", "0");
-            shop.addProperty("created_time", now());
+            shop.addProperty("created_time", Store.now());
             shop.addProperty("viewnum", 0);
             shop.addProperty("auth", 0);
             shop.addProperty("isdingcan", 0);
@@ -313,21 +311,19 @@ public final class AccountApi {
             shop.add("exten", new JsonArray());
             int bid = 0;
             for (JsonObject r : st.table("shops")) {
-                bid = Math.max(bid, (int) num(r, "bid"));
+                bid = Math.max(bid, (int) Store.num(r, "bid"));
             }
             shop.addProperty("bid", bid + 1);
             st.table("shops").add(shop);
-            userView(st, user);
             return null;
         });
         s.route("business/editShop", req -> {
             JsonObject user = st.user(req);
             JsonObject shop = st.find("shops", "uid", Store.text(user, "uid"));
-            if (shop == null || !eq(shop, "bid", req.need("shopid"))) {
+            if (shop == null || !Store.eq(shop, "bid", req.need("shopid"))) {
                 throw new ApiServer.ApiError("3030", "无权操作该商户");
             }
             fillShop(shop, req);
-            userView(st, user);
             return null;
         });
         s.route("onlinesearch/isallow", req -> {
@@ -348,7 +344,7 @@ public final class AccountApi {
             for (String k : new String[] {"description", "systemversion", "phoneversion", "appversion", "uid", "type"}) {
                 row.addProperty(k, k.equals("description") ? req.need(k) : req.str(k, ""));
             }
-            row.addProperty("time", now());
+            row.addProperty("time", Store.now());
             st.insert("feedback", "id", row);
             return null;
         });
@@ -358,7 +354,7 @@ public final class AccountApi {
             }
             return st.table("about").get(0);
         });
-        s.route("push/push", req -> page(newestFirst(st.table("messages"), "date"), req, "ppp", 10, "1024"));
+        s.route("push/push", req -> Store.noMore(Store.page(Store.newestFirst(st.table("messages"), "date"), req, 10), req, "1024"));
         s.route("msg/senddownloadurl", req -> {
             JsonObject user = st.user(req);
             String[] phones = req.need("phone").replace("，", ",").split(",");
@@ -375,7 +371,7 @@ public final class AccountApi {
                 row.addProperty("uid", Store.text(user, "uid"));
                 row.addProperty("content", Store.text(user, "username") + "向您推荐本地生活客户端，下载地址："
                         + (version == null ? st.base : Store.text(version, "apkUrl")));
-                row.addProperty("time", now());
+                row.addProperty("time", Store.now());
                 st.table("sms_outbox").add(row);
             }
             return null;
@@ -387,68 +383,12 @@ public final class AccountApi {
     /** The SMS code last issued to phone for sendtype ("verifycode", "forgetpwd", "bindphone"), or null. */
     public static String smsCode(ApiServer s, String phone, String sendtype) {
         synchronized (s.store) {
-            for (JsonObject r : s.store.table("sms_codes")) {
-                if (eq(r, "phone", phone) && eq(r, "sendtype", sendtype)) {
-                    return Store.text(r, "code");
-                }
-            }
-            return null;
-        }
-    }
-
-    /** Marks an order paid (payment "2", payfee = price to pay) and uses its bound coupon: only a test calls this. */
-    public static void markOrderPaid(ApiServer s, String orderId) {
-        synchronized (s.store) {
-            JsonObject order = s.store.get("orders", "order_id", orderId);
-            String price = Store.text(order, "new_price");
-            order.addProperty("payment", "2");
-            order.addProperty("payfee", price == null || price.isEmpty() ? Store.text(order, "total") : price);
-            String number = Store.text(order, "cpns_num");
-            JsonObject coupon = number == null || number.isEmpty() ? null : s.store.find("user_coupons", "number", number);
-            if (coupon != null) {
-                coupon.addProperty("cpnsstatus", "1");
-                coupon.addProperty("used_time", now());
-            }
+            JsonObject row = s.store.first("sms_codes", r -> Store.eq(r, "phone", phone) && Store.eq(r, "sendtype", sendtype));
+            return row == null ? null : Store.text(row, "code");
         }
     }
 
     // ---- helpers ----
-
-    static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
-    }
-
-    private static boolean eq(JsonObject row, String key, String value) {
-        return value != null && value.equals(Store.text(row, key));
-    }
-
-    private static long num(JsonObject row, String key) {
-        try {
-            return (long) Double.parseDouble(Store.text(row, key));
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static List<JsonObject> newestFirst(List<JsonObject> rows, String key) {
-        List<JsonObject> out = new ArrayList<>(rows);
-        out.sort(Comparator.comparingLong((JsonObject r) -> num(r, key)).reversed());
-        return out;
-    }
-
-    /** Page `page` of rows, `size` from the given key; an empty later page is the list's "no more" error. */
-    private static JsonArray page(List<JsonObject> rows, ApiServer.Req req, String sizeKey, int def, String noMore) {
-        int page = Math.max(1, req.num("page", 1));
-        int size = Math.max(1, req.num(sizeKey, def));
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
-            out.add(rows.get(i));
-        }
-        if (out.size() == 0 && page > 1) {
-            throw new ApiServer.ApiError(noMore, "没有更多数据了");
-        }
-        return out;
-    }
 
     private static String phone(String phone) {
         if (!phone.matches("1\\d{10}")) {
@@ -465,12 +405,11 @@ public final class AccountApi {
     }
 
     private static void useCode(Store st, String phone, String type, String code) {
-        JsonObject row = st.where("sms_codes", r -> eq(r, "phone", phone) && eq(r, "sendtype", type))
-                .stream().findFirst().orElse(null);
+        JsonObject row = st.first("sms_codes", r -> Store.eq(r, "phone", phone) && Store.eq(r, "sendtype", type));
         if (row == null || !code.equals(Store.text(row, "code"))) {
             throw new ApiServer.ApiError("1006", "验证码错误");
         }
-        if (Long.parseLong(now()) - num(row, "time") > 30 * 60) {
+        if (Long.parseLong(Store.now()) - Store.num(row, "time") > 30 * 60) {
             throw new ApiServer.ApiError("1007", "验证码已过期");
         }
         st.table("sms_codes").remove(row);
@@ -483,17 +422,17 @@ public final class AccountApi {
         user.addProperty("telphone", phone);
         user.addProperty("groupid", "1");
         user.addProperty("gender", "1");
-        user.addProperty("regtime", now());
+        user.addProperty("regtime", Store.now());
         return user;
     }
 
     /** The user as UserItem reads it: shop state from the user's shop, no nulls, no password or openids. */
     private static JsonObject userView(Store st, JsonObject user) {
         JsonObject shop = st.find("shops", "uid", Store.text(user, "uid"));
-        user.addProperty("verify", shop == null ? "" : String.valueOf(Store.text(shop, "verify")));
-        user.addProperty("shopid", shop == null ? "" : Store.text(shop, "bid"));
-        user.addProperty("shopname", shop == null ? "" : Store.text(shop, "fullname"));
         JsonObject view = user.deepCopy();
+        view.addProperty("verify", shop == null ? "" : String.valueOf(Store.text(shop, "verify")));
+        view.addProperty("shopid", shop == null ? "" : Store.text(shop, "bid"));
+        view.addProperty("shopname", shop == null ? "" : Store.text(shop, "fullname"));
         for (String k : PRIVATE_KEYS) {
             view.remove(k);
         }
@@ -508,7 +447,7 @@ public final class AccountApi {
     /** The shop of the request's bid, which must be the user's own. */
     private static JsonObject ownShop(Store st, JsonObject user, ApiServer.Req req) {
         JsonObject shop = st.find("shops", "bid", req.need("bid"));
-        if (shop == null || !eq(shop, "uid", Store.text(user, "uid"))) {
+        if (!Store.mine(shop, user)) {
             throw new ApiServer.ApiError("3030", "无权操作该商户");
         }
         return shop;
@@ -532,12 +471,12 @@ public final class AccountApi {
         shop.addProperty("content", req.need("description"));
         shop.addProperty("verify", "0");
         shop.addProperty("note", "");
-        shop.addProperty("modified_time", now());
+        shop.addProperty("modified_time", Store.now());
     }
 
     private static String catName(Store st, JsonObject row, String idKey) {
         String name = Store.text(row, "cat_name");
-        if (name != null && !name.isEmpty()) {
+        if (!Store.empty(name)) {
             return name;
         }
         JsonObject cat = st.find("categories", "id", Store.text(row, idKey));
@@ -546,8 +485,7 @@ public final class AccountApi {
 
     private static JsonObject myOrder(Store st, JsonObject user, ApiServer.Req req) {
         JsonObject order = st.get("orders", "order_id", req.need("order_id"));
-        JsonObject shop = st.find("shops", "bid", Store.text(order, "bid"));
-        if (!eq(order, "uid", Store.text(user, "uid")) && (shop == null || !eq(shop, "uid", Store.text(user, "uid")))) {
+        if (!Store.mine(order, user) && !Store.mine(st.find("shops", "bid", Store.text(order, "bid")), user)) {
             throw new ApiServer.ApiError("1002", "订单不存在");
         }
         return order;
@@ -559,7 +497,7 @@ public final class AccountApi {
         JsonArray cpns = new JsonArray();
         JsonObject buyer = st.find("users", "uid", Store.text(order, "uid"));
         String bound = Store.text(order, "cpns_num");
-        JsonObject used = bound == null || bound.isEmpty() ? null : st.find("user_coupons", "number", bound);
+        JsonObject used = Store.empty(bound) ? null : st.find("user_coupons", "number", bound);
         if (used != null) {
             cpns.add(used);
         }
@@ -567,32 +505,32 @@ public final class AccountApi {
             usableCoupons(st, buyer, order).stream().filter(c -> c != used).forEach(cpns::add);
         }
         view.add("cpns", cpns);
-        if (Store.text(view, "new_price") == null || Store.text(view, "new_price").isEmpty()) {
+        if (Store.empty(Store.text(view, "new_price"))) {
             view.addProperty("new_price", Store.text(order, "total"));
         }
         return view;
     }
 
     private static List<JsonObject> usableCoupons(Store st, JsonObject user, JsonObject order) {
-        long now = Long.parseLong(now());
-        List<JsonObject> rows = st.where("user_coupons", c -> eq(c, "uid", Store.text(user, "uid"))
-                && (eq(c, "bid", Store.text(order, "bid")) || eq(c, "type", "1")));
+        long now = Long.parseLong(Store.now());
+        List<JsonObject> rows = st.where("user_coupons", c -> Store.mine(c, user)
+                && (Store.eq(c, "bid", Store.text(order, "bid")) || Store.eq(c, "type", "1")));
         rows.forEach(AccountApi::expire);
-        rows.removeIf(c -> !"0".equals(Store.text(c, "cpnsstatus")) || num(c, "starttime") > now);
+        rows.removeIf(c -> !"0".equals(Store.text(c, "cpnsstatus")) || Store.num(c, "starttime") > now);
         return rows;
     }
 
     /** A valid coupon past its end time becomes expired ("2"). */
     private static void expire(JsonObject c) {
         if ("0".equals(Store.text(c, "cpnsstatus")) && Store.text(c, "endtime") != null
-                && num(c, "endtime") < Long.parseLong(now())) {
+                && Store.num(c, "endtime") < Long.parseLong(Store.now())) {
             c.addProperty("cpnsstatus", "2");
         }
     }
 
     /** The total after the coupon: typeid 1 takes discount tenths ("8.5" = 85%), 2 and 4 take discount yuan off. */
     private static String discounted(String total, JsonObject coupon) {
-        double price = total == null || total.isEmpty() ? 0 : Double.parseDouble(total);
+        double price = Store.empty(total) ? 0 : Double.parseDouble(total);
         double discount = coupon.get("discount") == null ? 0 : Double.parseDouble(Store.text(coupon, "discount"));
         String typeid = Store.text(coupon, "typeid");
         if ("1".equals(typeid)) {

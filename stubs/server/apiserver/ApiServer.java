@@ -78,6 +78,15 @@ public final class ApiServer {
         public static Reply html(String html) {
             return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
+
+        /** A web page: the title (escaped) and a body of HTML. */
+        public static Reply html(String title, String body) {
+            return html("<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body>" + body + "</body></html>");
+        }
+
+        public static Reply notFound(String text) {
+            return new Reply(404, "text/plain", text.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** One request: its path, query, JSON body (empty object when none) and raw bytes. */
@@ -86,10 +95,8 @@ public final class ApiServer {
         public final Map<String, String> query;
         public final JsonObject body;
         public final byte[] raw;
-        public final String method;
 
-        Req(String method, String path, Map<String, String> query, JsonObject body, byte[] raw) {
-            this.method = method;
+        Req(String path, Map<String, String> query, JsonObject body, byte[] raw) {
             this.path = path;
             this.query = query;
             this.body = body;
@@ -234,7 +241,7 @@ public final class ApiServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] raw = readAll(ex.getRequestBody());
-            Req req = new Req(ex.getRequestMethod(), path, parseQuery(ex.getRequestURI().getRawQuery()),
+            Req req = new Req(path, parseQuery(ex.getRequestURI().getRawQuery()),
                     parseBody(raw, ex.getRequestHeaders().getFirst("Content-Type")), raw);
             reply = path.startsWith("/api/") ? callApi(path.substring(5), req) : callPage(req);
         } catch (RuntimeException e) {
@@ -250,10 +257,10 @@ public final class ApiServer {
 
     private Reply callApi(String path, Req req) {
         Route route = routes.get(path);
-        JsonObject out = new JsonObject();
         if (route == null) {
-            return new Reply(404, "text/plain", ("no API " + path).getBytes(StandardCharsets.UTF_8));
+            return Reply.notFound("no API " + path);
         }
+        JsonObject out = new JsonObject();
         try {
             Object data;
             synchronized (store) {
@@ -280,7 +287,12 @@ public final class ApiServer {
                 }
             }
         }
-        return new Reply(404, "text/plain", ("no page " + req.path).getBytes(StandardCharsets.UTF_8));
+        return Reply.notFound("no page " + req.path);
+    }
+
+    /** Text as HTML shows it. */
+    public static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static JsonObject parseBody(byte[] raw, String type) {

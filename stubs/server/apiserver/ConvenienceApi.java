@@ -44,8 +44,7 @@ public final class ConvenienceApi {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject r : st.where("easylife_places", r -> tids.contains(Store.text(r, "tid")))) {
                 JsonObject place = r.deepCopy();
-                place.addProperty("distance", located && r.has("latitude") ? Math.round(meters(req.dbl("latitude", 0), req.dbl("longitude", 0),
-                        r.get("latitude").getAsDouble(), r.get("longitude").getAsDouble())) : 0);
+                place.addProperty("distance", located && r.has("latitude") ? Store.meters(req, r) : 0);
                 rows.add(place);
             }
             rows.sort(Comparator.comparingDouble(r -> r.get("distance").getAsDouble()));
@@ -54,7 +53,7 @@ public final class ConvenienceApi {
         s.route("wftj/submit", req -> {
             JsonObject row = new JsonObject();
             row.addProperty("uid", Store.text(st.user(req), "uid"));
-            row.addProperty("time", now());
+            row.addProperty("time", Store.now());
             st.insert("wftj_queries", "id", row);
             return null;
         });
@@ -174,7 +173,7 @@ public final class ConvenienceApi {
         s.route("user/isbindphone", req -> {
             JsonObject out = new JsonObject();
             String phone = Store.text(st.user(req), "telphone");
-            out.addProperty("binded", phone == null || phone.isEmpty() ? "0" : "1");
+            out.addProperty("binded", Store.empty(phone) ? "0" : "1");
             return out;
         });
         s.route("hospital/isregister", req -> registration(st, Store.text(st.user(req), "uid")));
@@ -258,7 +257,7 @@ public final class ConvenienceApi {
                 "PayType", "PayCardNbr", "Guardian", "Remark", "Addr"}) {
                 order.addProperty(k, req.str(k, ""));
             }
-            order.addProperty("created", now());
+            order.addProperty("created", Store.now());
             st.insert("health_orders", "order_id", order);
             order.addProperty("order_number", "GH" + Store.text(scheme, "SchemeDate").replace("-", "") + Store.text(order, "order_id"));
             return order;
@@ -277,16 +276,16 @@ public final class ConvenienceApi {
 
         // ---- web pages ----
         for (JsonObject p : st.table("partner_pages")) {
-            s.page(Store.text(p, "path"), req -> ApiServer.Reply.html(partnerPage(st, p, req)));
+            s.page(Store.text(p, "path"), req -> partnerPage(st, p, req));
         }
         s.page("/hospitalpay/", req -> {
             JsonObject pay = st.find("health_pays", "payid", req.path.substring("/hospitalpay/".length()));
             if (pay == null) {
-                return new ApiServer.Reply(404, "text/plain", "no such payment".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                return ApiServer.Reply.notFound("no such payment");
             }
-            return ApiServer.Reply.html(html("预约挂号服务费", "<p>服务：" + esc(Store.text(pay, "name")) + "</p><p>金额："
-                    + esc(Store.text(pay, "fee")) + "元</p><p>支付方式：" + esc(Store.text(pay, "payname")) + "</p><p>状态："
-                    + ("1".equals(Store.text(pay, "status")) ? "已支付" : "未支付") + "</p>"));
+            return ApiServer.Reply.html("预约挂号服务费", "<h3>预约挂号服务费</h3><p>服务：" + ApiServer.esc(Store.text(pay, "name"))
+                    + "</p><p>金额：" + ApiServer.esc(Store.text(pay, "fee")) + "元</p><p>支付方式：" + ApiServer.esc(Store.text(pay, "payname"))
+                    + "</p><p>状态：" + ("1".equals(Store.text(pay, "status")) ? "已支付" : "未支付") + "</p>");
         });
     }
 
@@ -339,14 +338,6 @@ public final class ConvenienceApi {
         return out;
     }
 
-    private static double meters(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
     private static JsonObject number(String name, String phone, String address) {
         JsonObject row = new JsonObject();
         row.addProperty("name", name);
@@ -374,7 +365,7 @@ public final class ConvenienceApi {
     /** The coupons of a campaign's kind that users hold (all, or the user's). */
     private static List<JsonObject> held(Store st, JsonObject kind, JsonObject user) {
         return st.where("user_coupons", r -> Store.text(kind, "cpnsid").equals(Store.text(r, "cpnsid"))
-                && (user == null || Store.text(user, "uid").equals(Store.text(r, "uid"))));
+                && (user == null || Store.mine(r, user)));
     }
 
     private static void giveCoupon(Store st, JsonObject kind, JsonObject user) {
@@ -383,7 +374,7 @@ public final class ConvenienceApi {
             "isfreeticket", "freename", "bid"}) {
             c.add(k, kind.get(k));
         }
-        long now = Long.parseLong(now());
+        long now = Long.parseLong(Store.now());
         c.addProperty("number", Store.text(kind, "cpnsid") + String.format("%06d", st.table("user_coupons").size() + 1));
         c.addProperty("starttime", String.valueOf(now));
         c.addProperty("endtime", String.valueOf(now + kind.get("valid_days").getAsLong() * 86400));
@@ -404,7 +395,7 @@ public final class ConvenienceApi {
      * 9003 not started, 9009 over, 9008 today's vouchers gone.
      */
     private static long rushState(Store st, JsonObject kind) {
-        long now = Long.parseLong(now());
+        long now = Long.parseLong(Store.now());
         if (now < Long.parseLong(Store.text(kind, "starttime"))) {
             throw new ApiServer.ApiError("9003", "活动未开始");
         }
@@ -486,46 +477,37 @@ public final class ConvenienceApi {
         pay.addProperty("channel", channel);
         pay.addProperty("payname", payname);
         pay.addProperty("status", "0");
-        pay.addProperty("time", now());
+        pay.addProperty("time", Store.now());
         return st.insert("health_pays", "payid", pay);
     }
 
     // pages
 
     /** A partner page: its title and text, the user named by ?uid=, and for the parcel page the parcel asked about. */
-    private static String partnerPage(Store st, JsonObject p, ApiServer.Req req) {
-        StringBuilder b = new StringBuilder("<p>" + Store.text(p, "content") + "</p>");
-        JsonObject user = req.query.get("uid") == null ? null : st.find("users", "uid", req.query.get("uid"));
+    private static ApiServer.Reply partnerPage(Store st, JsonObject p, ApiServer.Req req) {
+        String title = Store.text(p, "title");
+        StringBuilder b = new StringBuilder("<h3>" + ApiServer.esc(title) + "</h3><p>" + Store.text(p, "content") + "</p>");
+        JsonObject user = st.find("users", "uid", req.query.get("uid"));
         if (user != null) {
-            b.append("<p>用户：").append(esc(Store.text(user, "username"))).append("</p>");
+            b.append("<p>用户：").append(ApiServer.esc(Store.text(user, "username"))).append("</p>");
         }
         if (req.query.containsKey("number")) {
             String company = req.query.getOrDefault("company", "");
             String no = req.query.get("number");
-            b.append("<p>快递公司：").append(esc(company)).append("</p><p>运单号：").append(esc(no)).append("</p>");
-            JsonObject parcel = st.where("parcels", r -> company.equals(Store.text(r, "company")) && no.equals(Store.text(r, "number")))
-                    .stream().findFirst().orElse(null);
+            b.append("<p>快递公司：").append(ApiServer.esc(company)).append("</p><p>运单号：").append(ApiServer.esc(no)).append("</p>");
+            JsonObject parcel = st.first("parcels", r -> company.equals(Store.text(r, "company")) && no.equals(Store.text(r, "number")));
             if (parcel == null) {
                 b.append("<p>暂无该运单的物流信息</p>");
             } else {
                 b.append("<table>");
                 for (JsonElement t : parcel.getAsJsonArray("traces")) {
-                    b.append("<tr><td>").append(esc(Store.text(t.getAsJsonObject(), "time"))).append("</td><td>")
-                            .append(esc(Store.text(t.getAsJsonObject(), "context"))).append("</td></tr>");
+                    b.append("<tr><td>").append(ApiServer.esc(Store.text(t.getAsJsonObject(), "time"))).append("</td><td>")
+                            .append(ApiServer.esc(Store.text(t.getAsJsonObject(), "context"))).append("</td></tr>");
                 }
                 b.append("</table>");
             }
         }
-        return html(Store.text(p, "title"), b.toString());
-    }
-
-    private static String html(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
-                + esc(title) + "</h3>" + body + "</body></html>";
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return ApiServer.Reply.html(title, b.toString());
     }
 
     // time
@@ -534,16 +516,12 @@ public final class ConvenienceApi {
         return ZoneId.systemDefault();
     }
 
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
-    }
-
     private static String today() {
         return LocalDate.now(zone()).toString();
     }
 
     private static String day(String unixSeconds) {
-        return unixSeconds == null || unixSeconds.isEmpty() ? ""
+        return Store.empty(unixSeconds) ? ""
                 : java.time.Instant.ofEpochSecond(Long.parseLong(unixSeconds)).atZone(zone()).toLocalDate().toString();
     }
 }

@@ -59,18 +59,21 @@ final class CoreApi {
         JsonArray out = new JsonArray();
         st.where("categories", r -> pid.equals(Store.text(r, "pid"))).stream()
                 .sorted(Comparator.comparingInt(r -> r.get("sort") == null ? 0 : r.get("sort").getAsInt()))
-                .forEach(r -> {
-                    JsonObject kind = r.deepCopy();
-                    kind.remove("pid");
-                    kind.remove("sort");
-                    kind.addProperty("catName", Store.text(r, "name"));
-                    JsonArray child = kindTree(st, Store.text(r, "id"));
-                    if (child.size() > 0) {
-                        kind.add("child", child);
-                    }
-                    out.add(kind);
-                });
+                .forEach(r -> out.add(kind(st, r)));
         return out;
+    }
+
+    /** A category row as KindItem: catName, and its sub-categories under "child". */
+    static JsonObject kind(Store st, JsonObject r) {
+        JsonObject kind = r.deepCopy();
+        kind.remove("pid");
+        kind.remove("sort");
+        kind.addProperty("catName", Store.text(r, "name"));
+        JsonArray child = kindTree(st, Store.text(r, "id"));
+        if (child.size() > 0) {
+            kind.add("child", child);
+        }
+        return kind;
     }
 
     /** A 16x16 one-colour PNG whose colour follows from the image's path. */

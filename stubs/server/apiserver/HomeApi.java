@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 public final class HomeApi {
 
@@ -44,34 +45,25 @@ public final class HomeApi {
         s.route("hotmodel/list", req -> {
             JsonArray out = new JsonArray();
             for (JsonObject hot : st.table("hot_models")) {
-                JsonObject kind = hot.has("cid") ? st.get("categories", "id", Store.text(hot, "cid")).deepCopy() : hot.deepCopy();
-                JsonArray child = CoreApi.kindTree(st, Store.text(kind, "id"));
-                kind.remove("pid");
-                kind.remove("sort");
-                kind.addProperty("catName", Store.text(kind, "name"));
-                if (child.size() > 0) {
-                    kind.add("child", child);
-                }
-                out.add(kind);
+                out.add(CoreApi.kind(st, hot.has("cid") ? st.get("categories", "id", Store.text(hot, "cid")) : hot));
             }
             return out;
         });
-        s.route("shop/top", req -> Store.page(shops(st, req, r -> num(r, "top") == 1), req, 10));
-        s.route("shop/recommendShop", req -> Store.page(shops(st, req, r -> num(r, "recommend") == 1), req, 10));
-        s.route("shop/hot", req -> Store.array(shops(st, req, r -> num(r, "ishot") == 1)));
+        s.route("shop/top", req -> Store.page(shops(st, req, r -> Store.num(r, "top") == 1), req, 10));
+        s.route("shop/recommendShop", req -> Store.page(shops(st, req, r -> Store.num(r, "recommend") == 1), req, 10));
+        s.route("shop/hot", req -> Store.array(shops(st, req, r -> Store.num(r, "ishot") == 1)));
         s.route("activity/info", req -> st.get("activities", "model", req.need("model")));
         s.route("adv/getadv", req -> Store.array(st.where("ads", r -> req.str("position", "0").equals(Store.text(r, "position")))));
         s.route("order/neworders", req -> {
             JsonArray out = new JsonArray();
-            st.table("orders").stream().sorted(Comparator.comparingLong((JsonObject r) -> num(r, "order_date")).reversed())
-                    .limit(10).forEach(r -> {
-                        JsonObject o = new JsonObject();
-                        o.addProperty("order_id", Store.text(r, "order_id"));
-                        o.addProperty("phone", Store.text(r, "order_phone"));
-                        o.addProperty("username", Store.text(r, "username"));
-                        o.addProperty("order_type", Store.text(r, "order_type"));
-                        out.add(o);
-                    });
+            Store.newestFirst(st.table("orders"), "order_date").stream().limit(10).forEach(r -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("order_id", Store.text(r, "order_id"));
+                o.addProperty("phone", Store.text(r, "order_phone"));
+                o.addProperty("username", Store.text(r, "username"));
+                o.addProperty("order_type", Store.text(r, "order_type"));
+                out.add(o);
+            });
             return out;
         });
 
@@ -80,11 +72,11 @@ public final class HomeApi {
             String kw = req.str("keyword", "");
             int attrid = req.num("attrid", 0), auth = req.num("auth", -1), price = req.num("price", -1),
                     recommend = req.num("recommend", -1), scope = req.num("scope", 0);
-            List<JsonObject> rows = shops(st, req, r -> String.valueOf(Store.text(r, "fullname")).contains(kw)
+            List<JsonObject> rows = shops(st, req, r -> Store.contains(r, "fullname", kw)
                     && (attrid == 0 || String.valueOf(attrid).equals(Store.text(r, "attrid")))
-                    && (auth < 0 || num(r, "auth") == auth)
-                    && (price < 0 || (price == 1) == !empty(Store.text(r, "pricedetail")))
-                    && (recommend < 0 || num(r, "recommend") == recommend));
+                    && (auth < 0 || Store.num(r, "auth") == auth)
+                    && (price < 0 || (price == 1) == !Store.empty(Store.text(r, "pricedetail")))
+                    && (recommend < 0 || Store.num(r, "recommend") == recommend));
             if (scope > 0) {
                 rows.removeIf(r -> !r.has("meter") || r.get("meter").getAsDouble() > scope);
             }
@@ -94,18 +86,18 @@ public final class HomeApi {
             } else if (sortby == 2) {
                 rows.sort(Comparator.comparingDouble((JsonObject r) -> r.get("avgscore").getAsDouble()).reversed());
             } else if (sortby == 3) {
-                rows.sort(Comparator.comparingLong((JsonObject r) -> num(r, "viewnum")).reversed());
+                rows.sort(Comparator.comparingLong((JsonObject r) -> Store.num(r, "viewnum")).reversed());
             }
             return Store.page(rows, req, 20);
         });
         s.route("search/keyword", req -> {
             String kw = req.str("keyword", "");
-            return Store.page(shops(st, req, r -> String.valueOf(Store.text(r, "fullname")).contains(kw)
-                    || String.valueOf(Store.text(r, "cat_name")).contains(kw) || String.valueOf(Store.text(r, "address")).contains(kw)), req, 10);
+            return Store.page(shops(st, req, r -> Store.contains(r, "fullname", kw)
+                    || Store.contains(r, "cat_name", kw) || Store.contains(r, "address", kw)), req, 10);
         });
         s.route("user/dial", req -> {
             JsonObject shop = st.get("shops", "bid", req.need("bid"));
-            shop.addProperty("phonenum", num(shop, "phonenum") + 1);
+            shop.addProperty("phonenum", Store.num(shop, "phonenum") + 1);
             return null;
         });
 
@@ -114,11 +106,11 @@ public final class HomeApi {
             JsonObject shop = st.get("shops", "bid", req.need("bid"));
             JsonObject user = null;
             try {
-                user = empty(req.str("token")) ? null : st.user(req);
+                user = Store.empty(req.str("token")) ? null : st.user(req);
             } catch (ApiServer.ApiError e) {
                 // 登录失效时按未登录显示
             }
-            shop.addProperty("viewnum", num(shop, "viewnum") + 1);
+            shop.addProperty("viewnum", Store.num(shop, "viewnum") + 1);
             return shopView(st, shop, user);
         });
         s.route("collect/addcollect", req -> {
@@ -127,14 +119,14 @@ public final class HomeApi {
             if ("0".equals(type)) {
                 st.get("shops", "bid", itemid);
             }
-            JsonObject row = first(st.where("collects", r -> uid.equals(Store.text(r, "uid"))
-                    && type.equals(Store.text(r, "type")) && itemid.equals(Store.text(r, "itemid"))));
+            JsonObject row = st.first("collects", r -> uid.equals(Store.text(r, "uid"))
+                    && type.equals(Store.text(r, "type")) && itemid.equals(Store.text(r, "itemid")));
             if (row == null) {
                 row = new JsonObject();
                 row.addProperty("uid", uid);
                 row.addProperty("type", type);
                 row.addProperty("itemid", itemid);
-                row.addProperty("created_time", now());
+                row.addProperty("created_time", Store.now());
                 st.insert("collects", "collect_id", row);
             }
             return Store.text(row, "collect_id");
@@ -165,10 +157,10 @@ public final class HomeApi {
             if (held(st, user, cpnsid) != null) {
                 throw new ApiServer.ApiError("5002", "您已领取过该优惠券");
             }
-            if (num(coupon, "endtime") < Long.parseLong(now())) {
+            if (Store.num(coupon, "endtime") < Long.parseLong(Store.now())) {
                 throw new ApiServer.ApiError("5004", "优惠券已过期");
             }
-            if (st.where("user_coupons", r -> cpnsid.equals(Store.text(r, "cpnsid"))).size() >= num(coupon, "total")) {
+            if (st.where("user_coupons", r -> cpnsid.equals(Store.text(r, "cpnsid"))).size() >= Store.num(coupon, "total")) {
                 throw new ApiServer.ApiError("5003", "优惠券已领完");
             }
             JsonObject row = coupon.deepCopy();
@@ -178,7 +170,7 @@ public final class HomeApi {
             row.addProperty("cpnsstatus", "0");
             row.addProperty("status", "0");
             row.addProperty("used_time", "");
-            row.addProperty("dateline", now());
+            row.addProperty("dateline", Store.now());
             st.insert("user_coupons", "ucid", row);
             row.addProperty("number", String.format("%04d%06d", Integer.parseInt(cpnsid), Integer.parseInt(Store.text(row, "ucid"))));
             return null;
@@ -188,11 +180,11 @@ public final class HomeApi {
         s.route("comment/commentlist", req -> {
             String bid = req.str("bid", "0");
             String uid = "0".equals(bid) ? Store.text(st.user(req), "uid") : null;
-            List<JsonObject> all = st.where("comments", r -> uid == null ? bid.equals(Store.text(r, "bid")) : uid.equals(Store.text(r, "uid")));
-            all.sort(Comparator.comparingLong((JsonObject r) -> num(r, "dateline")).reversed());
+            List<JsonObject> all = Store.newestFirst(st.where("comments",
+                    r -> uid == null ? bid.equals(Store.text(r, "bid")) : uid.equals(Store.text(r, "uid"))), "dateline");
             int level = req.num("level", -1);
             JsonObject out = commentCounts(all);
-            out.add("list", Store.page(level < 0 ? all : filter(all, r -> level(r) == level), req, 20));
+            out.add("list", Store.page(level < 0 ? all : all.stream().filter(r -> level(r) == level).collect(Collectors.toList()), req, 20));
             return out;
         });
         s.route("comment/addcomment", req -> {
@@ -208,7 +200,7 @@ public final class HomeApi {
             row.addProperty("username", Store.text(user, "username"));
             row.addProperty("score", score);
             row.addProperty("content", req.str("content", ""));
-            row.addProperty("dateline", now());
+            row.addProperty("dateline", Store.now());
             st.insert("comments", "id", row);
             return null;
         });
@@ -243,7 +235,7 @@ public final class HomeApi {
                         spec = a.getAsJsonObject();
                     }
                 }
-                if (row.has("remainder") && num(row, "remainder") < n) {
+                if (row.has("remainder") && Store.num(row, "remainder") < n) {
                     throw new ApiServer.ApiError("7001", Store.text(row, "name") + "库存不足");
                 }
                 total += Double.parseDouble(Store.text(spec != null ? spec : row, "memberprice")) * n;
@@ -260,7 +252,7 @@ public final class HomeApi {
             }
             for (int i = 0; i < stock.size(); i += 2) {
                 if (stock.get(i).has("remainder")) {
-                    stock.get(i).addProperty("remainder", num(stock.get(i), "remainder") - stock.get(i + 1).get("num").getAsInt());
+                    stock.get(i).addProperty("remainder", Store.num(stock.get(i), "remainder") - stock.get(i + 1).get("num").getAsInt());
                 }
             }
             JsonArray attr = new JsonArray();
@@ -283,7 +275,7 @@ public final class HomeApi {
             o.add("bid", shop.get("bid"));
             o.addProperty("order_title", Store.text(shop, "fullname"));
             o.addProperty("order_type", Store.text(shop, "cat_name"));
-            o.addProperty("order_date", now());
+            o.addProperty("order_date", Store.now());
             o.addProperty("type", req.str("type", "1"));
             o.addProperty("status", "0");
             o.addProperty("contact", req.str("order", ""));
@@ -305,9 +297,7 @@ public final class HomeApi {
             o.addProperty("cpns_num", "");
             st.insert("orders", "order_id", o);
             o.addProperty("order_sn", "YS" + Store.text(o, "order_date") + String.format("%06d", Integer.parseInt(Store.text(o, "order_id"))));
-            JsonObject made = new JsonObject();
-            made.addProperty("order_id", Store.text(o, "order_id"));
-            return made;
+            return Store.pick(o, "order_id");
         });
 
         // 商品
@@ -351,7 +341,7 @@ public final class HomeApi {
             pay.addProperty("paytype", req.str("paytype", ""));
             pay.addProperty("total", amountOf(order));
             pay.addProperty("status", "unpaid");
-            pay.addProperty("dateline", now());
+            pay.addProperty("dateline", Store.now());
             st.insert("payments", "pay_id", pay);
             JsonObject item = new JsonObject();
             item.addProperty("payurl", st.base + "/pay/wap?pay_id=" + Store.text(pay, "pay_id"));
@@ -363,10 +353,9 @@ public final class HomeApi {
                 return ApiServer.Reply.html("<html><body><p>支付单不存在</p></body></html>");
             }
             JsonObject order = st.get("orders", "order_id", Store.text(pay, "order_id"));
-            return ApiServer.Reply.html("<html><head><meta charset=\"utf-8\"><title>支付</title></head><body>"
-                    + "<p>订单号：" + Store.text(order, "order_sn") + "</p><p>商家：" + Store.text(order, "order_title") + "</p>"
+            return ApiServer.Reply.html("支付", "<p>订单号：" + Store.text(order, "order_sn") + "</p><p>商家：" + Store.text(order, "order_title") + "</p>"
                     + "<p>金额：" + Store.text(pay, "total") + "元</p><p>支付方式：" + ("2".equals(Store.text(pay, "paytype")) ? "翼支付" : "支付宝")
-                    + "</p><p id=\"status\">" + ("paid".equals(Store.text(pay, "status")) ? "已支付" : "未支付") + "</p></body></html>");
+                    + "</p><p id=\"status\">" + ("paid".equals(Store.text(pay, "status")) ? "已支付" : "未支付") + "</p>");
         });
 
         // 摇一摇
@@ -385,11 +374,11 @@ public final class HomeApi {
             }
             JsonObject shake = new JsonObject();
             shake.addProperty("uid", Store.text(user, "uid"));
-            shake.addProperty("dateline", now());
+            shake.addProperty("dateline", Store.now());
             st.insert("shakes", "shake_id", shake);
-            JsonObject prize = first(st.where("coupons", r -> "1".equals(Store.text(r, "shake"))
+            JsonObject prize = st.first("coupons", r -> "1".equals(Store.text(r, "shake"))
                     && held(st, user, Store.text(r, "cpnsid")) == null
-                    && st.where("user_coupons", u -> Store.text(r, "cpnsid").equals(Store.text(u, "cpnsid"))).size() < num(r, "total")));
+                    && st.where("user_coupons", u -> Store.text(r, "cpnsid").equals(Store.text(u, "cpnsid"))).size() < Store.num(r, "total"));
             if (prize == null) {
                 throw new ApiServer.ApiError("3071", "没摇中");
             }
@@ -401,29 +390,34 @@ public final class HomeApi {
         // 网页：广告详情、土特产
         s.page("/html5/ad/", req -> {
             JsonObject ad = st.find("ads", "advid", req.path.substring("/html5/ad/".length()));
-            return ApiServer.Reply.html(ad == null ? "<html><body><p>页面不存在</p></body></html>"
-                    : "<html><head><meta charset=\"utf-8\"><title>" + Store.text(ad, "title") + "</title></head><body><h3>"
-                    + Store.text(ad, "title") + "</h3>" + Store.text(ad, "content") + "</body></html>");
+            return ad == null ? ApiServer.Reply.html("<html><body><p>页面不存在</p></body></html>")
+                    : ApiServer.Reply.html(Store.text(ad, "title"), "<h3>" + Store.text(ad, "title") + "</h3>" + Store.text(ad, "content"));
         });
         s.page("/html5/localproduct/", req -> {
-            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>土特产</title></head><body><h3>连云港土特产</h3><ul>");
+            StringBuilder html = new StringBuilder("<h3>连云港土特产</h3><ul>");
             for (JsonObject g : st.where("goods", r -> "tutechan".equals(identifyOf(st, Store.text(r, "bid"))))) {
                 html.append("<li>").append(Store.text(g, "name")).append(" ").append(Store.text(g, "memberprice"))
                         .append("元/").append(Store.text(g, "unitname")).append("</li>");
             }
-            return ApiServer.Reply.html(html.append("</ul></body></html>").toString());
+            return ApiServer.Reply.html("土特产", html.append("</ul>").toString());
         });
     }
 
-    /** 测试用：把订单记为已支付（只有测试自己的调用能这样做）。 */
+    /** 测试用：把订单记为已支付（只有测试自己的调用能这样做），订单绑定的优惠券随之记为已使用。 */
     public static void markPaid(String orderId) {
         Store st = ApiServer.start().store;
         synchronized (st) {
             JsonObject order = st.get("orders", "order_id", orderId);
             order.addProperty("payment", "2");
             order.addProperty("payfee", amountOf(order));
-            order.addProperty("paytime", now());
+            order.addProperty("paytime", Store.now());
             st.where("payments", r -> orderId.equals(Store.text(r, "order_id"))).forEach(r -> r.addProperty("status", "paid"));
+            String number = Store.text(order, "cpns_num");
+            JsonObject coupon = Store.empty(number) ? null : st.find("user_coupons", "number", number);
+            if (coupon != null) {
+                coupon.addProperty("cpnsstatus", "1");
+                coupon.addProperty("used_time", Store.now());
+            }
         }
     }
 
@@ -435,8 +429,8 @@ public final class HomeApi {
         counts.entrySet().forEach(e -> v.add(e.getKey(), e.getValue()));
         v.addProperty("ordertotal", String.valueOf(st.where("orders", r -> bid.equals(Store.text(r, "bid"))).size()));
         v.addProperty("coupons", st.find("coupons", "bid", bid) == null ? 0 : 1);
-        JsonObject fav = user == null ? null : first(st.where("collects", r -> "0".equals(Store.text(r, "type"))
-                && bid.equals(Store.text(r, "itemid")) && Store.text(user, "uid").equals(Store.text(r, "uid"))));
+        JsonObject fav = user == null ? null : st.first("collects", r -> "0".equals(Store.text(r, "type"))
+                && bid.equals(Store.text(r, "itemid")) && Store.mine(r, user));
         v.addProperty("iscollected", fav == null ? 0 : 1);
         v.addProperty("collect_id", fav == null ? "" : Store.text(fav, "collect_id"));
         return v;
@@ -457,13 +451,13 @@ public final class HomeApi {
                     && (cats == null || cats.contains(Store.text(r, "catid"))) && ("0".equals(region) || region.equals(Store.text(r, "regionid")))
                     && test.test(r)) {
                 JsonObject v = shopView(st, r, null);
-                if (lat != 0 && lng != 0 && !empty(Store.text(r, "latitude"))) {
-                    v.addProperty("meter", Math.round(distance(lat, lng, r.get("latitude").getAsDouble(), r.get("longitude").getAsDouble())));
+                if (lat != 0 && lng != 0 && !Store.empty(Store.text(r, "latitude"))) {
+                    v.addProperty("meter", Store.meters(req, r));
                 }
                 out.add(v);
             }
         }
-        out.sort(Comparator.comparingLong((JsonObject r) -> -num(r, "top")).thenComparingLong(r -> num(r, "bid")));
+        out.sort(Comparator.comparingLong((JsonObject r) -> -Store.num(r, "top")).thenComparingLong(r -> Store.num(r, "bid")));
         return out;
     }
 
@@ -487,7 +481,7 @@ public final class HomeApi {
         int[] levels = new int[3];
         double sum = 0;
         for (JsonObject c : comments) {
-            sum += num(c, "score");
+            sum += Store.num(c, "score");
             levels[level(c)]++;
         }
         JsonObject out = new JsonObject();
@@ -501,13 +495,13 @@ public final class HomeApi {
 
     /** 0 good (4-5), 1 middle (3), 2 bad (1-2): the level comment/commentlist filters by. */
     private static int level(JsonObject comment) {
-        long score = num(comment, "score");
+        long score = Store.num(comment, "score");
         return score >= 4 ? 0 : score == 3 ? 1 : 2;
     }
 
     /** The user's own row of a table, or "not found". */
     private static JsonObject own(Store st, String table, String key, String id, JsonObject user) {
-        JsonObject row = first(st.where(table, r -> id.equals(Store.text(r, key)) && Store.text(user, "uid").equals(Store.text(r, "uid"))));
+        JsonObject row = st.first(table, r -> id.equals(Store.text(r, key)) && Store.mine(r, user));
         if (row == null) {
             throw new ApiServer.ApiError("1002", "数据不存在");
         }
@@ -515,58 +509,24 @@ public final class HomeApi {
     }
 
     private static JsonObject held(Store st, JsonObject user, String cpnsid) {
-        return first(st.where("user_coupons", r -> cpnsid.equals(Store.text(r, "cpnsid")) && Store.text(user, "uid").equals(Store.text(r, "uid"))));
+        return st.first("user_coupons", r -> cpnsid.equals(Store.text(r, "cpnsid")) && Store.mine(r, user));
     }
 
     private static int shakeTimes(Store st) {
-        return (int) num(st.get("activities", "model", "yaoyiyao"), "shaketimes");
+        return (int) Store.num(st.get("activities", "model", "yaoyiyao"), "shaketimes");
     }
 
     private static int shakesToday(Store st, JsonObject user) {
         LocalDate today = LocalDate.now();
-        return st.where("shakes", r -> Store.text(user, "uid").equals(Store.text(r, "uid"))
-                && Instant.ofEpochSecond(num(r, "dateline")).atZone(ZoneId.systemDefault()).toLocalDate().equals(today)).size();
+        return st.where("shakes", r -> Store.mine(r, user)
+                && Instant.ofEpochSecond(Store.num(r, "dateline")).atZone(ZoneId.systemDefault()).toLocalDate().equals(today)).size();
     }
 
     private static String amountOf(JsonObject order) {
-        return empty(Store.text(order, "new_price")) ? Store.text(order, "total") : Store.text(order, "new_price");
-    }
-
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    private static List<JsonObject> filter(List<JsonObject> rows, Predicate<JsonObject> test) {
-        List<JsonObject> out = new ArrayList<>();
-        rows.stream().filter(test).forEach(out::add);
-        return out;
-    }
-
-    private static JsonObject first(List<JsonObject> rows) {
-        return rows.isEmpty() ? null : rows.get(0);
-    }
-
-    private static long num(JsonObject row, String key) {
-        String v = Store.text(row, key);
-        try {
-            return empty(v) ? 0 : (long) Double.parseDouble(v);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
+        return Store.empty(Store.text(order, "new_price")) ? Store.text(order, "total") : Store.text(order, "new_price");
     }
 
     private static String pad(String hhmm) {
         return hhmm.trim().length() == 4 ? "0" + hhmm.trim() : hhmm.trim();
-    }
-
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 }

@@ -48,14 +48,10 @@ final class SecondApi {
         });
         s.route("lygbst/list", req -> {
             String cate = all(req.str("cateId")), child = all(req.str("childId")), area = all(req.str("areaId"));
-            List<JsonObject> rows = newestFirst(st.where("life_entries", r -> (cate == null || eq(r, "cateId", cate))
-                    && (child == null || eq(r, "childId", child)) && (area == null || eq(r, "areaId", area))), "lifeId");
+            List<JsonObject> rows = Store.newestFirst(st.where("life_entries", r -> (cate == null || Store.eq(r, "cateId", cate))
+                    && (child == null || Store.eq(r, "childId", child)) && (area == null || Store.eq(r, "areaId", area))), "lifeId");
             int page = Math.max(1, req.num("pageNum", 1));
-            JsonArray out = new JsonArray();
-            int size = Math.max(1, req.num("pageSize", 10));
-            for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
-                out.add(rows.get(i));
-            }
+            JsonArray out = Store.page(rows, page, req.num("pageSize", 10));
             if (out.size() == 0) {
                 throw page == 1 ? new ApiServer.ApiError("2078", "暂无相关信息") : new ApiServer.ApiError("1024", "没有更多数据了");
             }
@@ -63,7 +59,7 @@ final class SecondApi {
         });
         s.route("lygbst/detail", req -> {
             JsonObject entry = st.get("life_entries", "lifeId", req.need("lifeId"));
-            entry.addProperty("readCount", String.valueOf(num(entry, "readCount") + 1));
+            entry.addProperty("readCount", String.valueOf(Store.num(entry, "readCount") + 1));
             return entry;
         });
         s.route("lygbst/insert", req -> {
@@ -73,7 +69,7 @@ final class SecondApi {
             }
             JsonObject child = null;
             for (JsonElement c : cate.getAsJsonArray("childCate")) {
-                if (eq(c.getAsJsonObject(), "childId", req.str("childCateId"))) {
+                if (Store.eq(c.getAsJsonObject(), "childId", req.str("childCateId"))) {
                     child = c.getAsJsonObject();
                 }
             }
@@ -103,7 +99,7 @@ final class SecondApi {
             row.addProperty("readCount", "0");
             row.addProperty("intro", html(req.need("body")));
             row.addProperty("contactInfo", req.need("contact"));
-            return id(st.insert("life_entries", "lifeId", row), "lifeId");
+            return Store.pick(st.insert("life_entries", "lifeId", row), "lifeId");
         });
 
         // ---- 发布需求 ----
@@ -117,25 +113,25 @@ final class SecondApi {
             }
             row.addProperty("cat_id", Store.text(cate, "id"));
             row.addProperty("cat_name", Store.text(cate, "name"));
-            row.addProperty("last_time", now());
+            row.addProperty("last_time", Store.now());
             row.addProperty("is_verified", "2");
             row.addProperty("isorder", "0");
             row.addProperty("order_id", "");
-            return id(st.insert("needs", "id", row), "id");
+            return Store.pick(st.insert("needs", "id", row), "id");
         });
         s.route("publish/publishNotes", req -> st.table("publish_notes").get(0));
 
         // ---- 二手市场 ----
         s.route("omarket/category", req -> kindTree(st, "0"));
-        s.route("omarket/typeattr", req -> Store.array(st.where("market_attrs", r -> eq(r, "type_id", req.need("type_id")))));
+        s.route("omarket/typeattr", req -> Store.array(st.where("market_attrs", r -> Store.eq(r, "type_id", req.need("type_id")))));
         s.route("omarket/postlist", req -> {
             String cat = all(req.str("catid")), region = all(req.str("regionid")), need = all(req.str("needway"));
             String kw = unicode(req.str("keyword", ""));
             double[] price = range(req.str("price")), size = range(req.str("mianji")), room = range(req.str("room"));
-            return Store.page(newestFirst(st.where("market_posts", r -> (cat == null || eq(r, "catid", cat)
+            return Store.page(Store.newestFirst(st.where("market_posts", r -> (cat == null || Store.eq(r, "catid", cat)
                     || cat.equals(parentOf(st, Store.text(r, "catid"))))
-                    && (region == null || eq(r, "regionid", region)) && (need == null || eq(r, "needway", need))
-                    && (contains(r, "title", kw) || contains(r, "content", kw))
+                    && (region == null || Store.eq(r, "regionid", region)) && (need == null || Store.eq(r, "needway", need))
+                    && (Store.contains(r, "title", kw) || Store.contains(r, "content", kw))
                     && in(price, dbl(Store.text(r, "price"))) && in(size, attrValue(r.get("attrs"), "mianji"))
                     && in(room, attrValue(r.get("attrs"), "room"))), "dateline"), req, 10);
         });
@@ -166,14 +162,14 @@ final class SecondApi {
             row.add("images", images(st, req.str("imageid", "")));
             row.add("attrs", attrs(st, typeId, req.json("attrs")));
             row.addProperty("viewnum", "0");
-            row.addProperty("dateline", now());
-            return id(st.insert("market_posts", "post_id", row), "post_id");
+            row.addProperty("dateline", Store.now());
+            return Store.pick(st.insert("market_posts", "post_id", row), "post_id");
         });
 
         // ---- 二手车评估 ----
         s.route("usedcar/getCarBrandList", req -> Store.array(st.table("car_brands")));
-        s.route("usedcar/getCarSeriesList", req -> Store.array(st.where("car_series", r -> eq(r, "brandid", req.need("brandId")))));
-        s.route("usedcar/getCarModelList", req -> Store.array(st.where("car_models", r -> eq(r, "seriesid", req.need("seriesId")))));
+        s.route("usedcar/getCarSeriesList", req -> Store.array(st.where("car_series", r -> Store.eq(r, "brandid", req.need("brandId")))));
+        s.route("usedcar/getCarModelList", req -> Store.array(st.where("car_models", r -> Store.eq(r, "seriesid", req.need("seriesId")))));
         s.route("usedcar/getUsedCarPrice", req -> {
             JsonObject model = st.get("car_models", "modelid", req.need("modelId"));
             double years = yearsSince(req.need("regDate"));
@@ -222,12 +218,8 @@ final class SecondApi {
         // ---- 闲置二手帖子 ----
         s.route("post/postlist", req -> {
             String kw = unicode(req.str("keyword", ""));
-            JsonArray out = Store.page(newestFirst(st.where("threads",
-                    r -> contains(r, "subject", kw) || contains(r, "content", kw)), "dateline"), req, 10);
-            if (out.size() == 0 && req.num("page", 1) > 1) {
-                throw new ApiServer.ApiError("1024", "没有更多数据了");
-            }
-            return out;
+            return Store.noMore(Store.page(Store.newestFirst(st.where("threads",
+                    r -> Store.contains(r, "subject", kw) || Store.contains(r, "content", kw)), "dateline"), req, 10), req, "1024");
         });
         s.route("post/postDetail", req -> viewed(st.get("threads", "tid", req.need("postid")), "views"));
         s.route("post/followpost", req -> replies(st, req, "thread_replies", "tid", st.get("threads", "tid", req.need("tid"))));
@@ -244,24 +236,16 @@ final class SecondApi {
             row.addProperty("contact_number", req.str("contact_number", ""));
             row.add("images", images(st, req.str("image", "")));
             row.addProperty("views", "0");
-            row.addProperty("dateline", now());
-            return id(st.insert("threads", "tid", row), "tid");
+            row.addProperty("dateline", Store.now());
+            return Store.pick(st.insert("threads", "tid", row), "tid");
         });
     }
 
     // ---- helpers ----
 
-    static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
-    }
-
-    private static boolean eq(JsonObject row, String key, String value) {
-        return value != null && value.equals(Store.text(row, key));
-    }
-
     /** A filter value: null for "all" (absent, "" or "0"). */
     private static String all(String v) {
-        return v == null || v.isEmpty() || "0".equals(v) ? null : v;
+        return Store.empty(v) || "0".equals(v) ? null : v;
     }
 
     private static double dbl(String v) {
@@ -270,27 +254,6 @@ final class SecondApi {
         } catch (RuntimeException e) {
             return Double.NaN;
         }
-    }
-
-    private static long num(JsonObject row, String key) {
-        double v = dbl(Store.text(row, key));
-        return Double.isNaN(v) ? 0 : (long) v;
-    }
-
-    private static boolean contains(JsonObject row, String key, String kw) {
-        return String.valueOf(Store.text(row, key)).contains(kw);
-    }
-
-    private static List<JsonObject> newestFirst(List<JsonObject> rows, String key) {
-        List<JsonObject> out = new ArrayList<>(rows);
-        out.sort(Comparator.comparingLong((JsonObject r) -> num(r, key)).reversed());
-        return out;
-    }
-
-    private static JsonObject id(JsonObject row, String key) {
-        JsonObject out = new JsonObject();
-        out.addProperty(key, Store.text(row, key));
-        return out;
     }
 
     private static JsonObject lifeArea(String id, String name) {
@@ -355,7 +318,7 @@ final class SecondApi {
         if (attrs != null && attrs.isJsonArray()) {
             for (JsonElement e : attrs.getAsJsonArray()) {
                 JsonObject a = e.getAsJsonObject();
-                if (eq(a, "alias", alias)) {
+                if (Store.eq(a, "alias", alias)) {
                     return dbl(Store.text(a, "attrvalue"));
                 }
                 double v = attrValue(a.get("child"), alias);
@@ -374,19 +337,19 @@ final class SecondApi {
 
     private static String typeOf(Store st, JsonObject cate) {
         JsonObject parent = st.find("market_categories", "id", Store.text(cate, "pid"));
-        return Store.text(num(cate, "typeid") > 0 || parent == null ? cate : parent, "typeid");
+        return Store.text(Store.num(cate, "typeid") > 0 || parent == null ? cate : parent, "typeid");
     }
 
     /** The market's categories under pid as KindItem rows (ids as ints), sub-categories under "child". */
     private static JsonArray kindTree(Store st, String pid) {
         JsonArray out = new JsonArray();
-        st.where("market_categories", r -> eq(r, "pid", pid)).stream()
-                .sorted(Comparator.comparingLong(r -> num(r, "sort")))
+        st.where("market_categories", r -> Store.eq(r, "pid", pid)).stream()
+                .sorted(Comparator.comparingLong(r -> Store.num(r, "sort")))
                 .forEach(r -> {
                     JsonObject kind = r.deepCopy();
                     kind.remove("pid");
                     kind.remove("sort");
-                    kind.addProperty("cateid", num(r, "id"));
+                    kind.addProperty("cateid", Store.num(r, "id"));
                     JsonArray child = kindTree(st, Store.text(r, "id"));
                     if (child.size() > 0) {
                         kind.add("child", child);
@@ -404,8 +367,7 @@ final class SecondApi {
         }
         for (JsonElement e : sent.getAsJsonArray()) {
             JsonObject given = e.getAsJsonObject();
-            JsonObject def = st.where("market_attrs", r -> eq(r, "type_id", typeId) && eq(r, "attr_id", Store.text(given, "attr_id")))
-                    .stream().findFirst().orElse(null);
+            JsonObject def = st.first("market_attrs", r -> Store.eq(r, "type_id", typeId) && Store.eq(r, "attr_id", Store.text(given, "attr_id")));
             if (def != null) {
                 out.add(fill(def.deepCopy(), given));
             }
@@ -421,7 +383,7 @@ final class SecondApi {
                 JsonObject match = new JsonObject();
                 if (given.has("child") && given.get("child").isJsonArray()) {
                     for (JsonElement g : given.getAsJsonArray("child")) {
-                        if (eq(g.getAsJsonObject(), "attr_id", Store.text(c.getAsJsonObject(), "attr_id"))) {
+                        if (Store.eq(g.getAsJsonObject(), "attr_id", Store.text(c.getAsJsonObject(), "attr_id"))) {
                             match = g.getAsJsonObject();
                         }
                     }
@@ -455,7 +417,7 @@ final class SecondApi {
     }
 
     private static JsonObject viewed(JsonObject row, String key) {
-        row.addProperty(key, String.valueOf(num(row, key) + 1));
+        row.addProperty(key, String.valueOf(Store.num(row, key) + 1));
         return row;
     }
 
@@ -482,8 +444,8 @@ final class SecondApi {
 
     /** A post's replies, oldest first, page by page; none (more) is error 5072. */
     private static JsonArray replies(Store st, ApiServer.Req req, String table, String key, JsonObject post) {
-        List<JsonObject> rows = st.where(table, r -> eq(r, key, Store.text(post, key)));
-        rows.sort(Comparator.comparingLong(r -> num(r, "id")));
+        List<JsonObject> rows = st.where(table, r -> Store.eq(r, key, Store.text(post, key)));
+        rows.sort(Comparator.comparingLong(r -> Store.num(r, "id")));
         List<JsonObject> views = new ArrayList<>();
         rows.forEach(r -> views.add(replyView(st, table, r)));
         JsonArray out = Store.page(views, req, 10);
@@ -495,12 +457,9 @@ final class SecondApi {
 
     /** Adds a reply by the user named by authorid + token, quoting reply "postid" of the same post when not 0. */
     private static JsonArray reply(Store st, ApiServer.Req req, String table, String key, JsonObject post) {
-        JsonObject user = st.find("users", "uid", req.str("authorid"));
-        if (user == null || !eq(user, "token", req.str("token"))) {
-            throw new ApiServer.ApiError("4004", "登录已失效，请重新登录");
-        }
+        JsonObject user = st.user(req, "authorid");
         String quote = all(req.str("postid"));
-        if (quote != null && st.where(table, r -> eq(r, "id", quote) && eq(r, key, Store.text(post, key))).isEmpty()) {
+        if (quote != null && st.where(table, r -> Store.eq(r, "id", quote) && Store.eq(r, key, Store.text(post, key))).isEmpty()) {
             throw new ApiServer.ApiError("1002", "引用的回复不存在");
         }
         JsonObject row = new JsonObject();
@@ -508,7 +467,7 @@ final class SecondApi {
         row.addProperty("uid", Store.text(user, "uid"));
         row.addProperty("username", Store.text(user, "username"));
         row.addProperty("content", req.need("content"));
-        row.addProperty("date", now());
+        row.addProperty("date", Store.now());
         row.addProperty("quote_id", quote == null ? "" : quote);
         JsonArray out = new JsonArray();
         out.add(replyView(st, table, st.insert(table, "id", row)));
@@ -516,17 +475,10 @@ final class SecondApi {
     }
 
     private static JsonObject replyView(Store st, String table, JsonObject r) {
-        JsonObject v = new JsonObject();
-        for (String k : new String[] {"id", "username", "content", "date"}) {
-            v.addProperty(k, Store.text(r, k));
-        }
+        JsonObject v = Store.pick(r, "id", "username", "content", "date");
         JsonObject quote = all(Store.text(r, "quote_id")) == null ? null : st.find(table, "id", Store.text(r, "quote_id"));
         if (quote != null) {
-            JsonObject q = new JsonObject();
-            for (String k : new String[] {"id", "username", "content", "date"}) {
-                q.addProperty(k, Store.text(quote, k));
-            }
-            v.add("quote", q);
+            v.add("quote", Store.pick(quote, "id", "username", "content", "date"));
         }
         return v;
     }

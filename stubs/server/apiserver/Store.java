@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -52,14 +53,19 @@ public final class Store {
         return table(name).stream().filter(test).collect(Collectors.toList());
     }
 
-    /** The first row whose key has the value (compared as text), or null. */
-    public JsonObject find(String name, String key, String value) {
+    /** The first row that passes the test, or null. */
+    public JsonObject first(String name, Predicate<JsonObject> test) {
         for (JsonObject row : table(name)) {
-            if (value != null && value.equals(text(row, key))) {
+            if (test.test(row)) {
                 return row;
             }
         }
         return null;
+    }
+
+    /** The first row whose key has the value (compared as text), or null. */
+    public JsonObject find(String name, String key, String value) {
+        return first(name, r -> eq(r, key, value));
     }
 
     /** The row, or the server's "not found" error. */
@@ -91,9 +97,65 @@ public final class Store {
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** Whether the row's key has the value (compared as text); never for a null value. */
+    public static boolean eq(JsonObject row, String key, String value) {
+        return value != null && value.equals(text(row, key));
+    }
+
+    /** The row's key as a whole number; 0 when absent or not a number. */
+    public static long num(JsonObject row, String key) {
+        try {
+            return (long) Double.parseDouble(text(row, key));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Whether the row's key, as text, holds kw (a missing key reads "null"). */
+    public static boolean contains(JsonObject row, String key, String kw) {
+        return String.valueOf(text(row, key)).contains(kw);
+    }
+
+    public static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    /** A new row holding just these keys of the row (as text). */
+    public static JsonObject pick(JsonObject row, String... keys) {
+        JsonObject out = new JsonObject();
+        for (String k : keys) {
+            out.addProperty(k, text(row, k));
+        }
+        return out;
+    }
+
+    /** Whether the row is the user's own (its uid is the user's). */
+    public static boolean mine(JsonObject row, JsonObject user) {
+        return row != null && eq(row, "uid", text(user, "uid"));
+    }
+
+    /** Unix time in seconds, as the rows keep their times. */
+    public static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** Metres from the request's latitude/longitude to the row's, rounded. */
+    public static long meters(ApiServer.Req req, JsonObject row) {
+        double lat1 = req.dbl("latitude", 0), lat2 = row.get("latitude").getAsDouble();
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(row.get("longitude").getAsDouble() - req.dbl("longitude", 0));
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+    }
+
     /** The logged-in user named by the request's uid and token, or the "log in again" error (4004). */
     public JsonObject user(ApiServer.Req req) {
-        JsonObject user = find("users", "uid", req.str("uid"));
+        return user(req, "uid");
+    }
+
+    /** The same, with the user's uid sent under another key (e.g. a reply's authorid). */
+    public JsonObject user(ApiServer.Req req, String uidKey) {
+        JsonObject user = find("users", "uid", req.str(uidKey));
         String token = req.str("token");
         if (user == null || token == null || !token.equals(text(user, "token"))) {
             throw new ApiServer.ApiError("4004", "登录已失效，请重新登录");
@@ -110,12 +172,32 @@ public final class Store {
 
     /** Page `page` (from 1) of `ppp` rows, as the app pages its lists. */
     public static JsonArray page(List<JsonObject> rows, ApiServer.Req req, int defaultPpp) {
-        int page = Math.max(1, req.num("page", 1));
-        int ppp = Math.max(1, req.num("ppp", defaultPpp));
+        return page(rows, req.num("page", 1), req.num("ppp", defaultPpp));
+    }
+
+    /** Page number `page` (from 1) of `size` rows. */
+    public static JsonArray page(List<JsonObject> rows, int page, int size) {
+        page = Math.max(1, page);
+        size = Math.max(1, size);
         JsonArray out = new JsonArray();
-        for (int i = (page - 1) * ppp; i < Math.min(rows.size(), page * ppp); i++) {
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
             out.add(rows.get(i));
         }
+        return out;
+    }
+
+    /** The page, unless it is an empty one after the first: then the list's "no more data" error (code). */
+    public static JsonArray noMore(JsonArray page, ApiServer.Req req, String code) {
+        if (page.size() == 0 && req.num("page", 1) > 1) {
+            throw new ApiServer.ApiError(code, "没有更多数据了");
+        }
+        return page;
+    }
+
+    /** The rows by a key's number, largest (newest) first. */
+    public static List<JsonObject> newestFirst(List<JsonObject> rows, String key) {
+        List<JsonObject> out = new ArrayList<>(rows);
+        out.sort(Comparator.comparingLong((JsonObject r) -> num(r, key)).reversed());
         return out;
     }
 

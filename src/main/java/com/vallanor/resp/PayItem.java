@@ -18,8 +18,4 @@ public class PayItem implements Serializable {
 	public String getPayUrl() {
 		return payUrl;
 	}
-
-	public void setPayUrl(String payUrl) {
-		this.payUrl = payUrl;
-	}
 }

@@ -11,17 +11,8 @@ import android.webkit.WebViewClient;
  */
 public class PayWebView extends WebView {
 
-    public PayWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public PayWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         getSettings().setJavaScriptEnabled(true);
         setWebViewClient(new WebViewClient());
     }

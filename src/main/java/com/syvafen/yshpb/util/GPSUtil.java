@@ -43,10 +43,6 @@ public class GPSUtil {
                 GlobalVariable.GPS_LONGITUDE = String.valueOf(location.getLongitude());
                 getAddress(location, handler);
             }
-
-            @Override
-            public void onReceivePoi(BDLocation poiLocation) {
-            }
         });
         locationClient.start();
     }

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class CanNotScrollGridView extends GridView {
 
-	public CanNotScrollGridView(Context context) {
-		super(context);
-	}
-
 	public CanNotScrollGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CanNotScrollGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

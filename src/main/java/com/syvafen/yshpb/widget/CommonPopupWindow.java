@@ -17,10 +17,6 @@ public class CommonPopupWindow<T> extends MyPopupWindow {
 
 	private ListView mListView;
 
-	private ListViewAdapter<T> mAdapter;
-
-	private ArrayList<T> mList;
-
 	private AdapterView.OnItemClickListener itemClickListener;
 
 	/**
@@ -30,15 +26,13 @@ public class CommonPopupWindow<T> extends MyPopupWindow {
 	public CommonPopupWindow(Context context, ListViewAdapter<T> adapter, ArrayList<T> list,
 			AdapterView.OnItemClickListener itemClickListener) {
 		super(context, R.layout.ysh_listview_popup);
-		this.mAdapter = adapter;
-		this.mList = list;
 		this.itemClickListener = itemClickListener;
 		initCommonPopupWindow();
 		initViews();
 		bindLisener();
-		mAdapter.setListView(mListView);
-		mAdapter.setList(mList);
-		mListView.setAdapter(mAdapter);
+		adapter.setListView(mListView);
+		adapter.setList(list);
+		mListView.setAdapter(adapter);
 	}
 
 	@Override

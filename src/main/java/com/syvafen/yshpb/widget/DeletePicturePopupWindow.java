@@ -6,29 +6,12 @@ import android.view.View;
 import com.syvafen.yshpb.R;
 
 /**
- * 删除图片
+ * 删除图片：与上传图片的弹出框相同，只有一个按钮 delete_picture
  */
-public class DeletePicturePopupWindow extends MyPopupWindow {
-
-	private View deleteView;
-	private View.OnClickListener listener;
+public class DeletePicturePopupWindow extends UploadPicturePopupWindow {
 
 	public DeletePicturePopupWindow(Context mContext, int layoutId, View.OnClickListener listener) {
-		super(mContext, layoutId);
-		this.listener = listener;
-		initPopupWindow();
-		initViews();
-		bindLisener();
-	}
-
-	@Override
-	public void initViews() {
-		deleteView = view.findViewById(R.id.delete_picture);
-	}
-
-	@Override
-	public void bindLisener() {
-		deleteView.setOnClickListener(listener);
+		super(mContext, layoutId, listener, R.id.delete_picture);
 	}
 
 }

@@ -12,18 +12,9 @@ import android.webkit.WebViewClient;
  */
 public class GoBackWebView extends WebView {
 
-	public GoBackWebView(Context context) {
-		super(context);
-		init();
-	}
-
+	@SuppressLint("SetJavaScriptEnabled")
 	public GoBackWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	@SuppressLint("SetJavaScriptEnabled")
-	private void init() {
 		getSettings().setJavaScriptEnabled(true);
 		setWebViewClient(new WebViewClient());
 		setFocusable(true);

@@ -10,17 +10,8 @@ import android.widget.TextView;
  */
 public class MarqueeView extends TextView {
 
-	public MarqueeView(Context context) {
-		super(context);
-		init();
-	}
-
 	public MarqueeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		setSingleLine(true);
 		setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		setMarqueeRepeatLimit(-1);

@@ -10,11 +10,6 @@ import android.webkit.WebViewClient;
  */
 public class MyWebView extends WebView {
 
-	public MyWebView(Context context) {
-		super(context);
-		setWebViewClient(new WebViewClient());
-	}
-
 	public MyWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWebViewClient(new WebViewClient());

@@ -21,11 +21,6 @@ public class SettingSlipButton extends View implements View.OnClickListener {
 
 	private final RectF rect = new RectF();
 
-	public SettingSlipButton(Context context) {
-		super(context);
-		setOnClickListener(this);
-	}
-
 	public SettingSlipButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnClickListener(this);

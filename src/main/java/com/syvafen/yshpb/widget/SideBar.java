@@ -27,10 +27,6 @@ public class SideBar extends View {
 
 	private TextView mTextDialog;
 
-	public SideBar(Context context) {
-		super(context);
-	}
-
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

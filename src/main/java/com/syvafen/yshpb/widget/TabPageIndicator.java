@@ -23,11 +23,6 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
 
 	private int mSelectedTabIndex;
 
-	public TabPageIndicator(Context context) {
-		super(context);
-		setOrientation(HORIZONTAL);
-	}
-
 	public TabPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
@@ -93,8 +88,8 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
 		for (int i = 0; i < getChildCount(); i++) {
 			View tab = getChildAt(i);
 			boolean selected = i == item;
+			// 选中状态也传给标签里的文字，文字颜色随之改变
 			tab.setSelected(selected);
-			tab.findViewById(R.id.tab_textview).setSelected(selected);
 			tab.findViewById(R.id.tab_divider_line).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
 		}
 	}

@@ -10,17 +10,26 @@ import com.syvafen.yshpb.R;
  */
 public class UploadPicturePopupWindow extends MyPopupWindow {
 
-	private View camaraView;
-	private View selectView;
 	private View.OnClickListener listener;
+
+	private int[] buttonIds;
 
 	/**
 	 * Both buttons share listener, which tells them apart by view id (camara_picture,
 	 * select_picture).
 	 */
 	public UploadPicturePopupWindow(Context mContext, int layoutId, View.OnClickListener listener) {
+		this(mContext, layoutId, listener, R.id.camara_picture, R.id.select_picture);
+	}
+
+	/**
+	 * 布局中 buttonIds 的按钮都交给 listener
+	 */
+	protected UploadPicturePopupWindow(Context mContext, int layoutId, View.OnClickListener listener,
+			int... buttonIds) {
 		super(mContext, layoutId);
 		this.listener = listener;
+		this.buttonIds = buttonIds;
 		initPopupWindow();
 		initViews();
 		bindLisener();
@@ -28,14 +37,13 @@ public class UploadPicturePopupWindow extends MyPopupWindow {
 
 	@Override
 	public void initViews() {
-		camaraView = view.findViewById(R.id.camara_picture);
-		selectView = view.findViewById(R.id.select_picture);
 	}
 
 	@Override
 	public void bindLisener() {
-		camaraView.setOnClickListener(listener);
-		selectView.setOnClickListener(listener);
+		for (int id : buttonIds) {
+			view.findViewById(id).setOnClickListener(listener);
+		}
 	}
 
 }

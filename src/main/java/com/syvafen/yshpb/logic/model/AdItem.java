@@ -39,47 +39,23 @@ public class AdItem implements Serializable {
 		return image;
 	}
 
-	public void setImage(String image) {
-		this.image = image;
-	}
-
 	public String getModel() {
 		return model;
-	}
-
-	public void setModel(String model) {
-		this.model = model;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 
 	public String getCid() {
 		return cid;
 	}
 
-	public void setCid(String cid) {
-		this.cid = cid;
-	}
-
 	public String getCatName() {
 		return catName;
-	}
-
-	public void setCatName(String catName) {
-		this.catName = catName;
 	}
 }

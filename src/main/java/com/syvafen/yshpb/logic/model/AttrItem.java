@@ -19,16 +19,8 @@ public class AttrItem implements Serializable {
 	@SerializedName("value")
 	private String value;
 
-	public String getAttrId() {
-		return attrId;
-	}
-
 	public void setAttrId(String attrId) {
 		this.attrId = attrId;
-	}
-
-	public String getValue() {
-		return value;
 	}
 
 	public void setValue(String value) {

@@ -43,55 +43,27 @@ public class BrandItem implements Serializable {
 		return tid;
 	}
 
-	public void setTid(String tid) {
-		this.tid = tid;
-	}
-
 	public String getTname() {
 		return tname;
-	}
-
-	public void setTname(String tname) {
-		this.tname = tname;
 	}
 
 	public String getIdentify() {
 		return identify;
 	}
 
-	public void setIdentify(String identify) {
-		this.identify = identify;
-	}
-
 	public String getBrandId() {
 		return brandId;
-	}
-
-	public void setBrandId(String brandId) {
-		this.brandId = brandId;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getPhone() {
 		return phone;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
-
 	public String getInfo() {
 		return info;
-	}
-
-	public void setInfo(String info) {
-		this.info = info;
 	}
 }

@@ -28,23 +28,11 @@ public class BusLineItem implements Serializable {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getLine() {
 		return line;
 	}
 
-	public void setLine(String line) {
-		this.line = line;
-	}
-
 	public ArrayList<String> getImages() {
 		return images;
-	}
-
-	public void setImages(ArrayList<String> images) {
-		this.images = images;
 	}
 }

@@ -23,15 +23,7 @@ public class CarAssessItem implements Serializable {
 		return lowPrice;
 	}
 
-	public void setLowPrice(String lowPrice) {
-		this.lowPrice = lowPrice;
-	}
-
 	public String getHighPrice() {
 		return highPrice;
-	}
-
-	public void setHighPrice(String highPrice) {
-		this.highPrice = highPrice;
 	}
 }

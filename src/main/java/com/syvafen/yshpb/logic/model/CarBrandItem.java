@@ -21,15 +21,7 @@ public class CarBrandItem implements Serializable {
 		return brandId;
 	}
 
-	public void setBrandId(String brandId) {
-		this.brandId = brandId;
-	}
-
 	public String getBrandName() {
 		return brandName;
-	}
-
-	public void setBrandName(String brandName) {
-		this.brandName = brandName;
 	}
 }

@@ -21,15 +21,7 @@ public class CarModeItem implements Serializable {
 		return modelId;
 	}
 
-	public void setModelId(String modelId) {
-		this.modelId = modelId;
-	}
-
 	public String getModelName() {
 		return modelName;
-	}
-
-	public void setModelName(String modelName) {
-		this.modelName = modelName;
 	}
 }

@@ -21,15 +21,7 @@ public class CarSeriesItem implements Serializable {
 		return seriesId;
 	}
 
-	public void setSeriesId(String seriesId) {
-		this.seriesId = seriesId;
-	}
-
 	public String getSeriesName() {
 		return seriesName;
-	}
-
-	public void setSeriesName(String seriesName) {
-		this.seriesName = seriesName;
 	}
 }

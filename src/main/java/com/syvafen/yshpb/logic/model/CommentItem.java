@@ -30,43 +30,19 @@ public class CommentItem implements Serializable {
 	@SerializedName("dateline")
 	private String dateline;
 
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getUsername() {
 		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 
 	public int getScore() {
 		return score;
 	}
 
-	public void setScore(int score) {
-		this.score = score;
-	}
-
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getDateline() {
 		return dateline;
-	}
-
-	public void setDateline(String dateline) {
-		this.dateline = dateline;
 	}
 }

@@ -65,10 +65,6 @@ public class CouponItem implements Serializable {
 		return cpnsId;
 	}
 
-	public void setCpnsId(String cpnsId) {
-		this.cpnsId = cpnsId;
-	}
-
 	public String getNumber() {
 		return number;
 	}
@@ -89,10 +85,6 @@ public class CouponItem implements Serializable {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getTypeid() {
 		return typeid;
 	}
@@ -105,16 +97,8 @@ public class CouponItem implements Serializable {
 		return typename;
 	}
 
-	public void setTypename(String typename) {
-		this.typename = typename;
-	}
-
 	public String getFullname() {
 		return fullname;
-	}
-
-	public void setFullname(String fullname) {
-		this.fullname = fullname;
 	}
 
 	public String getDiscount() {
@@ -127,10 +111,6 @@ public class CouponItem implements Serializable {
 
 	public String getStartTime() {
 		return startTime;
-	}
-
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
 	}
 
 	public String getEndTime() {
@@ -149,10 +129,6 @@ public class CouponItem implements Serializable {
 		this.cpnsStatus = cpnsStatus;
 	}
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
 	}
@@ -161,15 +137,7 @@ public class CouponItem implements Serializable {
 		return isFreeTicket;
 	}
 
-	public void setIsFreeTicket(String isFreeTicket) {
-		this.isFreeTicket = isFreeTicket;
-	}
-
 	public String getFreeName() {
 		return freeName;
-	}
-
-	public void setFreeName(String freeName) {
-		this.freeName = freeName;
 	}
 }

@@ -21,15 +21,7 @@ public class DepartmentItem implements Serializable {
 		return depId;
 	}
 
-	public void setDepId(String depId) {
-		this.depId = depId;
-	}
-
 	public String getDepName() {
 		return depName;
-	}
-
-	public void setDepName(String depName) {
-		this.depName = depName;
 	}
 }

@@ -26,23 +26,11 @@ public class EsurfingCarItem implements Serializable {
 		return url;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getTurnUrl() {
 		return turnUrl;
-	}
-
-	public void setTurnUrl(String turnUrl) {
-		this.turnUrl = turnUrl;
 	}
 }

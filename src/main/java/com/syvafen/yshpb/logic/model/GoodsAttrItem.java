@@ -29,31 +29,15 @@ public class GoodsAttrItem implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getMarketprice() {
 		return marketprice;
 	}
 
-	public void setMarketprice(String marketprice) {
-		this.marketprice = marketprice;
-	}
-
 	public String getMemberprice() {
 		return memberprice;
-	}
-
-	public void setMemberprice(String memberprice) {
-		this.memberprice = memberprice;
 	}
 }

@@ -82,48 +82,24 @@ public class GoodsItem implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getBid() {
 		return bid;
-	}
-
-	public void setBid(String bid) {
-		this.bid = bid;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public String getUrl() {
 		return url;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 	public ArrayList<String> getImages() {
 		return images;
-	}
-
-	public void setImages(ArrayList<String> images) {
-		this.images = images;
 	}
 
 	public String getMarketPrice() {
@@ -146,56 +122,28 @@ public class GoodsItem implements Serializable {
 		return unitName;
 	}
 
-	public void setUnitName(String unitName) {
-		this.unitName = unitName;
-	}
-
 	public ArrayList<GoodsAttrItem> getAttrItems() {
 		return attrItems;
-	}
-
-	public void setAttrItems(ArrayList<GoodsAttrItem> attrItems) {
-		this.attrItems = attrItems;
 	}
 
 	public int getRemainder() {
 		return remainder;
 	}
 
-	public void setRemainder(int remainder) {
-		this.remainder = remainder;
-	}
-
 	public String getStartTime() {
 		return startTime;
-	}
-
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
 	}
 
 	public String getFinishTime() {
 		return finishTime;
 	}
 
-	public void setFinishTime(String finishTime) {
-		this.finishTime = finishTime;
-	}
-
 	public String getMerchantInfo() {
 		return merchantInfo;
 	}
 
-	public void setMerchantInfo(String merchantInfo) {
-		this.merchantInfo = merchantInfo;
-	}
-
 	public String getBuyNums() {
 		return buyNums;
-	}
-
-	public void setBuyNums(String buyNums) {
-		this.buyNums = buyNums;
 	}
 
 	public int getCount() {

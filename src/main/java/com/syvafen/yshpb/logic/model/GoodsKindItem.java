@@ -25,23 +25,11 @@ public class GoodsKindItem implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getCatname() {
 		return catname;
 	}
 
-	public void setCatname(String catname) {
-		this.catname = catname;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 }

@@ -57,32 +57,16 @@ public class HealthOrderItem implements Serializable {
 		return orderId;
 	}
 
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
-	}
-
 	public String getOrderNumber() {
 		return orderNumber;
-	}
-
-	public void setOrderNumber(String orderNumber) {
-		this.orderNumber = orderNumber;
 	}
 
 	public String getOrderState() {
 		return orderState;
 	}
 
-	public void setOrderState(String orderState) {
-		this.orderState = orderState;
-	}
-
 	public String getHospitalId() {
 		return hospitalId;
-	}
-
-	public void setHospitalId(String hospitalId) {
-		this.hospitalId = hospitalId;
 	}
 
 	public String getHospitalName() {
@@ -97,10 +81,6 @@ public class HealthOrderItem implements Serializable {
 		return depId;
 	}
 
-	public void setDepId(String depId) {
-		this.depId = depId;
-	}
-
 	public String getDepName() {
 		return depName;
 	}
@@ -111,10 +91,6 @@ public class HealthOrderItem implements Serializable {
 
 	public String getDocId() {
 		return docId;
-	}
-
-	public void setDocId(String docId) {
-		this.docId = docId;
 	}
 
 	public String getDocName() {
@@ -145,15 +121,7 @@ public class HealthOrderItem implements Serializable {
 		return patientName;
 	}
 
-	public void setPatientName(String patientName) {
-		this.patientName = patientName;
-	}
-
 	public String getPatientIdCard() {
 		return patientIdCard;
-	}
-
-	public void setPatientIdCard(String patientIdCard) {
-		this.patientIdCard = patientIdCard;
 	}
 }

@@ -21,15 +21,7 @@ public class HospitalItem implements Serializable {
 		return hospitalId;
 	}
 
-	public void setHospitalId(String hospitalId) {
-		this.hospitalId = hospitalId;
-	}
-
 	public String getHospitalName() {
 		return hospitalName;
-	}
-
-	public void setHospitalName(String hospitalName) {
-		this.hospitalName = hospitalName;
 	}
 }

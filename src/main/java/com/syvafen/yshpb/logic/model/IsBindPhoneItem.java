@@ -18,8 +18,4 @@ public class IsBindPhoneItem implements Serializable {
 	public String getBinded() {
 		return binded;
 	}
-
-	public void setBinded(String binded) {
-		this.binded = binded;
-	}
 }

@@ -32,39 +32,19 @@ public class IsPaymentItem implements Serializable {
 		return success;
 	}
 
-	public void setSuccess(String success) {
-		this.success = success;
-	}
-
 	public String getIscn() {
 		return iscn;
-	}
-
-	public void setIscn(String iscn) {
-		this.iscn = iscn;
 	}
 
 	public String getIspay() {
 		return ispay;
 	}
 
-	public void setIspay(String ispay) {
-		this.ispay = ispay;
-	}
-
 	public String getPaytime() {
 		return paytime;
 	}
 
-	public void setPaytime(String paytime) {
-		this.paytime = paytime;
-	}
-
 	public String getExpirationtime() {
 		return expirationtime;
-	}
-
-	public void setExpirationtime(String expirationtime) {
-		this.expirationtime = expirationtime;
 	}
 }

@@ -80,10 +80,6 @@ public class KindItem implements Serializable {
 		return catName;
 	}
 
-	public void setCatName(String catName) {
-		this.catName = catName;
-	}
-
 	public String getIdentify() {
 		return identify;
 	}
@@ -120,32 +116,16 @@ public class KindItem implements Serializable {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public int getCateId() {
 		return cateId;
-	}
-
-	public void setCateId(int cateId) {
-		this.cateId = cateId;
 	}
 
 	public int getTypeId() {
 		return typeId;
 	}
 
-	public void setTypeId(int typeId) {
-		this.typeId = typeId;
-	}
-
 	public ArrayList<KindItem> getKindItemList() {
 		return kindItemList;
-	}
-
-	public void setKindItemList(ArrayList<KindItem> kindItemList) {
-		this.kindItemList = kindItemList;
 	}
 
 	public int getResId() {

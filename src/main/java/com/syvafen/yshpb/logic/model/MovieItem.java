@@ -37,55 +37,27 @@ public class MovieItem implements Serializable {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getArea() {
 		return area;
 	}
 
-	public void setArea(String area) {
-		this.area = area;
-	}
-
 	public String getActor() {
 		return actor;
-	}
-
-	public void setActor(String actor) {
-		this.actor = actor;
 	}
 
 	public String getReleaseTime() {
 		return releaseTime;
 	}
 
-	public void setReleaseTime(String releaseTime) {
-		this.releaseTime = releaseTime;
-	}
-
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 }

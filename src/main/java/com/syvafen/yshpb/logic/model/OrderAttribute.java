@@ -26,23 +26,11 @@ public class OrderAttribute implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public ArrayList<Attribute> getAttrs() {
 		return attrs;
-	}
-
-	public void setAttrs(ArrayList<Attribute> attrs) {
-		this.attrs = attrs;
 	}
 }

@@ -109,191 +109,95 @@ public class OrderItem implements Serializable {
 		return orderId;
 	}
 
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
-	}
-
 	public String getOrderSn() {
 		return orderSn;
-	}
-
-	public void setOrderSn(String orderSn) {
-		this.orderSn = orderSn;
 	}
 
 	public String getOrderTitle() {
 		return orderTitle;
 	}
 
-	public void setOrderTitle(String orderTitle) {
-		this.orderTitle = orderTitle;
-	}
-
 	public String getOrderType() {
 		return orderType;
-	}
-
-	public void setOrderType(String orderType) {
-		this.orderType = orderType;
 	}
 
 	public String getOrderDate() {
 		return orderDate;
 	}
 
-	public void setOrderDate(String orderDate) {
-		this.orderDate = orderDate;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getContact() {
 		return contact;
-	}
-
-	public void setContact(String contact) {
-		this.contact = contact;
 	}
 
 	public String getPhone() {
 		return phone;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getUserName() {
 		return userName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	public String getOrderName() {
 		return orderName;
-	}
-
-	public void setOrderName(String orderName) {
-		this.orderName = orderName;
 	}
 
 	public String getOrderPhone() {
 		return orderPhone;
 	}
 
-	public void setOrderPhone(String orderPhone) {
-		this.orderPhone = orderPhone;
-	}
-
 	public String getReciver() {
 		return reciver;
-	}
-
-	public void setReciver(String reciver) {
-		this.reciver = reciver;
 	}
 
 	public String getNote() {
 		return note;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
-	}
-
 	public String getDeliveryWay() {
 		return deliveryWay;
-	}
-
-	public void setDeliveryWay(String deliveryWay) {
-		this.deliveryWay = deliveryWay;
 	}
 
 	public String getDeliveryTime() {
 		return deliveryTime;
 	}
 
-	public void setDeliveryTime(String deliveryTime) {
-		this.deliveryTime = deliveryTime;
-	}
-
 	public String getPayment() {
 		return payment;
-	}
-
-	public void setPayment(String payment) {
-		this.payment = payment;
 	}
 
 	public String getPayfee() {
 		return payfee;
 	}
 
-	public void setPayfee(String payfee) {
-		this.payfee = payfee;
-	}
-
 	public String getTotal() {
 		return total;
-	}
-
-	public void setTotal(String total) {
-		this.total = total;
 	}
 
 	public String getNewPrice() {
 		return newPrice;
 	}
 
-	public void setNewPrice(String newPrice) {
-		this.newPrice = newPrice;
-	}
-
 	public ArrayList<CouponItem> getCpnsList() {
 		return cpnsList;
-	}
-
-	public void setCpnsList(ArrayList<CouponItem> cpnsList) {
-		this.cpnsList = cpnsList;
 	}
 
 	public ArrayList<GoodsItem> getGoodsItems() {
 		return goodsItems;
 	}
 
-	public void setGoodsItems(ArrayList<GoodsItem> goodsItems) {
-		this.goodsItems = goodsItems;
-	}
-
 	public ArrayList<OrderAttrItem> getAttributes() {
 		return attributes;
-	}
-
-	public void setAttributes(ArrayList<OrderAttrItem> attributes) {
-		this.attributes = attributes;
 	}
 }

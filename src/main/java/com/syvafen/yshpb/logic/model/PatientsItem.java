@@ -31,39 +31,19 @@ public class PatientsItem implements Serializable {
 		return patientId;
 	}
 
-	public void setPatientId(String patientId) {
-		this.patientId = patientId;
-	}
-
 	public String getPatientIdCard() {
 		return patientIdCard;
-	}
-
-	public void setPatientIdCard(String patientIdCard) {
-		this.patientIdCard = patientIdCard;
 	}
 
 	public String getPatientName() {
 		return patientName;
 	}
 
-	public void setPatientName(String patientName) {
-		this.patientName = patientName;
-	}
-
 	public String getSex() {
 		return sex;
 	}
 
-	public void setSex(String sex) {
-		this.sex = sex;
-	}
-
 	public String getAddr() {
 		return addr;
-	}
-
-	public void setAddr(String addr) {
-		this.addr = addr;
 	}
 }

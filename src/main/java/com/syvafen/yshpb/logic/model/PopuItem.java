@@ -37,10 +37,6 @@ public class PopuItem implements Serializable {
 		this.name = name;
 	}
 
-	public ArrayList<LifeChildCateItem> getChildCateList() {
-		return childCateList;
-	}
-
 	public void setChildCateList(ArrayList<LifeChildCateItem> childCateList) {
 		this.childCateList = childCateList;
 	}

@@ -52,79 +52,39 @@ public class PublishItem implements Serializable {
 		return pubId;
 	}
 
-	public void setPubId(String pubId) {
-		this.pubId = pubId;
-	}
-
 	public String getOrderId() {
 		return orderId;
-	}
-
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
 	}
 
 	public String getIsOrder() {
 		return isOrder;
 	}
 
-	public void setIsOrder(String isOrder) {
-		this.isOrder = isOrder;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getLastTime() {
 		return lastTime;
-	}
-
-	public void setLastTime(String lastTime) {
-		this.lastTime = lastTime;
 	}
 
 	public String getPubTypeName() {
 		return pubTypeName;
 	}
 
-	public void setPubTypeName(String pubTypeName) {
-		this.pubTypeName = pubTypeName;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getContact() {
 		return contact;
 	}
 
-	public void setContact(String contact) {
-		this.contact = contact;
-	}
-
 	public String getTelphone() {
 		return telphone;
-	}
-
-	public void setTelphone(String telphone) {
-		this.telphone = telphone;
 	}
 }

@@ -31,39 +31,19 @@ public class ReplyItem implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getUsername() {
 		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getDate() {
 		return date;
 	}
 
-	public void setDate(String date) {
-		this.date = date;
-	}
-
 	public ReplyItem getReplyItem() {
 		return replyItem;
-	}
-
-	public void setReplyItem(ReplyItem replyItem) {
-		this.replyItem = replyItem;
 	}
 }

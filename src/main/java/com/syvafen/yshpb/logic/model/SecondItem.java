@@ -49,79 +49,39 @@ public class SecondItem implements Serializable {
 		return postId;
 	}
 
-	public void setPostId(String postId) {
-		this.postId = postId;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getPrice() {
 		return price;
 	}
 
-	public void setPrice(String price) {
-		this.price = price;
-	}
-
 	public String getDateline() {
 		return dateline;
-	}
-
-	public void setDateline(String dateline) {
-		this.dateline = dateline;
 	}
 
 	public String[] getImageUrls() {
 		return imageUrls;
 	}
 
-	public void setImageUrls(String[] imageUrls) {
-		this.imageUrls = imageUrls;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public String getViewNum() {
 		return viewNum;
 	}
 
-	public void setViewNum(String viewNum) {
-		this.viewNum = viewNum;
-	}
-
 	public String getUsername() {
 		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 
 	public String getPhone() {
 		return phone;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
-
 	public ArrayList<SecondAttrItem> getSecondAttrItemList() {
 		return secondAttrItemList;
-	}
-
-	public void setSecondAttrItemList(ArrayList<SecondAttrItem> secondAttrItemList) {
-		this.secondAttrItemList = secondAttrItemList;
 	}
 }

@@ -17,8 +17,4 @@ public class SimpleOrderItem implements Serializable {
 	public String getOrderId() {
 		return orderId;
 	}
-
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
-	}
 }

@@ -47,79 +47,39 @@ public class ThreadItem implements Serializable {
 		return tid;
 	}
 
-	public void setTid(String tid) {
-		this.tid = tid;
-	}
-
 	public String getCollectId() {
 		return collectId;
-	}
-
-	public void setCollectId(String collectId) {
-		this.collectId = collectId;
 	}
 
 	public String getSubject() {
 		return subject;
 	}
 
-	public void setSubject(String subject) {
-		this.subject = subject;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public String getDateline() {
 		return dateline;
 	}
 
-	public void setDateline(String dateline) {
-		this.dateline = dateline;
-	}
-
 	public String[] getImageUrls() {
 		return imageUrls;
-	}
-
-	public void setImageUrls(String[] imageUrls) {
-		this.imageUrls = imageUrls;
 	}
 
 	public String getViews() {
 		return views;
 	}
 
-	public void setViews(String views) {
-		this.views = views;
-	}
-
 	public String getGoodsPrice() {
 		return goodsPrice;
-	}
-
-	public void setGoodsPrice(String goodsPrice) {
-		this.goodsPrice = goodsPrice;
 	}
 
 	public String getContact() {
 		return contact;
 	}
 
-	public void setContact(String contact) {
-		this.contact = contact;
-	}
-
 	public String getContactPhone() {
 		return contactPhone;
-	}
-
-	public void setContactPhone(String contactPhone) {
-		this.contactPhone = contactPhone;
 	}
 }

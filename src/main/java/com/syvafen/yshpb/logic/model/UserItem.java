@@ -176,10 +176,6 @@ public class UserItem implements Serializable {
 		this.rememberPwd = rememberPwd;
 	}
 
-	public long getTokenUpdateDate() {
-		return tokenUpdateDate;
-	}
-
 	public void setTokenUpdateDate(long tokenUpdateDate) {
 		this.tokenUpdateDate = tokenUpdateDate;
 	}

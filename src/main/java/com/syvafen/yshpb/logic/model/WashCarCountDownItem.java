@@ -24,23 +24,11 @@ public class WashCarCountDownItem implements Serializable {
 		return hour;
 	}
 
-	public void setHour(int hour) {
-		this.hour = hour;
-	}
-
 	public int getMin() {
 		return min;
 	}
 
-	public void setMin(int min) {
-		this.min = min;
-	}
-
 	public int getSec() {
 		return sec;
-	}
-
-	public void setSec(int sec) {
-		this.sec = sec;
 	}
 }

@@ -31,39 +31,19 @@ public class WashCarItem implements Serializable {
 		return cpnsId;
 	}
 
-	public void setCpnsId(String cpnsId) {
-		this.cpnsId = cpnsId;
-	}
-
 	public String getStartTime() {
 		return startTime;
-	}
-
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
 	}
 
 	public String getFinishTime() {
 		return finishTime;
 	}
 
-	public void setFinishTime(String finishTime) {
-		this.finishTime = finishTime;
-	}
-
 	public String getActiveTime() {
 		return activeTime;
 	}
 
-	public void setActiveTime(String activeTime) {
-		this.activeTime = activeTime;
-	}
-
 	public String getRuleInfo() {
 		return ruleInfo;
-	}
-
-	public void setRuleInfo(String ruleInfo) {
-		this.ruleInfo = ruleInfo;
 	}
 }

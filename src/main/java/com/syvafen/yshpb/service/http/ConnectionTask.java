@@ -44,10 +44,6 @@ public class ConnectionTask implements Runnable {
         this.callback = callback;
     }
 
-    public int getRequestId() {
-        return requestId;
-    }
-
     @Override
     public void run() {
         HttpURLConnection conn = null;

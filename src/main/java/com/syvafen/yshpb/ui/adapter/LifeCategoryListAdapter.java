@@ -1,55 +1,21 @@
 package com.syvafen.yshpb.ui.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.logic.model.LifeCateItem;
 
 /**
- * 生活百事大分类列表适配器
+ * 生活百事大分类列表适配器，选中的大分类与右侧小分类列表同色
  */
-public class LifeCategoryListAdapter extends ListViewAdapter<LifeCateItem> {
-
-	/**
-	 * 当前选中的大分类，选中行与右侧小分类列表同色
-	 */
-	private int selectedPosition = -1;
+public class LifeCategoryListAdapter extends TextListAdapter<LifeCateItem> {
 
 	public LifeCategoryListAdapter(Context context) {
-		super(context);
-	}
-
-	public void setCurrentSelectedPosition(int position) {
-		selectedPosition = position;
+		super(context, R.layout.ysh_life_category_list_item, R.id.life_category_list_item_textview);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.ysh_life_category_list_item, parent, false);
-			holder = new ViewHolder();
-			holder.layout = convertView.findViewById(R.id.life_category_list_item_layout);
-			holder.nameTextView = (TextView) convertView.findViewById(R.id.life_category_list_item_textview);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		LifeCateItem item = mList.get(position);
-		if (item != null) {
-			holder.nameTextView.setText(item.cateName);
-		}
-		holder.layout.setBackgroundResource(position == selectedPosition
-				? R.color.d_popup_selected_color : R.color.d_popup_normal_color);
-		return convertView;
-	}
-
-	class ViewHolder {
-		View layout;
-		TextView nameTextView;
+	protected String getText(LifeCateItem item) {
+		return item.cateName;
 	}
 }

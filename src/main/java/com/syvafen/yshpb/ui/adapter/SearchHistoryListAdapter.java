@@ -2,9 +2,6 @@ package com.syvafen.yshpb.ui.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.logic.model.SearchHistoryItem;
@@ -15,7 +12,7 @@ import java.util.ArrayList;
 /**
  * 搜索历史记录Adapter。历史保存在 sp_key_search_history_data 中，以逗号连接，最新的在前
  */
-public class SearchHistoryListAdapter extends ListViewAdapter<SearchHistoryItem> {
+public class SearchHistoryListAdapter extends TextListAdapter<SearchHistoryItem> {
 
 	private static final String SP_KEY = "sp_key_search_history_data";
 
@@ -25,7 +22,7 @@ public class SearchHistoryListAdapter extends ListViewAdapter<SearchHistoryItem>
 	private String mFilter = "";
 
 	public SearchHistoryListAdapter(Context context) {
-		super(context);
+		super(context, R.layout.ysh_search_history_item, R.id.search_history_item_text);
 		initSearchHistory();
 	}
 
@@ -68,18 +65,7 @@ public class SearchHistoryListAdapter extends ListViewAdapter<SearchHistoryItem>
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView textView;
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.ysh_search_history_item, null);
-		}
-		textView = (TextView) convertView.findViewById(R.id.search_history_item_text);
-		if (mList != null) {
-			SearchHistoryItem item = mList.get(position);
-			if (item != null) {
-				textView.setText(item.getContent());
-			}
-		}
-		return convertView;
+	protected String getText(SearchHistoryItem item) {
+		return item.getContent();
 	}
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.logic.model.ShopTicketItem;
-import com.syvafen.yshpb.util.StringUtil;
 import com.syvafen.yshpb.util.TimeUtil;
 import com.syvafen.yshpb.util.Util;
 
@@ -46,11 +45,7 @@ public class ShopTicketListAdapter extends ListViewAdapter<ShopTicketItem> {
 			holder.mNumberView.setText(Util.checkNull(item.getNumber()));
 			holder.mNameView.setText(Util.checkNull(item.getName()));
 			holder.mUserView.setText(Util.checkNull(item.getUsername()));
-			if (!StringUtil.isEmpty(item.getTime())) {
-				holder.mTimeView.setText(TimeUtil.formatPHPTime(item.getTime()));
-			} else {
-				holder.mTimeView.setText("");
-			}
+			holder.mTimeView.setText(TimeUtil.formatPHPTime(item.getTime()));
 		}
 		return convertView;
 	}

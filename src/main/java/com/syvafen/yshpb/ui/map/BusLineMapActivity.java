@@ -59,7 +59,7 @@ public class BusLineMapActivity extends BaseActivity implements OnGetGeoCoderRes
 			public void onReceiveLocation(BDLocation location) {
 				// One fix is enough; the client is stopped on the first callback.
 				mLocClient.stop();
-				if (location == null || mMapView == null) {
+				if (location == null) {
 					mAddressView.setText("定位失败，点击重新定位");
 					return;
 				}
@@ -67,9 +67,6 @@ public class BusLineMapActivity extends BaseActivity implements OnGetGeoCoderRes
 				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(
 						new MapStatus.Builder().zoom(16.0F).target(point).build()));
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(point));
-			}
-
-			public void onReceivePoi(BDLocation poiLocation) {
 			}
 		});
 		LocationClientOption option = new LocationClientOption();

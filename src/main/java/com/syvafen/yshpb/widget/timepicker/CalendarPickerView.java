@@ -37,10 +37,6 @@ public class CalendarPickerView extends ListView {
 
 	private OnDateSelectedListener listener;
 
-	public CalendarPickerView(Context context) {
-		super(context);
-	}
-
 	public CalendarPickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -16,8 +16,4 @@ public class ImageResp extends CommonResp {
 	public ImageItem getImageItem() {
 		return imageItem;
 	}
-
-	public void setImageItem(ImageItem imageItem) {
-		this.imageItem = imageItem;
-	}
 }

@@ -18,8 +18,4 @@ public class MessageResp extends CommonResp {
 	public ArrayList<MessageItem> getMessageItems() {
 		return messageItems;
 	}
-
-	public void setMessageItems(ArrayList<MessageItem> messageItems) {
-		this.messageItems = messageItems;
-	}
 }

@@ -18,8 +18,4 @@ public class MyCouponResp extends CommonResp {
 	public ArrayList<CouponItem> getCouponItems() {
 		return couponItems;
 	}
-
-	public void setCouponItems(ArrayList<CouponItem> couponItems) {
-		this.couponItems = couponItems;
-	}
 }

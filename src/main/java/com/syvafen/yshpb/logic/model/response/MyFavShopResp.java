@@ -18,8 +18,4 @@ public class MyFavShopResp extends CommonResp {
 	public ArrayList<ShopItem> getShopItems() {
 		return shopItems;
 	}
-
-	public void setShopItems(ArrayList<ShopItem> shopItems) {
-		this.shopItems = shopItems;
-	}
 }

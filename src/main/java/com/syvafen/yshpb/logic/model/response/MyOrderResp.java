@@ -18,8 +18,4 @@ public class MyOrderResp extends CommonResp {
 	public ArrayList<OrderItem> getOrderItems() {
 		return orderItems;
 	}
-
-	public void setOrderItems(ArrayList<OrderItem> orderItems) {
-		this.orderItems = orderItems;
-	}
 }

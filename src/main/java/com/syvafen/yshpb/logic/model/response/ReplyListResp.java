@@ -18,8 +18,4 @@ public class ReplyListResp extends CommonResp {
 	public ArrayList<ReplyItem> getItems() {
 		return items;
 	}
-
-	public void setItems(ArrayList<ReplyItem> items) {
-		this.items = items;
-	}
 }

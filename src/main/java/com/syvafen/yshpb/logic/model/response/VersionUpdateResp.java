@@ -16,32 +16,16 @@ public class VersionUpdateResp extends CommonResp {
 
 	private String downloadUrl;
 
-	public int getVersion() {
-		return version;
-	}
-
 	public void setVersion(int version) {
 		this.version = version;
-	}
-
-	public boolean isForce() {
-		return force;
 	}
 
 	public void setForce(boolean force) {
 		this.force = force;
 	}
 
-	public String getDesc() {
-		return desc;
-	}
-
 	public void setDesc(String desc) {
 		this.desc = desc;
-	}
-
-	public String getDownloadUrl() {
-		return downloadUrl;
 	}
 
 	public void setDownloadUrl(String downloadUrl) {

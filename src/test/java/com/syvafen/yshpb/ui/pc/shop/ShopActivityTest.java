@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.Predicate;
 
@@ -192,12 +193,16 @@ public class ShopActivityTest {
     public void numberOnlineSwitch() {
         ShopNumOnlineActivity numbers = shopRow(R.id.my_shop_num_online_layout, ShopNumOnlineActivity.class);
         SettingSlipButton slip = numbers.findViewById(R.id.shop_num_online_slip_button);
+        // the screen's own onlinesearch/isallow reply sets allow (0 until then) from the shop's "1"
+        TestServer.await(() -> (int) ReflectionHelpers.getField(numbers, "allow") == 1);
         slip.performClick();
         TestServer.await(() -> "0".equals(stored("shops", "bid", "9001", "isallow")));
         TestServer.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, slip.isChecked());
+        ShadowToast.reset();
         slip.performClick();
         TestServer.await(() -> "1".equals(stored("shops", "bid", "9001", "isallow")));
+        TestServer.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
