@@ -1,11 +1,19 @@
 package com.syvafen.yshpb;
 
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
 
+import com.syvafen.yshpb.logic.model.UserItem;
+import com.syvafen.yshpb.util.LoginUtil;
+
 import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,6 +57,26 @@ public final class TestServer {
     /** Lets the main looper's clock run on, firing what is posted with a delay. */
     public static void pass(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Starts the screen the activity started (once it has: some start on a reply), asserting its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Logs in seeded user uid (token e-token-uid) as the app keeps a login. */
+    public static void login(String uid, String name) {
+        UserItem u = new UserItem();
+        u.setUid(uid);
+        u.setToken("e-token-" + uid);
+        u.setUsername(name);
+        u.setGender("1");
+        u.setVerify("");
+        u.setLoginType("1");
+        LoginUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), u, false);
     }
 
     /**

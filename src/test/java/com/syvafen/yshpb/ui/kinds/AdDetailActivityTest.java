@@ -1,7 +1,7 @@
 package com.syvafen.yshpb.ui.kinds;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.home;
-import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.next;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.started;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.text;
 import static org.junit.Assert.assertEquals;

@@ -96,10 +96,6 @@ public class KindsActivityTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    public static <T extends Activity> T next(Activity from, Class<T> screen) {
-        return Robolectric.buildActivity(screen, started(from)).setup().get();
-    }
-
     public static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
@@ -191,17 +187,17 @@ public class KindsActivityTest {
     public void otherServicesTileOpensItsKindsAndHiring() {
         KindsActivity a = home();
         tile(a, "其它服务");
-        OtherKindsActivity other = next(a, OtherKindsActivity.class);
+        OtherKindsActivity other = TestServer.next(a, OtherKindsActivity.class);
         assertEquals("其它服务", text(other, R.id.common_title_center_textview));
         GridView kinds = other.findViewById(R.id.other_kinds_grid_view);
         kinds.performItemClick(null, 1, 1);
         assertEquals("找开锁", started(other).getStringExtra("name"));
         kinds.performItemClick(null, 2, 2);
-        HireActivity hire = next(other, HireActivity.class);
+        HireActivity hire = TestServer.next(other, HireActivity.class);
         ListView jobs = hire.findViewById(R.id.hire_list_view);
         assertEquals(6, jobs.getAdapter().getCount());
         jobs.performItemClick(null, 0, 0);
-        next(hire, HireDetailActivity.class);
+        TestServer.next(hire, HireDetailActivity.class);
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.syvafen.yshpb.ui.kinds;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.list;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.login;
-import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.next;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.order;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.started;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.text;

@@ -1,8 +1,8 @@
 package com.syvafen.yshpb.ui.kinds;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.confirmDialog;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.list;
-import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.next;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.row;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.rows;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.started;

@@ -1,5 +1,6 @@
 package com.syvafen.yshpb.ui.pc;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,12 +45,6 @@ public class LoginActivityTest {
         pc.findViewById(R.id.login_button).performClick();
         Intent intent = shadowOf(pc).getNextStartedActivity();
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private String stored(String phone, String key) {

@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.TestServer;
-import com.syvafen.yshpb.logic.model.UserItem;
 import com.syvafen.yshpb.ui.kinds.convenience.HealthOrderListActivity;
-import com.syvafen.yshpb.util.LoginUtil;
 import com.syvafen.yshpb.wxapi.WXEntryActivity;
 
 import org.junit.Before;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -42,14 +39,7 @@ public class PersonalCenterActivityTest {
     }
 
     private static PersonalCenterActivity loggedIn(String uid) {
-        UserItem u = new UserItem();
-        u.setUid(uid);
-        u.setToken("e-token-" + uid);
-        u.setUsername("用户" + uid);
-        u.setGender("1");
-        u.setVerify("");
-        u.setLoginType("1");
-        LoginUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), u, false);
+        TestServer.login(uid, "用户" + uid);
         return Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
     }
 
@@ -61,7 +51,7 @@ public class PersonalCenterActivityTest {
 
     private static <T extends Activity> T start(Activity from, int tap, Class<T> cls) {
         from.findViewById(tap).performClick();
-        return Robolectric.buildActivity(cls, opened(from, cls)).setup().get();
+        return TestServer.next(from, cls);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.syvafen.yshpb.ui.pc;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,12 +64,6 @@ public class PersonalInfoActivityTest {
         PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         pc.findViewById(R.id.user_layout).performClick();
         return next(pc, PersonalInfoActivity.class);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private String stored(String uid, String key) {

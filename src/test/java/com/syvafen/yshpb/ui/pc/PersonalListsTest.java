@@ -1,5 +1,6 @@
 package com.syvafen.yshpb.ui.pc;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -21,11 +21,9 @@ import com.syvafen.yshpb.logic.model.OrderItem;
 import com.syvafen.yshpb.logic.model.PublishItem;
 import com.syvafen.yshpb.logic.model.ShopItem;
 import com.syvafen.yshpb.logic.model.ThreadItem;
-import com.syvafen.yshpb.logic.model.UserItem;
 import com.syvafen.yshpb.ui.kinds.BusinessDetailActivity;
 import com.syvafen.yshpb.ui.kinds.PayTypeActivity;
 import com.syvafen.yshpb.ui.secondhand.SecondHandDetailActivity;
-import com.syvafen.yshpb.util.LoginUtil;
 import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 import com.vallanor.ui.PayActivity;
 
@@ -54,27 +52,14 @@ public class PersonalListsTest {
     @Before
     public void setUp() {
         server = TestServer.start();
-        UserItem u = new UserItem();
-        u.setUid("1");
-        u.setToken("e-token-1");
-        u.setUsername("张明");
-        u.setGender("1");
-        u.setVerify("");
-        u.setLoginType("1");
-        LoginUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), u, false);
-    }
-
-    private static <T extends Activity> T start(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        TestServer.login("1", "张明");
     }
 
     /** A row of the personal centre, tapped. */
     private static <T extends Activity> T open(int entry, Class<T> cls) {
         PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         pc.findViewById(entry).performClick();
-        return start(pc, cls);
+        return next(pc, cls);
     }
 
     private static ListView list(View parent, int id) {
@@ -131,7 +116,7 @@ public class PersonalListsTest {
         page(pager, R.id.myorder_listview, placed, l -> rowOf(l, OrderItem.class, o -> "9005".equals(o.getOrderId())) >= 0);
 
         order.findViewById(R.id.myorder_item_layout).performClick();
-        MyOrderInfoActivity info = start(orders, MyOrderInfoActivity.class);
+        MyOrderInfoActivity info = next(orders, MyOrderInfoActivity.class);
         TextView actual = info.findViewById(R.id.order_info_actual_pay_text);
         TestServer.await(() -> "68.00元".equals(actual.getText().toString()));
         info.findViewById(R.id.order_info_select_cpns_layout).performClick();
@@ -141,11 +126,11 @@ public class PersonalListsTest {
         TestServer.await(() -> "58.00元".equals(actual.getText().toString()));
 
         info.findViewById(R.id.myorder_detail_pay_bt).performClick();
-        PayTypeActivity payType = start(info, PayTypeActivity.class);
+        PayTypeActivity payType = next(info, PayTypeActivity.class);
         assertEquals("58.00", payType.getIntent().getStringExtra("total"));
         payType.findViewById(R.id.ysh_pay_alipay).performClick();
         TestServer.await(payType::isFinishing);
-        PayActivity pay = start(payType, PayActivity.class);
+        PayActivity pay = next(payType, PayActivity.class);
         try (InputStream in = new URL(pay.getIntent().getStringExtra("payUrl")).openStream()) {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page, page.contains("未支付"));
@@ -173,7 +158,7 @@ public class PersonalListsTest {
         ListView list = list(shops, R.id.myfav_listview);
         View shop = row(list, ShopItem.class, s -> "9002".equals(s.getCollectId()));
         shop.findViewById(R.id.myfav_bis_item_layout).performClick();
-        assertEquals(9005, start(fav, BusinessDetailActivity.class).getIntent().getIntExtra("shopId", 0));
+        assertEquals(9005, next(fav, BusinessDetailActivity.class).getIntent().getIntExtra("shopId", 0));
 
         shops.findViewById(R.id.myfav_edit_layout).performClick();
         shop.findViewById(R.id.myfav_bis_item_layout).performClick();
@@ -188,7 +173,7 @@ public class PersonalListsTest {
         ListView posts = list(page(pager, R.id.myfav_secondhand_listview, null,
                 l -> rowOf(l, ThreadItem.class, t -> "9003".equals(t.getTid())) >= 0), R.id.myfav_secondhand_listview);
         row(posts, ThreadItem.class, t -> "9003".equals(t.getTid())).findViewById(R.id.myfav_item_layout).performClick();
-        assertEquals("9003", start(fav, SecondHandDetailActivity.class).getIntent().getStringExtra("tid"));
+        assertEquals("9003", next(fav, SecondHandDetailActivity.class).getIntent().getStringExtra("tid"));
     }
 
     @Test
@@ -197,9 +182,9 @@ public class PersonalListsTest {
         ViewPager pager = mine.findViewById(R.id.mypublish_view_pager);
         ListView passed = list(pager.getChildAt(0), R.id.mypublish_listview);
         row(passed, PublishItem.class, p -> "9001".equals(p.getPubId())).findViewById(R.id.lookorder_button).performClick();
-        assertEquals("9006", start(mine, MyOrderInfoActivity.class).getIntent().getStringExtra("orderId"));
+        assertEquals("9006", next(mine, MyOrderInfoActivity.class).getIntent().getStringExtra("orderId"));
         row(passed, PublishItem.class, p -> "9002".equals(p.getPubId())).findViewById(R.id.mypublish_item_layout).performClick();
-        MyPublishInfoActivity info = start(mine, MyPublishInfoActivity.class);
+        MyPublishInfoActivity info = next(mine, MyPublishInfoActivity.class);
         assertEquals("找钟点工", ((TextView) info.findViewById(R.id.title_textview)).getText().toString());
 
         pager.setCurrentItem(1);
@@ -225,6 +210,6 @@ public class PersonalListsTest {
         row(list, ThreadItem.class, t -> "9001".equals(t.getTid()));
         assertEquals(-1, rowOf(list, ThreadItem.class, t -> "9003".equals(t.getTid())));
         tapRow(list, rowOf(list, ThreadItem.class, t -> "9001".equals(t.getTid())));
-        assertEquals("9001", start(mine, SecondHandDetailActivity.class).getIntent().getStringExtra("tid"));
+        assertEquals("9001", next(mine, SecondHandDetailActivity.class).getIntent().getStringExtra("tid"));
     }
 }

@@ -1,9 +1,9 @@
 package com.syvafen.yshpb.ui.search;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.click;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.home;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.list;
-import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.next;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.row;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.rows;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.started;

@@ -1,5 +1,6 @@
 package com.syvafen.yshpb.ui.secondhand;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,12 +59,6 @@ public class SecondHandActivityTest {
         u.setToken("e-token-" + uid);
         u.setUsername(name);
         LoginUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), u, false);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static List<String> rows(ListView list, int id) {

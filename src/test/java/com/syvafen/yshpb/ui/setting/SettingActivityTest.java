@@ -1,11 +1,10 @@
 package com.syvafen.yshpb.ui.setting;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +13,7 @@ import com.google.gson.JsonObject;
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.TestServer;
 import com.syvafen.yshpb.logic.model.MessageItem;
-import com.syvafen.yshpb.logic.model.UserItem;
 import com.syvafen.yshpb.ui.pc.PersonalCenterActivity;
-import com.syvafen.yshpb.util.LoginUtil;
 import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 
 import org.junit.Before;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,26 +36,13 @@ public class SettingActivityTest {
     @Before
     public void setUp() {
         server = TestServer.start();
-        UserItem u = new UserItem();
-        u.setUid("1");
-        u.setToken("e-token-1");
-        u.setUsername("张明");
-        u.setGender("1");
-        u.setVerify("");
-        u.setLoginType("1");
-        LoginUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), u, false);
-    }
-
-    private static <T extends Activity> T start(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        TestServer.login("1", "张明");
     }
 
     private static SettingActivity openSettings() {
         PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         pc.findViewById(R.id.setting_view).performClick();
-        return start(pc, SettingActivity.class);
+        return next(pc, SettingActivity.class);
     }
 
     private static String text(Activity a, int id) {
@@ -104,7 +87,7 @@ public class SettingActivityTest {
         }
 
         settings.findViewById(R.id.aboutus_view).performClick();
-        AboutUsActivity about = start(settings, AboutUsActivity.class);
+        AboutUsActivity about = next(settings, AboutUsActivity.class);
         TestServer.await(() -> text(about, R.id.aboutus_content_textview).contains("客服电话：114"));
     }
 
@@ -112,7 +95,7 @@ public class SettingActivityTest {
     public void feedbackFromSettings() {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.feedback_view).performClick();
-        FeedbackActivity feedback = start(settings, FeedbackActivity.class);
+        FeedbackActivity feedback = next(settings, FeedbackActivity.class);
         feedback.findViewById(R.id.common_title_right).performClick();
         assertEquals("请输入反馈意见", ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.feedback_edittext)).setText("订单页能否显示配送进度");
@@ -128,13 +111,13 @@ public class SettingActivityTest {
     public void messagesAndMessagePage() {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.new_message_view).performClick();
-        MessageActivity messages = start(settings, MessageActivity.class);
+        MessageActivity messages = next(settings, MessageActivity.class);
         ListView list = ((PullToRefreshListView) messages.findViewById(R.id.newmessage_listview)).getRefreshableView();
         TestServer.await(() -> list.getAdapter().getCount() >= list.getHeaderViewsCount() + list.getFooterViewsCount() + 3);
         int row = list.getHeaderViewsCount() + 1;
         assertEquals("洗车券限时抢购", ((MessageItem) list.getAdapter().getItem(row)).getTitle());
         list.getAdapter().getView(row, null, list).findViewById(R.id.item_layout).performClick();
-        MessageInfoActivity info = start(messages, MessageInfoActivity.class);
+        MessageInfoActivity info = next(messages, MessageInfoActivity.class);
         assertEquals("洗车券限时抢购", text(info, R.id.message_title_textview));
         assertTrue(text(info, R.id.message_content_textview).contains("洗车券限时抢购，先到先得"));
     }

@@ -1,10 +1,10 @@
 package com.syvafen.yshpb.ui.kinds.brand;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.click;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.home;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.hotKind;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.list;
-import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.next;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.row;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.rows;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.tile;

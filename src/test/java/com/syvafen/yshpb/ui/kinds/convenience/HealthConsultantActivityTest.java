@@ -1,5 +1,6 @@
 package com.syvafen.yshpb.ui.kinds.convenience;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,10 +79,6 @@ public class HealthConsultantActivityTest {
     private static <T extends Activity> T start(Intent intent, Class<T> cls) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        return nextScreen(from, cls).get();
     }
 
     private static <T extends Activity> ActivityController<T> nextScreen(Activity from, Class<T> cls) {

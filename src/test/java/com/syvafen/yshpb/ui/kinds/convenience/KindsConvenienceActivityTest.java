@@ -1,5 +1,6 @@
 package com.syvafen.yshpb.ui.kinds.convenience;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,12 +77,6 @@ public class KindsConvenienceActivityTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static <T extends Activity> T start(Intent intent, Class<T> cls) {

@@ -1,11 +1,11 @@
 package com.syvafen.yshpb.ui.kinds.order;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.click;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.confirmDialog;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.home;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.list;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.login;
-import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.next;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.order;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.row;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.rows;

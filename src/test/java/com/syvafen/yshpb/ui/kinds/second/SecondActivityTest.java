@@ -1,5 +1,6 @@
 package com.syvafen.yshpb.ui.kinds.second;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,12 +74,6 @@ public class SecondActivityTest {
             }
         }
         return next(hub, cls);
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** The text of view `id` in each row the list shows. */

@@ -65,7 +65,7 @@ public class SecondCarAssessActivityTest {
     public void olderCarIsValuedLower() {
         SecondCarMainActivity menu = Robolectric.buildActivity(SecondCarMainActivity.class).setup().get();
         menu.findViewById(R.id.second_car_assess_view).performClick();
-        SecondCarAssessActivity a = SecondActivityTest.next(menu, SecondCarAssessActivity.class);
+        SecondCarAssessActivity a = TestServer.next(menu, SecondCarAssessActivity.class);
         a.findViewById(R.id.second_car_assess_button).performClick();
         assertEquals("请选择品牌", ShadowToast.getTextOfLatestToast());
 

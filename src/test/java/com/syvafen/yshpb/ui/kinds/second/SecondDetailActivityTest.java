@@ -77,7 +77,7 @@ public class SecondDetailActivityTest {
         TestServer.await(() -> SecondActivityTest.rows(list, R.id.second_house_item_text_image_title).contains("新海连花园三室两厅精装出售"));
         list.performItemClick(null, list.getHeaderViewsCount()
                 + SecondActivityTest.rows(list, R.id.second_house_item_text_image_title).indexOf("新海连花园三室两厅精装出售"), 0);
-        SecondDetailActivity d = SecondActivityTest.next(houses, SecondDetailActivity.class);
+        SecondDetailActivity d = TestServer.next(houses, SecondDetailActivity.class);
         TextView title = d.findViewById(R.id.second_house_detail_title_textview);
         TestServer.await(() -> title.length() > 0);
         assertEquals("新海连花园三室两厅精装出售", title.getText().toString());
@@ -104,12 +104,12 @@ public class SecondDetailActivityTest {
     public void commentsAndAQuotedReply() {
         SecondDetailActivity none = detail("10");
         none.findViewById(R.id.second_house_detail_message_layout).performClick();
-        SecondActivityTest.next(none, SecondCommentActivity.class);
+        TestServer.next(none, SecondCommentActivity.class);
         TestServer.await(() -> "暂无评论".equals(ShadowToast.getTextOfLatestToast()));
 
         SecondDetailActivity d = detail("9");
         d.findViewById(R.id.second_house_detail_message_layout).performClick();
-        SecondCommentActivity c = SecondActivityTest.next(d, SecondCommentActivity.class);
+        SecondCommentActivity c = TestServer.next(d, SecondCommentActivity.class);
         ListView list = ((PullToRefreshListView) c.findViewById(R.id.reply_listview)).getRefreshableView();
         TestServer.await(() -> SecondActivityTest.rows(list, R.id.reply_item_content_textview).size() == 1);
         PullToRefreshListView pull = c.findViewById(R.id.reply_listview);

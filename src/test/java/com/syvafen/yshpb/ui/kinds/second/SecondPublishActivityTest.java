@@ -49,7 +49,7 @@ public class SecondPublishActivityTest {
         SecondHouseActivity houses = SecondActivityTest.cell(hub, "二手房", SecondHouseActivity.class);
         TestServer.await(() -> !SharedPreferencesUtil.getSharedPreferences(hub, "sp_key_second_house_data", "").isEmpty());
         houses.findViewById(R.id.common_title_right).performClick();
-        SecondPublishActivity p = SecondActivityTest.next(houses, SecondPublishActivity.class);
+        SecondPublishActivity p = TestServer.next(houses, SecondPublishActivity.class);
         LinearLayout attrs = p.findViewById(R.id.ysh_second_attr_layout);
         TestServer.await(() -> attrs.getChildCount() == 4);
 

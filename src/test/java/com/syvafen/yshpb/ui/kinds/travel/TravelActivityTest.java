@@ -58,7 +58,7 @@ public class TravelActivityTest {
     private static TravelActivity fromTile() {
         KindsActivity home = Robolectric.buildActivity(KindsActivity.class).setup().get();
         tagged(home.findViewById(R.id.kinds_list_view), "旅游服务").performClick();
-        return start(shadowOf(home).getNextStartedActivity(), TravelActivity.class);
+        return TestServer.next(home, TravelActivity.class);
     }
 
     /** The services list of a group (row) of the travel list. */
@@ -137,7 +137,7 @@ public class TravelActivityTest {
         }
         View grid = adapter.getChildView(lyfw, 0, true, null, groups).findViewById(R.id.near_child_grid_view);
         ((AdapterView<?>) grid).performItemClick(null, 1, 1);
-        TravelActivity nearTravel = start(shadowOf(near).getNextStartedActivity(), TravelActivity.class);
+        TravelActivity nearTravel = TestServer.next(near, TravelActivity.class);
         Intent agency = tapService(nearTravel, 1, 3);
         assertEquals(NearShopActivity.class.getName(), agency.getComponent().getClassName());
         assertEquals("旅行社", agency.getStringExtra("name"));
@@ -150,7 +150,7 @@ public class TravelActivityTest {
         TestServer.await(() -> list.getCount() == 4);
         assertTrue(text(list.getAdapter().getView(0, null, list)).contains("火车站—解放路"));
         list.performItemClick(null, 0, 0);
-        BusLineInfoActivity line = start(shadowOf(buses).getNextStartedActivity(), BusLineInfoActivity.class);
+        BusLineInfoActivity line = TestServer.next(buses, BusLineInfoActivity.class);
         assertEquals("1路", ((TextView) line.findViewById(R.id.busline_name)).getText().toString());
         assertEquals("1/2", ((TextView) line.findViewById(R.id.busline_index_textview)).getText().toString());
         ViewPager pager = line.findViewById(R.id.busline_image_viewpager);
@@ -160,7 +160,7 @@ public class TravelActivityTest {
         assertEquals(2, images.getStringArrayListExtra("imageUrlList").size());
 
         buses.findViewById(R.id.common_title_right).performClick();
-        BusLineMapActivity map = start(shadowOf(buses).getNextStartedActivity(), BusLineMapActivity.class);
+        BusLineMapActivity map = TestServer.next(buses, BusLineMapActivity.class);
         TextView address = map.findViewById(R.id.bus_line_map_address_textview);
         TestServer.await(() -> address.getText().toString().startsWith("纬度"));
         assertEquals(GeoCoder.addressOf(new LatLng(LocationClient.latitude, LocationClient.longitude)), address.getText().toString());

@@ -1,5 +1,6 @@
 package com.syvafen.yshpb.ui.kinds.washcar;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,13 +54,6 @@ public class WashCarActivityTest {
     @Before
     public void setUp() {
         server = TestServer.start();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        TestServer.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static String text(Activity a, int id) {

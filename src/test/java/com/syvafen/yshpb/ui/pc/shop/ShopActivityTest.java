@@ -1,10 +1,9 @@
 package com.syvafen.yshpb.ui.pc.shop;
 
+import static com.syvafen.yshpb.TestServer.next;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import com.syvafen.yshpb.logic.model.CommentItem;
 import com.syvafen.yshpb.logic.model.OrderItem;
 import com.syvafen.yshpb.logic.model.ShopItem;
 import com.syvafen.yshpb.logic.model.ShopTicketItem;
-import com.syvafen.yshpb.logic.model.UserItem;
 import com.syvafen.yshpb.ui.pc.BecomeBusinessActivity;
 import com.syvafen.yshpb.ui.pc.EditShopActivity;
 import com.syvafen.yshpb.ui.pc.MyOrderInfoActivity;
@@ -24,7 +22,6 @@ import com.syvafen.yshpb.ui.pc.MyShopActivity;
 import com.syvafen.yshpb.ui.pc.PersonalCenterActivity;
 import com.syvafen.yshpb.ui.pc.ReviewingActivity;
 import com.syvafen.yshpb.ui.setting.FeedbackActivity;
-import com.syvafen.yshpb.util.LoginUtil;
 import com.syvafen.yshpb.widget.SettingSlipButton;
 import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 
@@ -33,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,37 +49,19 @@ public class ShopActivityTest {
         server = TestServer.start();
     }
 
-    private static void login(String uid) {
-        UserItem u = new UserItem();
-        u.setUid(uid);
-        u.setToken("e-token-" + uid);
-        u.setUsername("店主" + uid);
-        u.setGender("1");
-        u.setVerify("");
-        u.setLoginType("1");
-        LoginUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), u, false);
-    }
-
-    private static <T extends Activity> T start(Activity from, Class<T> cls) {
-        TestServer.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** The owner's way in: the personal centre's shop entry, routed by the shop's state. */
     private static <T extends Activity> T shopEntry(String uid, Class<T> cls) {
-        login(uid);
+        TestServer.login(uid, "店主" + uid);
         PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         pc.findViewById(R.id.business_register_view).performClick();
-        return start(pc, cls);
+        return next(pc, cls);
     }
 
     /** A row of the owner's shop screen, opened. */
     private static <T extends Activity> T shopRow(int row, Class<T> cls) {
         ShopActivity shop = shopEntry("2", ShopActivity.class);
         shop.findViewById(row).performClick();
-        return start(shop, cls);
+        return next(shop, cls);
     }
 
     @SuppressWarnings("unchecked")
@@ -127,7 +105,7 @@ public class ShopActivityTest {
         assertEquals("请输入正确联系电话", ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.telphone_edittext)).setText("13012340011");
         apply.findViewById(R.id.submit_button).performClick();
-        start(apply, ReviewingActivity.class);
+        next(apply, ReviewingActivity.class);
         assertEquals("0", stored("shops", "fullname", "小周修鞋", "verify"));
         assertEquals("10", stored("shops", "fullname", "小周修鞋", "uid"));
         shopEntry("10", ReviewingActivity.class);
@@ -139,11 +117,11 @@ public class ShopActivityTest {
         assertEquals("未通过", text(info, R.id.status_textview));
         assertEquals("营业执照照片不清晰，请重新提交", text(info, R.id.note_textview));
         info.findViewById(R.id.edit_layout).performClick();
-        EditShopActivity edit = start(info, EditShopActivity.class);
+        EditShopActivity edit = next(info, EditShopActivity.class);
         assertEquals("敏敏花店", text(edit, R.id.shopname_edittext));
         ((EditText) edit.findViewById(R.id.address_edittext)).setText("连云港市连云区中山路6号");
         edit.findViewById(R.id.submit_button).performClick();
-        start(edit, ReviewingActivity.class);
+        next(edit, ReviewingActivity.class);
         assertEquals("连云港市连云区中山路6号", stored("shops", "bid", "9003", "address"));
         assertEquals("0", stored("shops", "bid", "9003", "verify"));
     }
@@ -155,7 +133,7 @@ public class ShopActivityTest {
         TestServer.await(() -> rowOf(list, OrderItem.class, o -> "9008".equals(o.getOrderId())) >= 0);
         int row = rowOf(list, OrderItem.class, o -> "9003".equals(o.getOrderId()));
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        assertEquals("9003", start(orders, MyOrderInfoActivity.class).getIntent().getStringExtra("orderId"));
+        assertEquals("9003", next(orders, MyOrderInfoActivity.class).getIntent().getStringExtra("orderId"));
 
         int finish = rowOf(list, OrderItem.class, o -> "9008".equals(o.getOrderId()));
         list.getAdapter().getView(finish, null, list).findViewById(R.id.my_shop_order_item_button).performClick();
