@@ -62,7 +62,11 @@ public final class TestServer {
     /** Starts the screen the activity started (once it has: some start on a reply), asserting its class. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return launch(shadowOf(from).getNextStartedActivity(), cls);
+    }
+
+    /** Starts the screen an intent names, asserting its class. */
+    public static <T extends Activity> T launch(Intent intent, Class<T> cls) {
         Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }

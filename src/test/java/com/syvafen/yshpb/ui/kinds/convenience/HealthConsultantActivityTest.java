@@ -56,7 +56,7 @@ public class HealthConsultantActivityTest {
         KindsConvenienceActivity conv = Robolectric.buildActivity(KindsConvenienceActivity.class).setup().get();
         AdapterView<?> list = conv.findViewById(R.id.kinds_convenience_listview);
         TestServer.await(() -> list.getCount() > 10);
-        return start(tap(conv, R.id.kinds_convenience_listview, "健康顾问"), HealthConsultantActivity.class);
+        return TestServer.launch(tap(conv, R.id.kinds_convenience_listview, "健康顾问"), HealthConsultantActivity.class);
     }
 
     /** Waits until the list shows a row with the text, taps it and returns the intent it started. */
@@ -76,10 +76,6 @@ public class HealthConsultantActivityTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static <T extends Activity> T start(Intent intent, Class<T> cls) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
     private static <T extends Activity> ActivityController<T> nextScreen(Activity from, Class<T> cls) {
         TestServer.await(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -143,9 +139,9 @@ public class HealthConsultantActivityTest {
         assertEquals("连云港市", text(area, R.id.hospital_area_city));
         area.findViewById(R.id.common_title_right).performClick();
         HospitalActivity hospitals = next(area, HospitalActivity.class);
-        DepartmentsActivity departments = start(tap(hospitals, R.id.hospital_listview, "连云港市第一人民医院"), DepartmentsActivity.class);
-        DoctorActivity doctors = start(tap(departments, R.id.hospital_listview, "心血管内科"), DoctorActivity.class);
-        DoctorInfoActivity info = start(tap(doctors, R.id.hospital_listview, "张建国"), DoctorInfoActivity.class);
+        DepartmentsActivity departments = TestServer.launch(tap(hospitals, R.id.hospital_listview, "连云港市第一人民医院"), DepartmentsActivity.class);
+        DoctorActivity doctors = TestServer.launch(tap(departments, R.id.hospital_listview, "心血管内科"), DoctorActivity.class);
+        DoctorInfoActivity info = TestServer.launch(tap(doctors, R.id.hospital_listview, "张建国"), DoctorInfoActivity.class);
         AdapterView<?> slots = info.findViewById(R.id.doctor_info_grid_view);
         TestServer.await(() -> slots.getCount() == 4 && text(info, R.id.doctor_info_name).equals("张建国"));
         assertTrue(text(slots.getAdapter().getView(3, null, (ViewGroup) slots)).contains("约满"));
@@ -157,14 +153,14 @@ public class HealthConsultantActivityTest {
         TestServer.pass(3000);
         slots.performItemClick(null, 0, 0);
         HealthResourceActivity numbers = next(info, HealthResourceActivity.class);
-        HealthOrderCreateActivity create = start(tap(numbers, R.id.hospital_listview, "第"), HealthOrderCreateActivity.class);
+        HealthOrderCreateActivity create = TestServer.launch(tap(numbers, R.id.hospital_listview, "第"), HealthOrderCreateActivity.class);
         assertTrue(text(create, R.id.health_order_time).endsWith(" 上午"));
 
         create.findViewById(R.id.common_title_right).performClick();
         assertEquals("请选择就诊人", ShadowToast.getTextOfLatestToast());
         create.findViewById(R.id.health_order_patients_select_layout).performClick();
         Intent pick = shadowOf(create).getNextStartedActivity();
-        HealthPatientsActivity patients = start(pick, HealthPatientsActivity.class);
+        HealthPatientsActivity patients = TestServer.launch(pick, HealthPatientsActivity.class);
         tap(patients, R.id.hospital_listview, "王明");
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(patients).getResultIntent());
         assertEquals("男", text(create, R.id.health_order_sex));
@@ -253,7 +249,7 @@ public class HealthConsultantActivityTest {
         login("1", "13812345678");
         health.findViewById(R.id.health_my_order).performClick();
         HealthOrderListActivity orders = next(health, HealthOrderListActivity.class);
-        HealthOrderDetailActivity detail = start(tap(orders, R.id.order_health_listview, "儿科"), HealthOrderDetailActivity.class);
+        HealthOrderDetailActivity detail = TestServer.launch(tap(orders, R.id.order_health_listview, "儿科"), HealthOrderDetailActivity.class);
         assertEquals("处理中", text(detail, R.id.health_order_detail_state_textview));
         assertEquals("陈静", text(detail, R.id.health_order_detail_expert_textview));
         detail.findViewById(R.id.health_order_detail_cancel_btn).performClick();

@@ -79,10 +79,6 @@ public class KindsConvenienceActivityTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static <T extends Activity> T start(Intent intent, Class<T> cls) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
     private static View tagged(View root, String name) {
         if (root.getTag() instanceof KindItem && name.equals(((KindItem) root.getTag()).getName())) {
@@ -141,7 +137,7 @@ public class KindsConvenienceActivityTest {
     @Test
     public void nearbyBanksByDistanceAndBySubKind() {
         KindsConvenienceActivity conv = openList();
-        ConvenienceSubKindsActivity banks = start(tap(conv, R.id.kinds_convenience_listview, "银行ATM"),
+        ConvenienceSubKindsActivity banks = TestServer.launch(tap(conv, R.id.kinds_convenience_listview, "银行ATM"),
                 ConvenienceSubKindsActivity.class);
         ListView list = ((PullToRefreshListView) banks.findViewById(R.id.convenience_listview)).getRefreshableView();
         int h = list.getHeaderViewsCount();
@@ -166,18 +162,18 @@ public class KindsConvenienceActivityTest {
                 tap(conv, R.id.kinds_convenience_listview, "火车票").getComponent().getClassName());
 
         login("1", "13812345678");
-        TrainTicketActivity train = start(tap(conv, R.id.kinds_convenience_listview, "火车票"), TrainTicketActivity.class);
+        TrainTicketActivity train = TestServer.launch(tap(conv, R.id.kinds_convenience_listview, "火车票"), TrainTicketActivity.class);
         String url = shadowOf((android.webkit.WebView) train.findViewById(R.id.train_ticket_webview)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/html5/huochepiao?uid=1"));
         assertEquals("火车票", title(train).trim());
         assertTrue(page(url).contains("用户：张明"));
 
-        AirTicketActivity air = start(tap(conv, R.id.kinds_convenience_listview, "飞机票"), AirTicketActivity.class);
+        AirTicketActivity air = TestServer.launch(tap(conv, R.id.kinds_convenience_listview, "飞机票"), AirTicketActivity.class);
         assertTrue(page(shadowOf((android.webkit.WebView) air.findViewById(R.id.train_ticket_webview)).getLastLoadedUrl())
                 .contains("飞机票预订"));
 
         int before = server.store.table("wftj_queries").size();
-        start(tap(conv, R.id.kinds_convenience_listview, "违章查询"), TrainTicketActivity.class);
+        TestServer.launch(tap(conv, R.id.kinds_convenience_listview, "违章查询"), TrainTicketActivity.class);
         TestServer.await(() -> server.store.table("wftj_queries").size() == before + 1);
         assertEquals("1", server.store.table("wftj_queries").get(before).get("uid").getAsString());
     }
@@ -185,14 +181,14 @@ public class KindsConvenienceActivityTest {
     @Test
     public void parcelIsTrackedAtTheChosenCompany() throws Exception {
         KindsConvenienceActivity conv = openList();
-        ExpressActivity express = start(tap(conv, R.id.kinds_convenience_listview, "快递查询"), ExpressActivity.class);
+        ExpressActivity express = TestServer.launch(tap(conv, R.id.kinds_convenience_listview, "快递查询"), ExpressActivity.class);
         ((EditText) express.findViewById(R.id.express_number_edit)).setText("SF1234567890");
         express.findViewById(R.id.express_query_button).performClick();
         assertEquals("请选择快递公司", ShadowToast.getTextOfLatestToast());
 
         express.findViewById(R.id.express_company_layout).performClick();
         Intent pick = shadowOf(express).getNextStartedActivity();
-        ExpressCompanyActivity companies = start(pick, ExpressCompanyActivity.class);
+        ExpressCompanyActivity companies = TestServer.launch(pick, ExpressCompanyActivity.class);
         ListView list = companies.findViewById(R.id.express_company_listview);
         TestServer.await(() -> list.getCount() == 10);
         assertEquals("B 百世快递 ", text(list.getAdapter().getView(0, null, list)));
@@ -212,7 +208,7 @@ public class KindsConvenienceActivityTest {
     @Test
     public void moviesAndAMoviesPage() {
         KindsConvenienceActivity conv = openList();
-        MovieActivity movies = start(tap(conv, R.id.kinds_convenience_listview, "电影"), MovieActivity.class);
+        MovieActivity movies = TestServer.launch(tap(conv, R.id.kinds_convenience_listview, "电影"), MovieActivity.class);
         ListView list = movies.findViewById(R.id.movie_listview);
         TestServer.await(() -> list.getCount() == 5);
         String first = text(list.getAdapter().getView(0, null, list));
@@ -231,7 +227,7 @@ public class KindsConvenienceActivityTest {
     @Test
     public void numberLookupAndAddingAMerchant() {
         KindsConvenienceActivity conv = openList();
-        NumOnlineActivity numbers = start(tap(conv, R.id.kinds_convenience_listview, "号码百事通"), NumOnlineActivity.class);
+        NumOnlineActivity numbers = TestServer.launch(tap(conv, R.id.kinds_convenience_listview, "号码百事通"), NumOnlineActivity.class);
         ListView list = numbers.findViewById(R.id.num_online_listview);
         numbers.findViewById(R.id.num_online_button).performClick();
         assertEquals("搜索的内容不能为空", ShadowToast.getTextOfLatestToast());

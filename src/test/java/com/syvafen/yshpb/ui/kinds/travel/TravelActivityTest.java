@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -73,10 +72,6 @@ public class TravelActivityTest {
         return shadowOf(travel).getNextStartedActivity();
     }
 
-    private static <T extends Activity> T start(Intent intent, Class<T> cls) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
     private static View tagged(View root, String name) {
         if (root.getTag() instanceof KindItem && name.equals(((KindItem) root.getTag()).getName())) {
@@ -145,7 +140,7 @@ public class TravelActivityTest {
 
     @Test
     public void busLinesTheirPagesAndTheMap() {
-        BusLineActivity buses = start(tapService(fromTile(), 1, 2), BusLineActivity.class);
+        BusLineActivity buses = TestServer.launch(tapService(fromTile(), 1, 2), BusLineActivity.class);
         ListView list = buses.findViewById(R.id.busline_list_view);
         TestServer.await(() -> list.getCount() == 4);
         assertTrue(text(list.getAdapter().getView(0, null, list)).contains("火车站—解放路"));
@@ -168,7 +163,7 @@ public class TravelActivityTest {
 
     @Test
     public void carClubOfferOpensItsPage() {
-        ESurfingActivity offer = start(tapService(fromTile(), 0, 5), ESurfingActivity.class);
+        ESurfingActivity offer = TestServer.launch(tapService(fromTile(), 0, 5), ESurfingActivity.class);
         View image = offer.findViewById(R.id.esurfing_image_view);
         TestServer.await(() -> {
             image.performClick();
