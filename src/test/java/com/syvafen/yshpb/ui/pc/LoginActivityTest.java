@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -72,6 +74,21 @@ public class LoginActivityTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("123456", ((EditText) again.findViewById(R.id.login_password_edittext)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.login_remember_checkbox)).isChecked());
+    }
+
+    /** Laid out at 480x800, the included title bar keeps its 48dp and the fields lie below it, on screen. */
+    @Test
+    public void titleBarLeavesTheFieldsOnScreen() {
+        LoginActivity login = openLogin();
+        View root = login.getWindow().getDecorView();
+        root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        View bar = (View) login.findViewById(R.id.common_title_center_text).getParent();
+        assertEquals(Math.round(48 * login.getResources().getDisplayMetrics().density), bar.getHeight());
+        View field = login.findViewById(R.id.login_password_edittext);
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        assertTrue(field.getHeight() > 0 && at[1] >= bar.getHeight() && at[1] + field.getHeight() <= 800);
     }
 
     @Test
