@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import com.baidu.android.pushservice.PushManager;
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.TestServer;
+import com.syvafen.yshpb.service.baidupush.BaiduPushUtil;
 import com.syvafen.yshpb.service.baidupush.KeepBaiduPushService;
 import com.syvafen.yshpb.ui.YshPBMainActivity;
 import com.syvafen.yshpb.ui.kinds.KindsActivity;
@@ -77,26 +79,34 @@ public class LoadActivityTest {
     }
 
     @Test
-    public void pushFollowsLocationSettingAndDeviceTokenIsSent() {
+    public void pushBindsThenTheNextStartSendsTheDeviceTokenAndPushOffBindsNone() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(KeepBaiduPushService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
-        // the push receiver's bind result, as BaiduPushUtil.getLogText reads it
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("log_text", "bd-user-7").commit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         Robolectric.buildActivity(LoadActivity.class).setup();
         assertTrue(PushManager.working && PushManager.lbsEnabled);
         assertEquals("YOUR_BAIDU_PUSH_API_KEY", PushManager.apiKey);
+        TestServer.pass(0);
+        String token = prefs.getString("log_text", "");
+        assertFalse(token.isEmpty());
+        assertEquals(token, BaiduPushUtil.userId);
+
+        Robolectric.buildActivity(LoadActivity.class).setup();
         Store st = TestServer.start().store;
         TestServer.await(() -> {
             synchronized (st) {
-                return st.find("devices", "devicetoken", "bd-user-7") != null;
+                return st.find("devices", "devicetoken", token) != null;
             }
         });
 
+        prefs.edit().remove("log_text").commit();
         app.getSharedPreferences("setting_prefence", 0).edit().putString("share_my_location", "1").commit();
         Robolectric.buildActivity(LoadActivity.class).setup();
+        TestServer.pass(0);
         assertFalse(PushManager.working);
         assertFalse(PushManager.bound);
+        assertEquals("", prefs.getString("log_text", ""));
     }
 
     private static int dotRes(ViewGroup dots, int i) {
