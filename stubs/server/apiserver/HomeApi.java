@@ -220,12 +220,18 @@ public final class HomeApi {
         });
         s.route("order/create", req -> {
             JsonObject user = st.user(req);
-            JsonObject shop = st.get("shops", "bid", req.need("bid"));
+            JsonElement sent = req.json("goods");
+            JsonArray lines = sent != null && sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray();
+            String bid = req.need("bid");
+            if ("0".equals(bid) && lines.size() > 0) {
+                // 外卖下单不带商家：订单属于所订菜品的商家
+                bid = Store.text(st.get("goods", "id", Store.text(lines.get(0).getAsJsonObject(), "goods_id")), "bid");
+            }
+            JsonObject shop = st.get("shops", "bid", bid);
             JsonArray goods = new JsonArray();
             List<JsonObject> stock = new ArrayList<>();
             double total = 0;
-            JsonElement sent = req.json("goods");
-            for (JsonElement e : sent != null && sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray()) {
+            for (JsonElement e : lines) {
                 JsonObject line = e.getAsJsonObject();
                 JsonObject row = st.get("goods", "id", Store.text(line, "goods_id"));
                 int n = line.get("num").getAsInt();

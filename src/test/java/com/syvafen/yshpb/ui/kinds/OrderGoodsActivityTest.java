@@ -84,6 +84,11 @@ public class OrderGoodsActivityTest {
         assertEquals("168.0元", text(c, R.id.order_total_text));
         assertEquals("在线支付", text(c, R.id.order_pay_way_textview));
         assertEquals(View.GONE, c.findViewById(R.id.order_pay_way_imageview).getVisibility());
+        return send(c);
+    }
+
+    /** Fills in the goods confirm screen and sends it: the order page's intent. */
+    public static Intent send(OrderFlowerConfirmActivity c) {
         type(c, R.id.order_name_edittext, "王先生");
         type(c, R.id.order_phone_edittext, "13712345678");
         type(c, R.id.order_header_contact, "李小姐");

@@ -553,6 +553,7 @@ public class CityInfoMainActivity extends BaseActivity implements View.OnClickLi
                         areaNameView.setText(lifeAreaList.get(position).areaName);
                     }
                     lifeListAdapter.setList(lifeList);
+                    page = 1;
                     sendListRequest();
                     break;
                 case R.id.life_category_listview:
@@ -568,6 +569,7 @@ public class CityInfoMainActivity extends BaseActivity implements View.OnClickLi
                             cateNameView.setText(lifeCateList.get(position).cateName);
                             categoryPopWindow.dismiss();
                             subCateId = "0";
+                            page = 1;
                             sendListRequest();
                         }
                         categoryChildListAdapter.setList(childCateList);
@@ -586,6 +588,7 @@ public class CityInfoMainActivity extends BaseActivity implements View.OnClickLi
                         cateNameView.setText(childCateList.get(position).childName);
                     }
                     lifeListAdapter.setList(lifeList);
+                    page = 1;
                     sendListRequest();
                     break;
                 default:

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -71,11 +73,24 @@ public class CityInfoMainActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
+    /** Scrolls the list to its end and pulls it up past that, as a finger would: the next page. */
+    private static void pullUp(PullToRefreshListView v) {
+        v.getRefreshableView().setSelection(v.getRefreshableView().getCount() - 1);
+        TestServer.pass(100);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 490, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
+        assertTrue(v.isRefreshing());
+    }
+
     @Test
-    public void browseByCategoryChildAndArea() {
+    public void browseByCategoryChildAndAreaAfterPaging() {
         CityInfoMainActivity a = open();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.city_info_listview)).getRefreshableView();
         TestServer.await(() -> titles(list).size() == 10);
+        pullUp((PullToRefreshListView) a.findViewById(R.id.city_info_listview));
+        TestServer.await(() -> titles(list).size() > 10);
 
         a.findViewById(R.id.city_info_category_layout).performClick();
         popupList(R.id.life_category_listview).performItemClick(null, 1, 0); // 房屋信息

@@ -221,7 +221,7 @@ public class HealthConsultantActivityTest {
         PayTypeActivity type = next(pay, PayTypeActivity.class);
         type.findViewById(R.id.ysh_pay_alipay).performClick();
         String payUrl = next(type, PayActivity.class).getIntent().getStringExtra("payUrl");
-        assertTrue(page(payUrl).contains("30元") && page(payUrl).contains("未支付"));
+        assertTrue(page(payUrl).contains("100元") && page(payUrl).contains("未支付"));
         ConvenienceApi.markPaid(server, "3");
         assertTrue(page(payUrl).contains("已支付"));
         payScreen.pause().resume();

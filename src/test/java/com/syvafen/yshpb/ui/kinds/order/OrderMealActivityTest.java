@@ -23,11 +23,14 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.TestServer;
+import com.syvafen.yshpb.logic.model.GoodsItem;
 import com.syvafen.yshpb.logic.model.ShopItem;
 import com.syvafen.yshpb.ui.kinds.BusinessDetailActivity;
 import com.syvafen.yshpb.ui.kinds.KindsActivity;
 import com.syvafen.yshpb.ui.kinds.OrderConfirmActivity;
+import com.syvafen.yshpb.ui.kinds.OrderFlowerConfirmActivity;
 import com.syvafen.yshpb.ui.kinds.OrderGoodsActivity;
+import com.syvafen.yshpb.ui.kinds.OrderGoodsActivityTest;
 import com.syvafen.yshpb.ui.kinds.ShopDetailActivity;
 import com.syvafen.yshpb.ui.kinds.ShopListActivity;
 import com.syvafen.yshpb.util.SharedPreferencesUtil;
@@ -38,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 /** Ordering a meal: the meal kinds, meal shops, booking a table and a shop's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,29 @@ public class OrderMealActivityTest {
         assertEquals("海州老街饭庄", ((ShopItem) row(list, 0)).getName());
         OrderGoodsActivity takeAway = Robolectric.buildActivity(OrderGoodsActivity.class, kind(meal, 2, 0)).setup().get();
         TestServer.await(() -> rows(list(takeAway, R.id.service_offer_list_view)) == 3);
+    }
+
+    @Test
+    public void takeAwayDishesAreOrderedFromTheirShop() {
+        login("3");
+        OrderGoodsActivity takeAway = Robolectric.buildActivity(OrderGoodsActivity.class, kind(mealPage(), 2, 0)).setup().get();
+        ListView dishes = list(takeAway, R.id.service_offer_list_view);
+        TestServer.await(() -> rows(dishes) == 3);
+        int[] taps = {2, 1};
+        for (int i = 0; i < taps.length; i++) {
+            View dish = dishes.getAdapter().getView(dishes.getHeaderViewsCount() + i, null, dishes);
+            for (int n = 0; n < taps[i]; n++) {
+                dish.findViewById(R.id.count_add_button).performClick();
+            }
+        }
+        takeAway.findViewById(R.id.service_offer_confirm_bt).performClick();
+        JsonObject order = order(OrderGoodsActivityTest.send(next(takeAway, OrderFlowerConfirmActivity.class)).getStringExtra("orderId"));
+        GoodsItem first = (GoodsItem) row(dishes, 0), second = (GoodsItem) row(dishes, 1);
+        assertEquals(first.getBid(), order.get("bid").getAsString());
+        assertEquals("2", order.getAsJsonArray("goods").get(0).getAsJsonObject().get("buynums").getAsString());
+        assertEquals("1", order.getAsJsonArray("goods").get(1).getAsJsonObject().get("buynums").getAsString());
+        assertEquals(String.format(Locale.US, "%.2f", 2 * Double.parseDouble(first.getMemberPrice())
+                + Double.parseDouble(second.getMemberPrice())), order.get("total").getAsString());
     }
 
     @Test

@@ -102,6 +102,7 @@ public class WashCarActivityTest {
         ListView specs = detail.findViewById(R.id.goods_attribute_list_view);
         TestServer.await(() -> specs.getAdapter() != null && specs.getAdapter().getCount() == 2);
         assertEquals("洗车券", text(detail, R.id.common_title_center_text));
+        assertEquals("2026-12-01 至 2028-01-01", text(detail, R.id.ysh_washcar_detail_date_textview));
         detail.findViewById(R.id.flower_confirm_bt).performClick();
         assertEquals("数量为0，无法订购！", ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.count_add_button).performClick();
@@ -158,8 +159,8 @@ public class WashCarActivityTest {
         main.findViewById(R.id.ysh_wash_car_main_rob_textview).performClick();
         WashCarRobActivity rob = next(main, WashCarRobActivity.class);
         TextView button = rob.findViewById(R.id.ysh_wash_car_rob_robbing_textview);
-        TestServer.await(() -> button.getText().toString().startsWith("00 : 00 : 0"));
-        assertTrue(text(rob, R.id.ysh_wash_car_rob_time_textview).contains("每天"));
+        TestServer.await(() -> button.getText().toString().startsWith("00 : 00 : 0")
+                && text(rob, R.id.ysh_wash_car_rob_time_textview).contains("每天"));
         assertTrue(text(rob, R.id.ysh_wash_car_rob_rule_info_textview).startsWith("1. 每天10:00开抢"));
         TestServer.pass(4000);
         assertEquals("疯抢中......", button.getText().toString());
