@@ -4,11 +4,14 @@ package com.syvafen.yshpb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
 
 import com.syvafen.yshpb.logic.model.UserItem;
+import com.syvafen.yshpb.ui.photo.CompressPhotoActivity;
 import com.syvafen.yshpb.util.LoginUtil;
 
 import org.junit.Assert;
@@ -18,6 +21,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -69,6 +75,25 @@ public final class TestServer {
     public static <T extends Activity> T launch(Intent intent, Class<T> cls) {
         Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * In the photo popup the screen has just opened, picks a new picture from the gallery and confirms
+     * it on the compress screen, whose result the screen then receives; returns the compress screen.
+     */
+    public static CompressPhotoActivity pickPhoto(Activity screen) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_picture).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File png = File.createTempFile("photo", ".png", screen.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Intent compressIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CompressPhotoActivity compress = Robolectric.buildActivity(CompressPhotoActivity.class, compressIntent).setup().get();
+        compress.findViewById(R.id.compress_photo_ok_button).performClick();
+        shadowOf(screen).receiveResult(compressIntent, shadowOf(compress).getResultCode(), shadowOf(compress).getResultIntent());
+        return compress;
     }
 
     /** Logs in seeded user uid (token e-token-uid) as the app keeps a login. */

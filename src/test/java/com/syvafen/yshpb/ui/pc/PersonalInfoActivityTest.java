@@ -6,10 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +13,6 @@ import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.TestServer;
 import com.syvafen.yshpb.YshPBApplication;
 import com.syvafen.yshpb.logic.model.UserItem;
-import com.syvafen.yshpb.ui.photo.CompressPhotoActivity;
 import com.syvafen.yshpb.ui.setting.ModifyPasswordActivity;
 import com.syvafen.yshpb.util.LoginUtil;
 
@@ -28,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import apiserver.AccountApi;
 import apiserver.ApiServer;
@@ -101,19 +93,7 @@ public class PersonalInfoActivityTest {
         login("10", "微博用户c3d4", "", "2");
         PersonalInfoActivity info = openProfile();
         info.findViewById(R.id.user_header_layout).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_picture).performClick();
-        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-        File png = File.createTempFile("avatar", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-
-        Intent compressIntent = shadowOf(info).getNextStartedActivityForResult().intent;
-        CompressPhotoActivity compress = Robolectric.buildActivity(CompressPhotoActivity.class, compressIntent).setup().get();
-        compress.findViewById(R.id.compress_photo_ok_button).performClick();
-        assertEquals(1000, shadowOf(compress).getResultCode());
-        shadowOf(info).receiveResult(compressIntent, 1000, shadowOf(compress).getResultIntent());
+        assertEquals(1000, shadowOf(TestServer.pickPhoto(info)).getResultCode());
         TestServer.await(() -> info.getSharedPreferences("userinfo_preference", 0).getString("image_s_url", "").contains("/upload/"));
         assertTrue(stored("10", "image").contains("/upload/"));
     }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,7 +19,6 @@ import com.syvafen.yshpb.logic.model.KindItem;
 import com.syvafen.yshpb.logic.model.UserItem;
 import com.syvafen.yshpb.ui.kinds.second.SecondActivity;
 import com.syvafen.yshpb.ui.pc.LoginActivity;
-import com.syvafen.yshpb.ui.photo.CompressPhotoActivity;
 import com.syvafen.yshpb.ui.search.SearchActivity;
 import com.syvafen.yshpb.util.LoginUtil;
 import com.syvafen.yshpb.widget.view.PullToRefreshListView;
@@ -34,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,17 +149,7 @@ public class SecondHandActivityTest {
         CreateSecondInfoActivity c = next(a, CreateSecondInfoActivity.class);
 
         c.findViewById(R.id.camera_imageview).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_picture).performClick();
-        Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
-        File png = new File(c.getCacheDir(), "desk.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        Intent compressIntent = shadowOf(c).getNextStartedActivityForResult().intent;
-        CompressPhotoActivity compress = Robolectric.buildActivity(CompressPhotoActivity.class, compressIntent).setup().get();
-        compress.findViewById(R.id.compress_photo_ok_button).performClick();
-        shadowOf(c).receiveResult(compressIntent, shadowOf(compress).getResultCode(), shadowOf(compress).getResultIntent());
+        TestServer.pickPhoto(c);
 
         c.findViewById(R.id.approve_right_button).performClick(); // 求购
         ((EditText) c.findViewById(R.id.title_edittext)).setText("求购儿童书桌");

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -15,7 +11,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.TestServer;
-import com.syvafen.yshpb.ui.photo.CompressPhotoActivity;
 import com.syvafen.yshpb.util.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -25,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -59,17 +51,7 @@ public class SecondPublishActivityTest {
         rooms.performItemClick(null, 2, 0); // 三室
 
         p.findViewById(R.id.camera_imageview).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_picture).performClick();
-        Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
-        File png = new File(p.getCacheDir(), "house.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        Intent compressIntent = shadowOf(p).getNextStartedActivityForResult().intent;
-        CompressPhotoActivity compress = Robolectric.buildActivity(CompressPhotoActivity.class, compressIntent).setup().get();
-        compress.findViewById(R.id.compress_photo_ok_button).performClick();
-        shadowOf(p).receiveResult(compressIntent, shadowOf(compress).getResultCode(), shadowOf(compress).getResultIntent());
+        TestServer.pickPhoto(p);
 
         p.findViewById(R.id.approve_right_button).performClick(); // 求购
         ((EditText) p.findViewById(R.id.description_edittext)).setText("求购海州区三室，近学校。");
