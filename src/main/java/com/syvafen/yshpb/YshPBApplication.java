@@ -199,10 +199,11 @@ public class YshPBApplication extends FrontiaApplication
         // as the first-launch data.
         if(TextUtils.isEmpty(SharedPreferencesUtil.getSharedPreferences(getApplicationContext(), "sp_key_assets_data", "")))
         {
+            BufferedReader bufReader = null;
             try
             {
                 InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open("home_kinds.json"));
-                BufferedReader bufReader = new BufferedReader(inputReader);
+                bufReader = new BufferedReader(inputReader);
                 String line = "";
                 String result = "";
                 // Lines are joined without line breaks. This is harmless for JSON but would merge
@@ -217,6 +218,20 @@ public class YshPBApplication extends FrontiaApplication
             catch(Exception e)
             {
                 LogX.getInstance().e(TAG, e.toString());
+            }
+            finally
+            {
+                if(bufReader != null)
+                {
+                    try
+                    {
+                        bufReader.close();
+                    }
+                    catch(IOException e)
+                    {
+                        LogX.getInstance().e(TAG, e.toString());
+                    }
+                }
             }
         }
         else
@@ -319,6 +334,17 @@ public class YshPBApplication extends FrontiaApplication
         {
             LogX.getInstance().e(TAG, e.toString());
         }
+        finally
+        {
+            try
+            {
+                is.close();
+            }
+            catch(IOException e)
+            {
+                LogX.getInstance().e(TAG, e.toString());
+            }
+        }
 
     }
 
@@ -351,6 +377,7 @@ public class YshPBApplication extends FrontiaApplication
         {
             activity.finish();
         }
+        activities.clear();
     }
 
     public String getRequestUrl()
