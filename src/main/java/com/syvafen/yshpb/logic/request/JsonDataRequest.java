@@ -82,6 +82,10 @@ public class JsonDataRequest extends JsonRequest
                 {
                     handler.sendMessage(handler.obtainMessage(1000, strResp));
                 }
+                else
+                {
+                    handler.sendMessage(handler.obtainMessage(-1));
+                }
             }
             else
             {
