@@ -36,6 +36,11 @@ public class VersionUpdateRequest extends JsonRequest {
 			JSONObject jsonObject = JsonUtils.getJsonObjectValue(json,
 					"android");
 			JSONObject data = JsonUtils.getJsonObjectValue(jsonObject, "data");
+			if (jsonObject == null || data == null) {
+				LogX.getInstance().e(TAG, "missing android or data object");
+				handler.sendEmptyMessage(-1);
+				return;
+			}
 			int version = JsonUtils.getJsonIntValue(data, "version");
 			int isForceCode = JsonUtils.getJsonIntValue(data, "isforce");
 			String desc = JsonUtils.getJsonStringValue(data, "desc");
