@@ -32,7 +32,7 @@ public class UploadFileTask implements TaskObject
     
     public String address;
     
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     
     private static final String TAG = "===UploadFileTask===";
     
@@ -135,10 +135,15 @@ public class UploadFileTask implements TaskObject
         }
         catch (InterruptedIOException e)
         {
-            // An interrupted read or write is reported only when the task was canceled.
+            // An interrupted read or write, such as a socket timeout, is reported as a cancel or
+            // as a socket failure.
             if (canceled)
             {
                 canceledCallback();
+            }
+            else
+            {
+                handlerSocketException(e);
             }
         }
         catch (InterruptedException e)
@@ -173,7 +178,8 @@ public class UploadFileTask implements TaskObject
         }
         catch (Error e)
         {
-            // Errors go to the listener's onError, while exceptions go only to the Handler.
+            // Errors go to the listener's onError; exceptions go to the Handler, or to onError
+            // when no Handler is set.
             // responseCode is not assigned in this class, so failType is 0 here.
             setError(responseCode, e.toString());
         }
@@ -233,6 +239,10 @@ public class UploadFileTask implements TaskObject
                 0,
                 e.toString()));
         }
+        else if (!canceled)
+        {
+            setError(reqType, e.toString());
+        }
     }
     
     /**
@@ -247,6 +257,10 @@ public class UploadFileTask implements TaskObject
                 reqType,
                 0,
                 e.toString()));
+        }
+        else if (!canceled)
+        {
+            setError(reqType, e.toString());
         }
     }
     
@@ -475,16 +489,12 @@ public class UploadFileTask implements TaskObject
         LogX.getInstance().i(TAG, fileDesc);
         PostMethod filePost = null;
         Part[] parts = null;
-        // Total passed to the progress listener: every selected file plus the description length
-        // in characters. For example, 1000 + 500 + 0 + 40 = 1540.
+        // Total passed to the progress listener: the length of file1, the only file sent.
         fileLen =
-            (file2 == null ? 0 : file2.length())
-                + file1.length()
-                + (file3 == null ? 0 : file3.length())
-                + fileDesc.length();
+            file1.length();
         filePost = new PostMethod(httpUrl);
-        // Only file1 goes out, as Filedata, with hash and uid. The description is logged and
-        // counted in fileLen but is not a request part.
+        // Only file1 goes out, as Filedata, with hash and uid. The description is logged but is
+        // not a request part.
         parts = new Part[3];
         StringPart part1 =
             new StringPart("hash", ForumLoginInfo.getUploadhash(), UTF_8);
@@ -515,21 +525,33 @@ public class UploadFileTask implements TaskObject
         filePost.setRequestEntity(mulentity);
         HttpClient client = new HttpClient();
         
-        // Only the connect phase is limited to 30 seconds. Reading the response has no limit set
-        // here.
+        // The connect phase and each socket read are limited to 30 seconds.
         client.getHttpConnectionManager().getParams().setConnectionTimeout(TIMEOUT);
+        client.getHttpConnectionManager().getParams().setSoTimeout(TIMEOUT);
         // Ignoring cookies keeps HttpClient from adding its own Cookie header beside the one set
         // by hand below.
         filePost.getParams().setCookiePolicy(CookiePolicy.IGNORE_COOKIES);
         filePost.setRequestHeader("Cookie", ForumLoginInfo.getLoginCookie());
-        int status = client.executeMethod(filePost);
-        byte[] resData = filePost.getResponseBody();
-        // Any status reaching this point counts as success. A non-200 reply yields success with an
-        // empty response string.
+        int status;
+        byte[] resData;
+        try
+        {
+            status = client.executeMethod(filePost);
+            resData = filePost.getResponseBody();
+        }
+        finally
+        {
+            filePost.releaseConnection();
+        }
+        // Only a 200 reply counts as success. A non-200 reply is reported as a failure.
         if (status == 200)
         {
             // Decoded with the platform default charset, not UTF_8.
             content = new String(resData);
+        }
+        else
+        {
+            throw new IOException("HTTP status " + status);
         }
         LogX.getInstance().i(TAG, "result === " + content);
         this.isUploadSuccess = true;
