@@ -32,6 +32,7 @@ public class SyncTimerTask {
 		TimerTask task = new MySyncTimerTask();
 		if (timer == null) {
 			timer = new Timer();
+			isRunning = true;
 			// First run after one second, then every second seconds; second = 30 gives a 30000 ms
 			// period. Only the first call creates the timer; later calls keep it and drop the new
 			// task.
