@@ -221,10 +221,10 @@ public class DBHelper extends SQLiteOpenHelper {
 		db = getReadableDatabase();
 		db.beginTransaction();
 		try {
-			// Rows always come by id descending whatever orderBy holds; a failed query returns
-			// null.
+			// Rows come in orderBy order, or by id descending when orderBy is null; a failed
+			// query returns null.
 			cursor = db.query(tableName, null, selection, null, null, null,
-					ORDERBY_DESC);
+					orderBy != null ? orderBy : ORDERBY_DESC);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			LogX.getInstance().e(TAG, e.getMessage());
