@@ -38,7 +38,7 @@ public class UploadFileTask implements TaskObject {
     private int responseCode;
 
     private String filePath;
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     private long breakpoint = 0;
     private boolean isUploadSuccess = false;
     /**
@@ -88,10 +88,12 @@ public class UploadFileTask implements TaskObject {
             // A SecurityException is reported like a socket failure, message 502.
             handlerSocketException(se);
         } catch (InterruptedIOException e) {
-            // An interrupted read after cancel reports cancellation; otherwise nothing is
-            // reported.
+            // An interrupted read after cancel reports cancellation; otherwise message 500 is
+            // sent.
             if (canceled) {
                 canceledCallback();
+            } else {
+                handlerException(e);
             }
         } catch (InterruptedException e) {
             if (canceled) {
@@ -186,11 +188,15 @@ public class UploadFileTask implements TaskObject {
         // Only connecting is bounded by timeout.
         client.getHttpConnectionManager().getParams()
                 .setConnectionTimeout(timeout);
-        int status = client.executeMethod(filePost);
-        byte[] bytes = filePost.getResponseBody();
-        if (status == 200) {
-            result = new String(bytes);
+        try {
+            int status = client.executeMethod(filePost);
+            byte[] bytes = filePost.getResponseBody();
+            if (status == 200) {
+                result = new String(bytes);
 
+            }
+        } finally {
+            filePost.releaseConnection();
         }
         // Set for any status that did not throw, 404 included.
         isUploadSuccess = true;
