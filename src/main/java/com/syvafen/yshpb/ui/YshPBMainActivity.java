@@ -297,6 +297,7 @@ public class YshPBMainActivity extends ActivityGroup implements View.OnClickList
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							closeProgressDialog();
 							showToast(getResources().getString(
 									R.string.update_client_fail));
 						}

@@ -98,6 +98,22 @@ public class YshPBMainActivityTest {
     }
 
     @Test
+    public void aFailedDownloadClosesItsProgressDialog() {
+        String[] old = setVersion("2", "1");
+        String url = setApkUrl("ftp://localhost/yshpb.apk"); // not an http address: the download throws
+        try {
+            YshPBMainActivity main = Robolectric.buildActivity(YshPBMainActivity.class).setup().get();
+            awaitUpdateDialog().findViewById(R.id.common_dialog_confirm).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            TestServer.await(() -> !progress.isShowing());
+            assertEquals(main.getString(R.string.update_client_fail), ShadowToast.getTextOfLatestToast());
+        } finally {
+            setVersion(old[0], old[1]);
+            setApkUrl(url);
+        }
+    }
+
+    @Test
     public void cancellingAForcedUpdateExits() {
         String[] old = setVersion("2", "0");
         SecurityManager sm = System.getSecurityManager();
@@ -139,6 +155,17 @@ public class YshPBMainActivityTest {
             }
         }
         return null;
+    }
+
+    /** Sets the store's android download address; returns the old one. */
+    private static String setApkUrl(String url) {
+        Store st = TestServer.start().store;
+        synchronized (st) {
+            JsonObject v = st.find("versions", "device_type", "android");
+            String old = Store.text(v, "apkUrl");
+            v.addProperty("apkUrl", url);
+            return old;
+        }
     }
 
     /** Sets the store's android version row; returns the old versionCode and type. */
