@@ -48,8 +48,7 @@ public class BrandGridAdapter extends GridViewAdapter<BrandItem> {
         // Cell height is fixed at 70dp whatever the content.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ItemWidth, Util.dpToPixel(mContext, 70));
         holder.mItemView.setLayoutParams(params);
-        // The background selector is picked by position, and position 6 reuses the first one.
-        // Positions 7 and above set nothing, so a recycled cell keeps its earlier background.
+        // The background selector is picked by position, and positions 6 and above reuse the first one.
         if (position == 0) {
             holder.mItemView.setBackgroundResource(R.drawable.ysh_sub_kinds_grid_1_selector);
         } else if (position == 1) {
@@ -62,7 +61,7 @@ public class BrandGridAdapter extends GridViewAdapter<BrandItem> {
             holder.mItemView.setBackgroundResource(R.drawable.ysh_sub_kinds_grid_5_selector);
         } else if (position == 5) {
             holder.mItemView.setBackgroundResource(R.drawable.ysh_sub_kinds_grid_6_selector);
-        } else if (position == 6) {
+        } else {
             holder.mItemView.setBackgroundResource(R.drawable.ysh_sub_kinds_grid_1_selector);
         }
 
