@@ -43,6 +43,7 @@ public class CakeShopListAdapter extends ListViewAdapter<ShopItem> {
 				holder.mRatingBar.setRating(item.getAvgScore());
 				holder.mAddressView.setText(Util.checkNull(item.getAddress()));
 				// 商家图片：列表给出的图片地址
+				ImageLoader.getInstance().cancelDisplayTask(holder.mImageView);
 				holder.mImageView.setImageResource(R.drawable.ysh_default_img);
 				if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
 					ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.mImageView);
