@@ -33,6 +33,7 @@ public class ConvenienceListAdapter extends ListViewAdapter<ConvenienceItem> {
         .cacheInMemory(true)
         .cacheOnDisk(false)
         .considerExifParams(true)
+        .resetViewBeforeLoading(true)
         .build();
     }
 
@@ -83,8 +84,7 @@ public class ConvenienceListAdapter extends ListViewAdapter<ConvenienceItem> {
      */
     private void showImageView(ImageView imageView, String identify) {
         // Maps identify to indexes 0–13, so KINDS_CONVENIENCE_ID needs at least 14 entries. An
-        // unknown or null identify leaves the background unchanged, so a recycled row keeps its
-        // previous one.
+        // unknown or null identify clears the background.
         if ("jiankangguwen".equals(identify)) {
             imageView.setBackgroundResource(GlobalConstant.KINDS_CONVENIENCE_ID[0]);
         } else if ("feijipiao".equals(identify)) {
@@ -113,6 +113,8 @@ public class ConvenienceListAdapter extends ListViewAdapter<ConvenienceItem> {
             imageView.setBackgroundResource(GlobalConstant.KINDS_CONVENIENCE_ID[12]);
         } else if ("gongjijinchaxun".equals(identify)) {
             imageView.setBackgroundResource(GlobalConstant.KINDS_CONVENIENCE_ID[13]);
-        } 
+        } else {
+            imageView.setBackgroundResource(0);
+        }
     }
 }
