@@ -81,6 +81,7 @@ public class GetTicketsListAdapter extends ListViewAdapter<CouponItem> {
                 if ("0".equals(status)) {
                     holder.mGetView.setText(R.string.shop_info_get_ticket_have_got);
                     holder.mGetView.setBackgroundResource(R.drawable.ysh_gray_button);
+                    holder.mGetView.setOnClickListener(null);
                 } else {
                     holder.mGetView.setText(R.string.shop_info_get_ticket_get);
                     holder.mGetView.setBackgroundResource(R.drawable.ysh_yellow_button_xml);
