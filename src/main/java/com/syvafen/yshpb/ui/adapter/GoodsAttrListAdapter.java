@@ -74,27 +74,27 @@ public class GoodsAttrListAdapter extends ListViewAdapter<GoodsAttrItem> {
 				if (mItem != null) {
 					String marketPrice;
 					String memberPrice;
-					// The price text must parse as a number, otherwise getView throws. Parsing
-					// also reformats it, so "12" shows as "12.0" followed by 元, and by /unit when
+					// Price text that parses as a number is reformatted, so "12" shows as "12.0";
+					// other text is shown as given. Either is followed by 元, and by /unit when
 					// a unit name exists.
 					if (!(TextUtils.isEmpty(mItem.getUnitName()))) {
 						marketPrice = mContext
 								.getString(R.string.ysh_market_price)
-								+ Double.parseDouble(Util.checkNull(item
+								+ formatPrice(Util.checkNull(item
 										.getMarketprice())) + "元/" + Util.checkNull(mItem.getUnitName());
 						memberPrice = mContext
 								.getString(R.string.ysh_member_price)
-								+ Double.parseDouble(Util.checkNull(item
+								+ formatPrice(Util.checkNull(item
 										.getMemberprice())) + "元/" + Util.checkNull(mItem.getUnitName());
 						
 					} else {
 						marketPrice = mContext
 								.getString(R.string.ysh_market_price)
-								+ Double.parseDouble(Util.checkNull(item
+								+ formatPrice(Util.checkNull(item
 										.getMarketprice())) + "元";
 						memberPrice = mContext
 								.getString(R.string.ysh_member_price)
-								+ Double.parseDouble(Util.checkNull(item
+								+ formatPrice(Util.checkNull(item
 										.getMemberprice())) +"元";
 					}
 					
@@ -204,6 +204,14 @@ public class GoodsAttrListAdapter extends ListViewAdapter<GoodsAttrItem> {
 
 	public void setGoodsItem(GoodsItem item) {
 		this.mItem = item;
+	}
+
+	private static String formatPrice(String price) {
+		try {
+			return String.valueOf(Double.parseDouble(price));
+		} catch (NumberFormatException e) {
+			return price;
+		}
 	}
 
 	public GoodsItem getGoodsItem() {
