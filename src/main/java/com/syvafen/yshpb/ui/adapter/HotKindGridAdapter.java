@@ -136,8 +136,8 @@ public class HotKindGridAdapter extends GridViewAdapter<KindItem> {
 		} else if ("yewailuying".equals(identify)) { // 野外露营
 			imageview.setImageResource(R.drawable.ysh_kind_yewailuying);
 
-		} else if ("tianyicheyouhui".equals(R.drawable.ysh_kind_tianyicheyouhui)) { // 天翼车友会
-			imageview.setImageResource(0);
+		} else if ("tianyicheyouhui".equals(identify)) { // 天翼车友会
+			imageview.setImageResource(R.drawable.ysh_kind_tianyicheyouhui);
 			
 		} else if ("tutechan".equals(identify)) { // 土特产
 			imageview.setImageResource(R.drawable.ysh_kind_tutechan);
