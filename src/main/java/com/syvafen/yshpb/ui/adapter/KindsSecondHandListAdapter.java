@@ -67,17 +67,23 @@ public class KindsSecondHandListAdapter extends ListViewAdapter<ThreadItem> {
 				String subject = item.getSubject();
 				String content = item.getContent();
 				String dateline = item.getDateline();
-				// Empty subject, content or date leave the view untouched, so a recycled row keeps
+				// Empty subject, content or date clear the view, so a recycled row does not keep
 				// the previous row's text.
 				if (!StringUtil.isEmpty(subject)) {
 					viewHolder.mTitleView.setText(Html.fromHtml(subject));
+				} else {
+					viewHolder.mTitleView.setText("");
 				}
 				if (!StringUtil.isEmpty(content)) {
 					viewHolder.mContentView.setText(Html.fromHtml(content));
+				} else {
+					viewHolder.mContentView.setText("");
 				}
 				if (!StringUtil.isEmpty(dateline)) {
 					viewHolder.mDateView.setText(TimeUtil
 							.formatPHPTime(dateline));
+				} else {
+					viewHolder.mDateView.setText("");
 				}
 
 				String[] imageUrls = item.getImageUrls();
