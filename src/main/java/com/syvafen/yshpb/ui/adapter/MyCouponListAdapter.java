@@ -78,7 +78,7 @@ public class MyCouponListAdapter extends ListViewAdapter<CouponItem> {
 			String cpnsStatus = couponItem.getCpnsStatus();
 			// Status "0" keeps the type's own background. Any other value is drawn the same way
 			// and then gets the expired background, which must come after displayView because
-			// displayView sets its own background. An empty status skips both.
+			// displayView sets its own background. An empty status gets the type's own background only.
 			if (!StringUtil.isEmpty(cpnsStatus)) {
 				if (cpnsStatus.equals("0")) {// 正常
 					displayView(viewHolder, couponItem);
@@ -87,6 +87,8 @@ public class MyCouponListAdapter extends ListViewAdapter<CouponItem> {
 					viewHolder.itemLayout
 							.setBackgroundResource(R.drawable.ysh_coupon_expire);
 				}
+			} else {
+				displayView(viewHolder, couponItem);
 			}
 			// 标题
 			String titleStr = "";
@@ -108,11 +110,13 @@ public class MyCouponListAdapter extends ListViewAdapter<CouponItem> {
 			// 有效期
 			String startTime = couponItem.getStartTime();
 			String endTime = couponItem.getEndTime();
-			// Both times are needed; if either is empty the validity text is not set.
+			// Both times are needed; if either is empty the validity text is cleared.
 			if (!StringUtil.isEmpty(startTime) && !StringUtil.isEmpty(endTime)) {
 				viewHolder.validityTextView
 						.setText(TimeUtil.formatPHPTime(startTime) + " 至 "
 								+ TimeUtil.formatPHPTime(endTime));
+			} else {
+				viewHolder.validityTextView.setText("");
 			}
 
 			// 优惠劵编号
@@ -121,6 +125,8 @@ public class MyCouponListAdapter extends ListViewAdapter<CouponItem> {
 				// The number is shown after the ysh_exp_number string as a prefix.
 				viewHolder.numberTextView.setText(context.getResources()
 						.getString(R.string.ysh_exp_number) + number);
+			} else {
+				viewHolder.numberTextView.setText("");
 			}
 		}
 		return convertView;
@@ -149,11 +155,13 @@ public class MyCouponListAdapter extends ListViewAdapter<CouponItem> {
 			viewHolder.expTextView.setVisibility(View.GONE);
 			viewHolder.moneyLayout.setVisibility(View.VISIBLE);
 			String cpnTypeName = couponItem.getName();
-			// The text is set only when the coupon name is present, and it joins discount, "元" and
+			// The amount is shown only when the coupon name is present (else the text is cleared), and it joins discount, "元" and
 			// type name, e.g. "10" with type name T gives "10元T".
 			if (!StringUtil.isEmpty(cpnTypeName)) {
 				viewHolder.moneyTextView.setText(couponItem.getDiscount()
 						+ "元" + couponItem.getTypename());
+			} else {
+				viewHolder.moneyTextView.setText("");
 			}
 		} else if (!StringUtil.isEmpty(typeid) && couponItem.getTypeid().equals("4")){
 			viewHolder.itemLayout
