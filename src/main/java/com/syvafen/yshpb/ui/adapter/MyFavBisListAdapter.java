@@ -179,6 +179,8 @@ public class MyFavBisListAdapter extends ListViewAdapter<ShopItem>{
 				String name=item.getBname();
 				if (!StringUtil.isEmpty(name)) {
 					viewHolder.titleTextView.setText(name);
+				}else {
+					viewHolder.titleTextView.setText("");
 				}
 				
 				String catename=item.getCatname();
@@ -192,6 +194,8 @@ public class MyFavBisListAdapter extends ListViewAdapter<ShopItem>{
 				String createdtime=item.getCreatedtime();
 				if (!StringUtil.isEmpty(createdtime)) {
 					viewHolder.dateTextView.setText(TimeUtil.formatPHPTime(createdtime));
+				}else {
+					viewHolder.dateTextView.setText("");
 				}
 			
 			}
