@@ -164,6 +164,9 @@ public class MyFavSecondHandListAdapter extends ListViewAdapter<ThreadItem> {
 			
 			if (item != null) {
 				String title = item.getSubject();
+				holder.mTitleView.setText("");
+				holder.mContentView.setText("");
+				holder.mDateView.setText("");
 				if (!StringUtil.isEmpty(title)) {
 					holder.mTitleView.setText(title);
 				}
@@ -181,6 +184,9 @@ public class MyFavSecondHandListAdapter extends ListViewAdapter<ThreadItem> {
 				String[] imageUrls = item.getImageUrls();
 				if (imageUrls != null && imageUrls.length > 0) {
 					holder.imageLayout.setVisibility(View.VISIBLE);
+					holder.mImageViewOne.setVisibility(View.VISIBLE);
+					holder.mImageViewTwo.setVisibility(View.VISIBLE);
+					holder.mImageViewThree.setVisibility(View.VISIBLE);
 					int len = imageUrls.length;
 					if (len == 1) {
 						// Unused slots are made INVISIBLE rather than GONE so the filled slots
