@@ -218,11 +218,15 @@ public class MyPublishListAdapter extends ListViewAdapter<PublishItem> {
 				String tilte = item.getTitle();
 				if (!StringUtil.isEmpty(tilte)) {				
 					viewHolder.titleTextView.setText(tilte);
+				}else{
+					viewHolder.titleTextView.setText("");
 				}
 				//日期
 				String time = item.getLastTime();
 				if (!StringUtil.isEmpty(time)) {				
 					viewHolder.dateTextView.setText(TimeUtil.formatPHPTime(time));
+				}else{
+					viewHolder.dateTextView.setText("");
 				}
 				//类型
 				String typeName = item.getPubTypeName();
