@@ -25,12 +25,6 @@ import java.util.Map;
  */
 public class MyShopOrderListAdapter extends ListViewAdapter<OrderItem> {
 
-	/**
-	 * The item from the most recent finish tap. A successful response removes whichever item was
-	 * tapped last.
-	 */
-	private OrderItem mItem;
-
 	public MyShopOrderListAdapter(Context context) {
 		super(context);
 	}
@@ -78,12 +72,11 @@ public class MyShopOrderListAdapter extends ListViewAdapter<OrderItem> {
 				public void onClick(View v) {
 					OrderItem item = (OrderItem) v.getTag();
 					if (item != null) {
-						mItem = item;
 						Map<String, Object> reqMap = LoginUtil.getCheckLoginParams();
 						reqMap.put("order_id", item.getOrderId());
-						// The reply goes to the handler below, which removes mItem from the list
-						// on success.
-						HttpRequestUtil.sendHttpPostRequest(mContext, "order/finishorder", reqMap, CommonResp.class, handler);
+						// The reply goes to a handler bound to this item, which removes it from
+						// the list on success.
+						HttpRequestUtil.sendHttpPostRequest(mContext, "order/finishorder", reqMap, CommonResp.class, createFinishHandler(item));
 					}
 				}
 			});
@@ -92,16 +85,17 @@ public class MyShopOrderListAdapter extends ListViewAdapter<OrderItem> {
 	}
 
 	/**
-	 * Built when the adapter is constructed, so it is tied to whatever
-	 * GlobalVariable.currentActivity is at that moment.
+	 * Built on each finish tap, so it is tied to whatever GlobalVariable.currentActivity is at
+	 * that moment. A successful response removes the item its own request was sent for.
 	 */
-	private Handler handler = new NetHandler(GlobalVariable.currentActivity) {
+	private Handler createFinishHandler(final OrderItem item) {
+		return new NetHandler(GlobalVariable.currentActivity) {
 
 		@Override
 		public void onSuccess(Message msg) {
 			Toast.makeText(mContext, "操作成功", Toast.LENGTH_SHORT).show();
-			if (mItem != null) {
-				mList.remove(mItem);
+			if (item != null) {
+				mList.remove(item);
 				// Passing the same list back through setList makes the list show the row's
 				// removal.
 				setList(mList);
@@ -112,7 +106,8 @@ public class MyShopOrderListAdapter extends ListViewAdapter<OrderItem> {
 		public void onFailed(String errCode, String errMsg, Message msg) {
 			Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
 		}
-	};
+		};
+	}
 
 	private class ViewHolder {
 		private TextView mOrderId;

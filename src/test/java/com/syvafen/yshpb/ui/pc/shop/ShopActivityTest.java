@@ -135,10 +135,14 @@ public class ShopActivityTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         assertEquals("9003", next(orders, MyOrderInfoActivity.class).getIntent().getStringExtra("orderId"));
 
-        int finish = rowOf(list, OrderItem.class, o -> "9008".equals(o.getOrderId()));
-        list.getAdapter().getView(finish, null, list).findViewById(R.id.my_shop_order_item_button).performClick();
-        TestServer.await(() -> rowOf(list, OrderItem.class, o -> "9008".equals(o.getOrderId())) < 0);
+        // two orders finished before the first reply arrives: each reply removes its own order
+        for (String id : new String[] {"9008", "9003"}) {
+            int finish = rowOf(list, OrderItem.class, o -> id.equals(o.getOrderId()));
+            list.getAdapter().getView(finish, null, list).findViewById(R.id.my_shop_order_item_button).performClick();
+        }
+        TestServer.await(() -> rowOf(list, OrderItem.class, o -> "9008".equals(o.getOrderId()) || "9003".equals(o.getOrderId())) < 0);
         assertEquals("2", stored("orders", "order_id", "9008", "status"));
+        assertEquals("2", stored("orders", "order_id", "9003", "status"));
     }
 
     @Test
