@@ -450,6 +450,9 @@ public class NearListExpandableListAdapter extends BaseExpandableListAdapter {
 					}
 				}
 			});
+		} else {
+			holder.gridView.setAdapter(null);
+			holder.gridView.setOnItemClickListener(null);
 		}
 		return convertView;
 	}
