@@ -57,6 +57,8 @@ public class OrderCouponsListAdapter extends ListViewAdapter<CouponItem> {
 					} else if("1".equals(item.getType())) {
 						holder.mTypeView.setText("号百优惠券");
 						holder.mNoticeView.setVisibility(View.VISIBLE);
+					} else {
+						holder.mTypeView.setText("");
 					}
 					holder.mNameView.setText(Util.checkNull(item.getName()));
 					holder.mIdView.setText(Util.checkNull(item.getNumber()));
@@ -72,6 +74,7 @@ public class OrderCouponsListAdapter extends ListViewAdapter<CouponItem> {
 							holder.mTimeView.setText(DateTools.parseStr2Str(TimeUtil.formatPHPTime(item.getStartTime()), "yyyy-MM-dd")+" 至 "+DateTools.parseStr2Str(TimeUtil.formatPHPTime(item.getEndTime()), "yyyy-MM-dd"));
 						}catch(Exception e)
 						{
+							holder.mTimeView.setVisibility(View.GONE);
 							
 						}
 					} else {
