@@ -177,8 +177,8 @@ public class OrderListAdapter extends ListViewAdapter<GoodsItem> {
 							GoodsItem goodsItem = listView.getGoodsItem();
 							if (goodsItem != null) {
 								// A positive count is stored on the item and the item is added
-								// once. Zero or less only removes it from goodsList, so the item
-								// keeps its last positive count.
+								// once. Zero or less resets the item's count to zero and removes
+								// it from goodsList.
 								if (num > 0) {
 									goodsItem.setCount(num);
 									if (goodsList != null
@@ -186,6 +186,7 @@ public class OrderListAdapter extends ListViewAdapter<GoodsItem> {
 										goodsList.add(goodsItem);
 									}
 								} else {
+									goodsItem.setCount(0);
 									if (goodsList != null
 											&& goodsList.contains(goodsItem)) {
 										goodsList.remove(goodsItem);
