@@ -73,7 +73,7 @@ public class OrderMealListAdapter extends ListViewAdapter<KindItem> {
                 holder.nameTextView.setText(item.getName());
             }
 
-            final ArrayList<KindItem> kindItemList = item.getKindItemList();
+            final ArrayList<KindItem> kindItemList = item != null ? item.getKindItemList() : null;
             if (!ListUtil.isEmpty(kindItemList)) {
                 PublishChildGridAdapter publishChildGridAdapter = new PublishChildGridAdapter(mContext);
                 // The list is set before the adapter is attached because PublishChildGridAdapter
@@ -119,6 +119,9 @@ public class OrderMealListAdapter extends ListViewAdapter<KindItem> {
                     }
                     
                 });
+            } else {
+                holder.gridView.setAdapter(null);
+                holder.gridView.setOnItemClickListener(null);
             }
         }
         return contentView;
