@@ -91,6 +91,9 @@ public class PublishListAdapter extends ListViewAdapter<KindItem> {
                         }
                     }
                 });
+            } else {
+                holder.gridView.setAdapter(null);
+                holder.gridView.setOnItemClickListener(null);
             }
         }
         return contentView;
