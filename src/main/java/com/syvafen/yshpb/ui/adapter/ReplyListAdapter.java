@@ -96,23 +96,29 @@ public class ReplyListAdapter extends ListViewAdapter<ReplyItem> {
         String username = item.getUsername();
         String content = item.getContent();
         String date = item.getDate();
-        // Empty username, content or date skip their setter, so a recycled row keeps its previous
+        // Empty username, content or date clear their view, so a recycled row shows no previous
         // text.
         if (!StringUtil.isEmpty(username)) {
             viewHolder.usernameTextView.setText(username);
+        } else {
+            viewHolder.usernameTextView.setText("");
         }
         
         if (!StringUtil.isEmpty(content)) {
             viewHolder.contentTextView.setText(content);
+        } else {
+            viewHolder.contentTextView.setText("");
         }
         
         if (!StringUtil.isEmpty(date)) {
             viewHolder.dateTextView.setText(TimeUtil.formatPHPTime(date));
+        } else {
+            viewHolder.dateTextView.setText("");
         }
         
         ReplyItem quoteReplyItem = item.getReplyItem();
-        // With no quote the quote view is hidden. A quote lacking a name or content leaves the
-        // view's visibility and text unchanged.
+        // With no quote the quote view is hidden. A quote lacking a name or content also hides the
+        // view.
         if (quoteReplyItem != null) {
             String replyName = quoteReplyItem.getUsername();
             String replyContent = quoteReplyItem.getContent();
@@ -123,6 +129,8 @@ public class ReplyListAdapter extends ListViewAdapter<ReplyItem> {
                 // Name in blue and content in grey, joined by a full-width colon.
                 viewHolder.quoteReplyTextview.setText(Html.fromHtml(str));
                 viewHolder.quoteReplyTextview.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.quoteReplyTextview.setVisibility(View.GONE);
             }
         } else {
             viewHolder.quoteReplyTextview.setVisibility(View.GONE);
