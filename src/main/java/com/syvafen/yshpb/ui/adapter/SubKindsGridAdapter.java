@@ -40,8 +40,8 @@ public class SubKindsGridAdapter extends GridViewAdapter<KindItem> {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mItemWidht, Util.dpToPixel(mContext, 70)); // 设置布局大小
 		holder.mItemView.setLayoutParams(params);
 		
-		// Positions 0 to 5 get six different backgrounds and 6 reuses the first. From 7 on none is
-		// set, so a recycled cell keeps the background of the position it last showed.
+		// Positions 0 to 5 get six different backgrounds and 6 and later reuse the first, so a
+		// recycled cell always gets a background set.
 		if (position == 0) {
 			holder.mItemView.setBackgroundResource(R.drawable.ysh_sub_kinds_grid_1_selector);
 		} else if (position == 1) {
@@ -54,7 +54,7 @@ public class SubKindsGridAdapter extends GridViewAdapter<KindItem> {
 			holder.mItemView.setBackgroundResource(R.drawable.ysh_sub_kinds_grid_5_selector);
 		} else if (position == 5) {
 			holder.mItemView.setBackgroundResource(R.drawable.ysh_sub_kinds_grid_6_selector);
-		} else if (position == 6) {
+		} else {
 			holder.mItemView.setBackgroundResource(R.drawable.ysh_sub_kinds_grid_1_selector);
 		}
 		if (mList != null) {
