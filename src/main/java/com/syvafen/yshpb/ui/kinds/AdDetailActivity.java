@@ -1,6 +1,8 @@
 package com.syvafen.yshpb.ui.kinds;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -43,6 +45,7 @@ public class AdDetailActivity extends BaseActivity {
 
     private WebView mWebView;
     private View titleRight;
+    private UserItem loadedUser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,9 +122,24 @@ public class AdDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                                                           GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                           final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(AdDetailActivity.this)
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -130,7 +148,9 @@ public class AdDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initData();
+        if (mWebView.getUrl() == null || loadedUser != YshPBApplication.getInstance().loginUserItem) {
+            initData();
+        }
     }
 
     @Override
@@ -152,9 +172,10 @@ public class AdDetailActivity extends BaseActivity {
     }
 
     private void initData() {
+        UserItem userItem = YshPBApplication.getInstance().loginUserItem;
+        loadedUser = userItem;
         if (!TextUtils.isEmpty(this.url)) {
             String params = "";
-            UserItem userItem = YshPBApplication.getInstance().loginUserItem;
             if(userItem != null) {
                 if(url.contains("?")){
                     params = "&token="+ userItem.getToken()+"&uid="+userItem.getUid();
