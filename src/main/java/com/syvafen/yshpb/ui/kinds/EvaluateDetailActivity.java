@@ -297,6 +297,9 @@ public class EvaluateDetailActivity extends BaseActivity implements View.OnClick
             // Every reply passes through here, so the pull indicator stops on both success and
             // failure.
             mPullToRefreshListView.onRefreshComplete();
+            if (msg.what != 1000 && pageNum > 1) {
+                pageNum--;
+            }
             super.handleMessage(msg);
         }
 
@@ -339,6 +342,10 @@ public class EvaluateDetailActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onFailed(final String code, final String msg, Message message) {
+            if (pageNum>1) {
+                pageNum--;
+                reqMap.put("page", pageNum);
+            }
             showToast(msg);
         }
 
