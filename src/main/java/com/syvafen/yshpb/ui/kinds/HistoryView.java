@@ -552,9 +552,11 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 										if (kindItem != null && "dingcan"
 												.equals(kindItem.getIdentify())) {
 											mKindsList = kindItem.getKindItemList();
+											break;
 										}
 									}
 								}
+								break;
 							}
 						}
 					}
