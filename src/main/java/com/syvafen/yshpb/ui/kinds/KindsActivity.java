@@ -373,11 +373,11 @@ public class KindsActivity extends AbsListViewBaseActivity implements
 		setContentView(getActivityLayout());
 		initViews();
 		bindListener();
+		initAreaList();
 		sendHotKindRequest();
 		sendShopRequest();
 		sendWashCarRequest();
 		sendActivityRequest();
-		initAreaList();
 		initMarqueeOrder();
 		AssetsUtil.getHomeKinds(getApplicationContext(), kindHandler,
 				KindsListResp.class);
@@ -534,8 +534,8 @@ public class KindsActivity extends AbsListViewBaseActivity implements
 				if(!TextUtils.isEmpty(item.getPhone())){
 					item.getPhone();
 					// mask the middle digits of the phone number
-					String cString = item.getPhone().substring(3, 7);
-					user = item.getPhone().replace(cString, "****");
+					String cString = item.getPhone();
+					user = cString.length() >= 7 ? cString.substring(0, 3) + "****" + cString.substring(7) : "****";
 				}else if(!TextUtils.isEmpty(item.getUserName())){
 					user = item.getUserName();
 				}

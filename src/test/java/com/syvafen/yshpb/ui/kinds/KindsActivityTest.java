@@ -184,6 +184,33 @@ public class KindsActivityTest {
     }
 
     @Test
+    public void marqueeMasksTheMiddleOfEachPhone() {
+        ApiServer s = TestServer.start();
+        JsonObject repeated = new JsonObject(), shortPhone = new JsonObject();
+        repeated.addProperty("order_phone", "13913912345");
+        shortPhone.addProperty("order_phone", "12345");
+        for (JsonObject o : new JsonObject[] {repeated, shortPhone}) {
+            o.addProperty("order_type", "订鲜花");
+            o.addProperty("order_date", "1999999999");
+        }
+        synchronized (s.store) {
+            s.store.table("orders").add(repeated);
+            s.store.table("orders").add(shortPhone);
+        }
+        try {
+            TextView marquee = home().findViewById(R.id.kinds_list_marqueeview);
+            TestServer.await(() -> marquee.getVisibility() == View.VISIBLE);
+            assertTrue(marquee.getText().toString().contains("用户139****2345预定订鲜花订单成功"));
+            assertTrue(marquee.getText().toString().contains("用户****预定订鲜花订单成功"));
+        } finally {
+            synchronized (s.store) {
+                s.store.table("orders").remove(repeated);
+                s.store.table("orders").remove(shortPhone);
+            }
+        }
+    }
+
+    @Test
     public void otherServicesTileOpensItsKindsAndHiring() {
         KindsActivity a = home();
         tile(a, "其它服务");
