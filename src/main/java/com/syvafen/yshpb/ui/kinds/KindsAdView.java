@@ -529,7 +529,7 @@ public class KindsAdView extends LinearLayout implements ViewPager.OnPageChangeL
                                 Bundle bundle = new Bundle();
                                 KindItem kindItem = new KindItem();
                                 // A cid that is not an integer throws here. The catch below
-                                // swallows it, so the tap silently does nothing.
+                                // logs it, so the tap does nothing.
                                 kindItem.setId(Integer.parseInt(item.getCid()));
                                 kindItem.setIdentify(item.getModel());
                                 kindItem.setName(item.getCatName());
@@ -596,6 +596,7 @@ public class KindsAdView extends LinearLayout implements ViewPager.OnPageChangeL
                                     YshPBApplication.getInstance().jumpToTutechan(mContext);
                                 }
                             } catch (Exception e) {
+                                LogX.getInstance().e(TAG, e.toString());
                             }
                         }
                     }
