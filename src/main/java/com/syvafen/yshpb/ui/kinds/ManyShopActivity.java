@@ -163,7 +163,16 @@ public class ManyShopActivity extends BaseActivity{
                             }
                             mList.addAll(resp.shopItemList);
                             mAdapter.setList(mList);
+                        } else if (pageNum > 1){
+                            // An error reply carries no list: its page is given back too.
+                            pageNum--;
                         }
+                    }
+                    break;
+                default:
+                    // A failed pull-up gives back its page so the next pull-up asks for it again.
+                    if (pageNum > 1){
+                        pageNum--;
                     }
                     break;
             }
