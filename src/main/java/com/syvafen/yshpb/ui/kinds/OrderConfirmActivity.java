@@ -47,6 +47,7 @@ import com.syvafen.yshpb.widget.CommonDialog;
 import com.syvafen.yshpb.widget.MyListView;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -94,8 +95,8 @@ public class OrderConfirmActivity extends AbsListViewBaseActivity implements Vie
 			for (int i = 0; i < mAdapter.getGoodsList().size(); i++) {
 				GoodsItem goodsItem = mAdapter.getGoodsList().get(i);
 				if (goodsItem != null) {
-					Double price = Double.valueOf(goodsItem.getMemberPrice()) * goodsItem.getCount();
-					total += price;
+					Double price = BigDecimal.valueOf(Double.valueOf(goodsItem.getMemberPrice())).multiply(BigDecimal.valueOf(goodsItem.getCount())).doubleValue();
+					total = BigDecimal.valueOf(total).add(BigDecimal.valueOf(price)).doubleValue();
 				}
 			}
 		} else {
