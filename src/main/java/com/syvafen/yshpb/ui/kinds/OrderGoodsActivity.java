@@ -276,6 +276,13 @@ public class OrderGoodsActivity extends AbsListViewBaseActivity {
                 paramHashMap, GoodsListResp.class, handler);
     }
 
+    private void rollBackPage() {
+        if (pageNum > 1) {
+            pageNum--;
+            paramHashMap.put("page", pageNum);
+        }
+    }
+
     private void sendTagRequest() {
         Map<String, Object> map = new HashMap<String, Object>();
         if (item != null) {
@@ -318,11 +325,13 @@ public class OrderGoodsActivity extends AbsListViewBaseActivity {
                     break;
                 }
                 case -1: {
+                    rollBackPage();
                     Toast.makeText(mContext, R.string.system_error,Toast.LENGTH_SHORT)
                             .show();
                     break;
                 }
                 default:
+                    rollBackPage();
                     break;
             }
         }
