@@ -277,6 +277,9 @@ public class OrderGoodsTagActivity extends AbsListViewBaseActivity {
                     break;
                 }
                 case -1: {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     Toast.makeText(mContext, R.string.system_error,Toast.LENGTH_SHORT)
                             .show();
                     break;
