@@ -65,6 +65,7 @@ public class ShakeActivity extends BaseActivity implements OnClickListener {
 	private TextView mTimeTextView;
 	private TextView mConfirmView;
 	private CouponItem mCouponItem;
+	private boolean mResumed;
 	
 	//返回消息处理
 	private Handler mSensorHandler = new Handler() {
@@ -91,6 +92,7 @@ public class ShakeActivity extends BaseActivity implements OnClickListener {
 				// clamps it at 0.
 				num--;
 				if (msg.obj == null || !(msg.obj instanceof ShakeResp)) {
+					registerListener();
 					break;
 				}
 				ShakeResp shakeResp = (ShakeResp) msg.obj;
@@ -102,6 +104,8 @@ public class ShakeActivity extends BaseActivity implements OnClickListener {
 						if (mCouponItem != null) {
 							updateNum();
 							updateStatus(mCouponItem);
+						} else {
+							registerListener();
 						}
 					} else if ("3070".equals(shakeResp.getError())) {
 						Handler postHandler2 = new Handler();
@@ -198,7 +202,7 @@ public class ShakeActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	private void registerListener() {
-		if (mSensorManager != null) {
+		if (mSensorManager != null && mResumed) {
 			mSensorManager.registerListener(mEventListener, mSensor, SensorManager.SENSOR_DELAY_GAME);
 		}
 	}
@@ -215,12 +219,14 @@ public class ShakeActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mResumed = true;
 		registerListener();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mResumed = false;
 		unregisterListener();
 	}
 
