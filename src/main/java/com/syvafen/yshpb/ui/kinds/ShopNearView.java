@@ -84,6 +84,10 @@ public class ShopNearView extends LinearLayout implements View.OnClickListener, 
             // Every reply, success or error, ends the pull indicator first, so a failed page load
             // does not leave the list stuck in the refreshing state.
             mPullToRefreshListView.onRefreshComplete();
+            if (msg.what != 1000 && pageNum > 1) {
+                pageNum--;
+                paramHashMap.put("page", pageNum);
+            }
             switch (msg.what) {
                 // Only 1000 carries a ShopListResp to merge into the list. -1, 2000 and 500 only
                 // show a toast and keep the rows already shown.
@@ -228,7 +232,9 @@ public class ShopNearView extends LinearLayout implements View.OnClickListener, 
                 break;
             case R.id.shop_near_sort_layout:
                 setSelectedViewState(mSortLayout, mSortImageView);
-                mSortPopWindow = new MyPopWindow(mContext, R.layout.ysh_my_popwindow, sortClickListener, mSortList);
+                mSortPopWindow = isMealPage && !ListUtil.isEmpty(mealTypeList)
+                        ? new MyPopWindow(mContext, R.layout.ysh_my_popwindow, mealItemClickListener, mealTypeList)
+                        : new MyPopWindow(mContext, R.layout.ysh_my_popwindow, sortClickListener, mSortList);
                 mSortPopWindow.showAsDropDown(findViewById(R.id.shop_near_selector_layout));
                 mSortPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
