@@ -137,13 +137,15 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 	protected void handlePageList(ArrayList<ShopItem> list) {
 
 		// An empty first page clears the list and rebuilds the adapter. An empty later page keeps
-		// the shown rows and only shows a toast.
+		// the shown rows, shows a toast and steps pageNum back.
 		if (ListUtil.isEmpty(list)) {
 			// 如果当前请求的加载数为第一次，则需要将前面已经加载的内容清空
 			if (pageNum == 1) {
 				nearShopList.clear();
 				initAdapter();
 			} else {// 当前没有数据可以加载显示提示
+				pageNum--;
+				paramHashMap.put("page", pageNum);
 				Toast.makeText(mContext, R.string.no_data, Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -549,6 +551,11 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 			// Runs for every message, including errors and unknown codes, so the pull indicator
 			// always stops.
 			mPullToRefreshListView.onRefreshComplete();
+			// A failed pull-up gives its page back, so the next request asks for it again.
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum--;
+				paramHashMap.put("page", pageNum);
+			}
 			switch (msg.what) {
 			// 1000 carries a ShopListResp on success and -1 signals a failure.
 			case 1000:
