@@ -106,8 +106,8 @@ public class SubKindsActivity extends BaseActivity {
 					String errorMsg = resp.getMsg();
 					// This local item hides the field item, which holds the parent kind.
 					KindItem item = null;
-					// The grid click stores the position in index before sending the search, so
-					// the reply is matched to the clicked sub kind. The bounds check leaves item
+					// Each search's own handler stores its clicked position in index before passing
+					// the reply on, so the reply is matched to its sub kind. The bounds check leaves item
 					// null if the grid list is shorter.
 					if (index < mGridList.size()) {
 						item = mGridList.get(index);
@@ -336,7 +336,13 @@ public class SubKindsActivity extends BaseActivity {
 					intent.putExtras(bundle);
 					startActivity(intent);
 				} else if ("dingxianhua".equals(identify) || "dingjiu".equals(identify)) {
-					HttpRequestUtil.sendHttpPostRequest(mContext, "search/business", map, ShopListResp.class, handler);
+					final int clickedIndex = position;
+					HttpRequestUtil.sendHttpPostRequest(mContext, "search/business", map, ShopListResp.class, new Handler() {
+						public void handleMessage(Message msg) {
+							index = clickedIndex;
+							handler.handleMessage(msg);
+						}
+					});
 				} else if ("dingdangao".equals(identify)) {
 					Intent intent = new Intent(mContext, CakeShopActivity.class);
 					bundle.putBoolean("hideCount", true);
