@@ -423,6 +423,9 @@ public class CityInfoMainActivity extends BaseActivity implements View.OnClickLi
             // the base handling, so neither stays visible after a failure.
             ProgressUtil.dismissProgressDialog();
             mPullToRefreshListView.onRefreshComplete();
+            if (msg.what != 1000 && page > 1) {
+                page--;
+            }
             super.handleMessage(msg);
         }
 
@@ -437,8 +440,10 @@ public class CityInfoMainActivity extends BaseActivity implements View.OnClickLi
                         lifeList.clear();
                     }
                     lifeList.addAll(resp.getLifeList());
-                } else {
+                } else if (page == 1) {
                     lifeList.clear();
+                } else {
+                    page--;
                 }
                 lifeListAdapter.setList(lifeList);
             }
@@ -447,6 +452,9 @@ public class CityInfoMainActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onFailed(String errCode, String errMsg, Message msg) {
             showToast(errMsg);
+            if (page > 1) {
+                page--;
+            }
             // Only error code "2078" empties the list; on any other failure the entries already
             // shown stay.
             if ("2078".equals(errCode)) {
