@@ -334,7 +334,7 @@ public class CityInfoPublishActivity extends BaseActivity implements View.OnClic
 		// sent only when every check passes.
 		if (TextUtils.isEmpty(categoryName)) {
 			Toast.makeText(this, "信息大分类不能为空", Toast.LENGTH_SHORT).show();
-		} else if (TextUtils.isEmpty(categoryChildName)) {
+		} else if (TextUtils.isEmpty(categoryChildName) && !childCateList.isEmpty()) {
 			Toast.makeText(this, "信息小分类不能为空", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(addressName)) {
 			Toast.makeText(this, "地区分类不能为空", Toast.LENGTH_SHORT).show();

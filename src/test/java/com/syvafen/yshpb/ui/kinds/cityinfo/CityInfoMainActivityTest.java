@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,27 +140,25 @@ public class CityInfoMainActivityTest {
 
         p.findViewById(R.id.life_publish_category_textview).performClick();
         popupList(R.id.my_popwindow_listview).performItemClick(null, 0, 0); // 招聘求职, child 全职招聘 preset
+        assertEquals("全职招聘", ((TextView) p.findViewById(R.id.life_publish_category_child_textview)).getText().toString());
         p.findViewById(R.id.life_publish_address_textview).performClick();
         popupList(R.id.my_popwindow_listview).performItemClick(null, 1, 0); // 连云区 (全部 dropped)
         ((EditText) p.findViewById(R.id.life_publish_title_edittext)).setText("连云区海鲜饭店招聘厨师一名 包吃住");
         ((EditText) p.findViewById(R.id.life_publish_content_edittext)).setText("招聘厨师一名，包吃住。");
         ((EditText) p.findViewById(R.id.life_publish_phone_edittext)).setText("13812345678");
         ((EditText) p.findViewById(R.id.life_publish_day_times_edittext)).setText("30");
-        // a category without children drops the child picked before, and is refused
+        // a category without children drops the child picked before, and is published without one
         p.findViewById(R.id.life_publish_category_textview).performClick();
         popupList(R.id.my_popwindow_listview).performItemClick(null, 4, 0); // 寻人寻物
-        p.findViewById(R.id.common_title_right).performClick();
-        assertEquals("信息小分类不能为空", ShadowToast.getTextOfLatestToast());
-
-        p.findViewById(R.id.life_publish_category_textview).performClick();
-        popupList(R.id.my_popwindow_listview).performItemClick(null, 0, 0);
         p.findViewById(R.id.common_title_right).performClick();
         TestServer.await(p::isFinishing);
         synchronized (server.store) {
             JsonObject row = server.store.find("life_entries", "title", "连云区海鲜饭店招聘厨师一名 包吃住");
-            assertEquals("全职招聘", Store.text(row, "childName"));
+            assertEquals("寻人寻物", Store.text(row, "cateName"));
+            assertEquals("", Store.text(row, "childName"));
             assertEquals("连云区", Store.text(row, "areaName"));
             assertEquals("13812345678", Store.text(row, "contactInfo"));
+            server.store.table("life_entries").remove(row); // the browse test counts this category's rows
         }
     }
 }
