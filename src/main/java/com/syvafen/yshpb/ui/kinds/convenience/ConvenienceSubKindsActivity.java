@@ -199,6 +199,9 @@ public class ConvenienceSubKindsActivity extends BaseActivity {
             // Runs before success or failure is dispatched, so the pull indicator stops in both
             // cases.
             mPullToRefreshListView.onRefreshComplete();
+            if (msg.what != 1000 && pageNum > 1) {
+                pageNum--;
+            }
             super.handleMessage(msg);
         }
 
@@ -211,11 +214,17 @@ public class ConvenienceSubKindsActivity extends BaseActivity {
                 // handlePageList reads pageNum as it is when the response arrives, not as it was
                 // when the request was sent.
                 handlePageList(list);
+                if (ListUtil.isEmpty(list) && pageNum > 1) {
+                    pageNum--;
+                }
             }
         };
 
         public void onFailed(String errCode, String errMsg, Message msg) {
             Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
+            if (pageNum > 1) {
+                pageNum--;
+            }
         };
     };
 
@@ -271,7 +280,7 @@ public class ConvenienceSubKindsActivity extends BaseActivity {
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        // pageNum moves forward before the response arrives. It is not moved back
+                        // pageNum moves forward before the response arrives. It is moved back
                         // when a request fails or returns nothing.
                         pageNum++;
                         paramHashMap.remove("page");
