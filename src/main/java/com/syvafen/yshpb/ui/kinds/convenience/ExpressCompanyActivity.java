@@ -129,7 +129,7 @@ public class ExpressCompanyActivity extends BaseActivity {
 									if (item != null && item.getTitle() != null) {
 										String pinyin = mCharacterParser.getSelling(item.getTitle());
 										String sortString = "";
-										if (pinyin != null) {
+										if (pinyin != null && pinyin.length() > 0) {
 											// First pinyin letter in upper case, e.g. "kuaidi"
 											// gives "K". Anything outside A-Z is grouped under
 											// "#".
