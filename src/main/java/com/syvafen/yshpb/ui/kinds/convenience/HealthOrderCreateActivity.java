@@ -350,7 +350,12 @@ public class HealthOrderCreateActivity extends BaseActivity {
      */
     private String getBirthday(String idCard) {
         String result = "";
-        if (!TextUtils.isEmpty(idCard)) {
+        if (!TextUtils.isEmpty(idCard) && idCard.length() == 15) {
+            String year = "19" + idCard.substring(6, 8);
+            String month = idCard.substring(8, 10);
+            String day = idCard.substring(10, 12);
+            result = year + "-" + month + "-" + day;
+        } else if (!TextUtils.isEmpty(idCard) && idCard.length() >= 14) {
             String year = idCard.substring(6, 10);
             String month = idCard.substring(10, 12);
             String day = idCard.substring(12, 14);
