@@ -56,15 +56,15 @@ public class NumOnlineAddActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Checks run in order and stop at the first failure, so only one toast shows. The
-				// empty checks use untrimmed text, while the request sends trimmed values.
-				if(TextUtils.isEmpty(mNameEditText.getText())) { // 商户名称为空
+				// name and address checks use trimmed text, matching the values the request sends.
+				if(TextUtils.isEmpty(mNameEditText.getText().toString().trim())) { // 商户名称为空
 					showToast("请输入商户名称");
 				} else if(TextUtils.isEmpty(mPhoneEditText.getText())) { // 电话为空
 					showToast("请输入商户电话");
 				} else if (!Util.isPhone(mPhoneEditText
 						.getText().toString().trim())) {
 					showToast("请输入正确的电话");
-				} else if(TextUtils.isEmpty(mAddressEditText.getText())) { // 地址为空
+				} else if(TextUtils.isEmpty(mAddressEditText.getText().toString().trim())) { // 地址为空
 					showToast("请输入商户地址");
 				} else {
 					// Without a logged-in user, the uid and token keys are still sent, holding
