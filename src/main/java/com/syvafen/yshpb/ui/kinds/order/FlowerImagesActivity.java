@@ -241,20 +241,16 @@ public class FlowerImagesActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(mItem.getUnitName())) {
 				// Prices pass through Double, so "12" is shown as "12.0".
 				market = getString(R.string.ysh_market_price)
-						+ (Double.parseDouble(Util.checkNull(mItem
-								.getMarketPrice())))
+						+ formatPrice(mItem.getMarketPrice())
 						+ "元/" + Util.checkNull(mItem.getUnitName());
 				member = getString(R.string.ysh_member_price)
-						+ (Double.parseDouble(Util.checkNull(mItem
-								.getMemberPrice())))
+						+ formatPrice(mItem.getMemberPrice())
 						+ "元/" + Util.checkNull(mItem.getUnitName());
 			} else {
 				market = getString(R.string.ysh_market_price)
-						+ (Double.parseDouble(Util.checkNull(mItem
-								.getMarketPrice()))) + "元";
+						+ formatPrice(mItem.getMarketPrice()) + "元";
 				member = getString(R.string.ysh_member_price)
-						+ (Double.parseDouble(Util.checkNull(mItem
-								.getMemberPrice()))) + "元";
+						+ formatPrice(mItem.getMemberPrice()) + "元";
 			}
 			mMarketText.setText(market);
 
@@ -313,6 +309,14 @@ public class FlowerImagesActivity extends BaseActivity {
 		} else {
 			mPhotoView.setVisibility(View.GONE);
 		}
+	}
+
+	private String formatPrice(String price) {
+		String value = Util.checkNull(price);
+		if (TextUtils.isEmpty(value)) {
+			return value;
+		}
+		return String.valueOf(Double.parseDouble(value));
 	}
 
 	@Override
