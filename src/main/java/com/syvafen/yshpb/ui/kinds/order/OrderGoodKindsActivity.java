@@ -86,6 +86,7 @@ public class OrderGoodKindsActivity extends AbsListViewBaseActivity
 			if (msg.obj != null && msg.obj instanceof GoodsKindListResp)
 			{
 				GoodsKindListResp resp = (GoodsKindListResp) msg.obj;
+				pageNum = (Integer) paramHashMap.get("page");
 				// The first page starts the list afresh so its rows are not shown twice.
 				if (pageNum == 1)
 				{
@@ -195,10 +196,9 @@ public class OrderGoodKindsActivity extends AbsListViewBaseActivity
 			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView)
 			{
-				// The map holds a copy of the number, so it must be put again after the increment.
-				// For example, two pulls send page 3.
-				pageNum++;
-				paramHashMap.put("page", pageNum);
+				// The next page is sent; pageNum advances only when that page arrives.
+				// For example, two successful pulls send page 3.
+				paramHashMap.put("page", pageNum + 1);
 				sendRequest();
 			}
 		});
