@@ -111,8 +111,8 @@ public class SecondActivity extends BaseActivity {
     };
 
     /**
-     * Caches the raw attribute JSON for the screen chosen last. The target key depends on the type
-     * field set just before the request.
+     * Caches the raw attribute JSON for the requested screen. The target key depends on the type
+     * field set for the request that produced the response.
      */
     private Handler attrHandler = new Handler() {
         @Override
@@ -211,12 +211,12 @@ public class SecondActivity extends BaseActivity {
                             // Only house and car fetch type attributes. The request goes out after
                             // the next screen starts, and attrHandler stores the result.
                             Map<String, Object> reqMap = new HashMap<String, Object>();
-                            // Set before sending so attrHandler picks the house key. A later click
-                            // overwrites it, so only the latest request's type is used.
+                            // Each request gets its own handler, which sets the type for that
+                            // request before attrHandler picks the key.
                             type = 0;
                             reqMap.put("type_id", kindItem.getTypeId());
                             HttpRequestUtil.sendHttpPostRequest(mContext, "omarket/typeattr", reqMap,
-                                    SecondAttrResp.class, attrHandler, true);
+                                    SecondAttrResp.class, attrHandlerFor(0), true);
                         } else if ("ershouche".equals(identify)) {
                             intent.setClass(mContext, SecondCarMainActivity.class);
                             startActivity(intent);
@@ -225,7 +225,7 @@ public class SecondActivity extends BaseActivity {
                             type = 1;
                             reqMap.put("type_id", kindItem.getTypeId());
                             HttpRequestUtil.sendHttpPostRequest(mContext, "omarket/typeattr", reqMap,
-                                    SecondAttrResp.class, attrHandler, true);
+                                    SecondAttrResp.class, attrHandlerFor(1), true);
                         } else if ("ershouwupin".equals(identify)) {
                             intent.setClass(mContext, SecondGoodsActivity.class);
                             // Only this branch passes the whole KindItem. The others pass just the
@@ -253,6 +253,16 @@ public class SecondActivity extends BaseActivity {
             }
 
         });
+    }
+
+    private Handler attrHandlerFor(final int reqType) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                type = reqType;
+                attrHandler.handleMessage(msg);
+            }
+        };
     }
 
     @Override
