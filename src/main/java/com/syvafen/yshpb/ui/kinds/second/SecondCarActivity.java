@@ -216,6 +216,8 @@ public class SecondCarActivity extends BaseActivity implements
 				initAdapter();
 				Toast.makeText(mContext, R.string.no_data, Toast.LENGTH_SHORT)
 						.show();
+			} else {
+				pageNum = pageNum - 1;
 			}
 		}
 	}
@@ -450,6 +452,9 @@ public class SecondCarActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			if ((msg.what == 2000 || msg.what == 500 || msg.what == -1) && pageNum > 1) {
+				pageNum = pageNum - 1;
+			}
 			switch (msg.what) {
 			// 需要查询的内容列表
 			case 1000:
