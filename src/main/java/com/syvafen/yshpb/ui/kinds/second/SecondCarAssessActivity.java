@@ -172,8 +172,8 @@ public class SecondCarAssessActivity extends BaseActivity implements
 					CarModeListResp.class, modeHandler);
 			break;
 		case R.id.second_car_time_layout:
-			// Starts at the current date so the picker opens on today. The day is kept but never
-			// shown.
+			// Starts at the current date so the picker opens on today. The day only opens the
+			// picker and is never shown.
 			final Calendar localCalendar = Calendar.getInstance();
 			localCalendar.setTime(new Date());
 			new MonPickerDialog(SecondCarAssessActivity.this,
@@ -183,6 +183,7 @@ public class SecondCarAssessActivity extends BaseActivity implements
 								int monthOfYear, int dayOfMonth) {
 							// Fields 1 and 2 are Calendar.YEAR and Calendar.MONTH. The month is
 							// zero-based, so monthOfYear 2 appears as "-03" in the yyyy-MM label.
+							localCalendar.set(Calendar.DAY_OF_MONTH, 1);
 							localCalendar.set(1, year);
 							localCalendar.set(2, monthOfYear);
 							// This yyyy-MM text is what the assess request later sends as regDate.
