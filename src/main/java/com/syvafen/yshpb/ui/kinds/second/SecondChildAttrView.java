@@ -92,7 +92,9 @@ public class SecondChildAttrView extends LinearLayout {
 		mSelectView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindow.showWindowCenter(view);
+				if (popupWindow != null) {
+					popupWindow.showWindowCenter(view);
+				}
 			}
 		});
 	}
