@@ -158,6 +158,9 @@ public class SecondGoodsListActivity extends BaseActivity implements
 			// stay up after a reply.
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			if ((msg.what == 500 || msg.what == 2000 || msg.what == -1) && pageNum > 1) {
+				pageNum--;
+			}
 			switch (msg.what) {
 			// 1000 carries the parsed SecondListResp. 500, 2000 and -1 only show a toast, and any
 			// other code is ignored.
