@@ -193,14 +193,17 @@ OnItemClickListener{
 				break;
 			/**网络超时*/
 			case 2000:
+				if(pageNum > 1) pageNum--;
 				Toast.makeText(mContext, R.string.network_timeout, Toast.LENGTH_SHORT).show();
 				break;
 			/**网络错误*/
 			case 500:
+				if(pageNum > 1) pageNum--;
 				Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
 				break;
 			/**系统错误*/
 			case -1:
+				if(pageNum > 1) pageNum--;
 				Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_SHORT).show();
 				break;
 			default:
