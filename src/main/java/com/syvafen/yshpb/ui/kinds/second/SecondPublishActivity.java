@@ -89,8 +89,8 @@ public class SecondPublishActivity extends BaseActivity implements View.OnClickL
     private String name = "";
     private String telphone = "";
     /**
-     * Collects server image ids as uploads finish. It is cleared after each publish reply, so the
-     * next submit counts from zero.
+     * Collects server image ids as uploads finish. It is cleared when a submit starts its uploads
+     * and after each publish reply, so each submit counts from zero.
      */
     private ArrayList<String> imageIds = new ArrayList<String>();
     /**
@@ -117,10 +117,22 @@ public class SecondPublishActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (picFile == null && savedInstanceState != null && savedInstanceState.getString("picFilePath") != null) {
+            picFile = new File(savedInstanceState.getString("picFilePath"));
+            picFileUri = Uri.fromFile(picFile);
+        }
         setContentView(getActivityLayout());
         getBundle();
         initViews();
         bindListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (picFile != null) {
+            outState.putString("picFilePath", picFile.getAbsolutePath());
+        }
     }
 
     /**
@@ -245,6 +257,7 @@ public class SecondPublishActivity extends BaseActivity implements View.OnClickL
             // upload has returned an id. Without images, the form is published directly.
             if (!ListUtil.isEmpty(selectedPaths)) {// 需要先上传图片
                 ProgressUtil.showProgressDialog(this, "正在上传图片...");
+                imageIds.clear();
                 for (String picPath : selectedPaths) {
                     String uploadServer = "http://" + YshPBApplication.getInstance().getRequestUrl() + "/api/attachment/attachImg";
                     UploadUtil.uploadTask(uploadServer, picPath, uploadHandler);
