@@ -397,6 +397,10 @@ public class TranslateView extends LinearLayout
 				return;
 			}
 		}
+		else
+		{
+			return;
+		}
 		DisplayMetrics dm = new DisplayMetrics();
 		GlobalVariable.currentActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		GlobalVariable.screenWidth = dm.widthPixels;
