@@ -109,8 +109,13 @@ public class NearMapActivity extends BaseActivity implements OnGetGeoCoderResult
 			}
 			@Override
 			public void onMapStatusChangeFinish(MapStatus status) {
-				// Whenever a pan or zoom ends, the map centre becomes the chosen point and its
-				// address is looked up again.
+				// Whenever a pan or zoom ends away from the chosen point, the map centre becomes
+				// the chosen point and its address is looked up again.
+				if (mPoint != null && status.target != null
+						&& status.target.latitude == mPoint.latitude
+						&& status.target.longitude == mPoint.longitude) {
+					return;
+				}
 				mPoint = status.target;
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mPoint));
 				handler.sendEmptyMessage(0);
@@ -142,6 +147,9 @@ public class NearMapActivity extends BaseActivity implements OnGetGeoCoderResult
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mMapView.onDestroy();
 		mSearch.destroy();
 	}
@@ -241,6 +249,10 @@ public class NearMapActivity extends BaseActivity implements OnGetGeoCoderResult
 			// locating.
 			mLocClient.stop();
 			if (location == null || mMapView == null)
+				return;
+			int locType = location.getLocType();
+			if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+					&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation)
 				return;
 			mPoint = new LatLng(location.getLatitude(), location.getLongitude());
 			MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(17.0F).target(mPoint).build());
