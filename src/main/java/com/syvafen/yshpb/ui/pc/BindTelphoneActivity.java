@@ -187,6 +187,7 @@ public class BindTelphoneActivity extends BaseActivity implements View.OnClickLi
             UserItem userItem = YshPBApplication.getInstance().loginUserItem;
             userItem.setTelphone(telphone);
             YshPBApplication.getInstance().loginUserItem = userItem;
+            timer.cancel();
             BindTelphoneActivity.this.finish();
         }
 
