@@ -38,6 +38,9 @@ public class MyAppraiseActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			mPullToRefreshListView.onRefreshComplete();
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum -= 1;
+			}
 			super.handleMessage(msg);
 		}
 
@@ -46,11 +49,16 @@ public class MyAppraiseActivity extends BaseActivity {
 			CommentResp resp = (CommentResp) msg.obj;
 			if (resp.getCommentCountItem() == null
 					|| resp.getCommentCountItem().getCommentItemList() == null) {
+				if (pageNum > 1) {
+					pageNum -= 1;
+				}
 				return;
 			}
 			// 第一页替换列表，之后的页追加
 			if (pageNum == 1) {
 				commentList.clear();
+			} else if (resp.getCommentCountItem().getCommentItemList().isEmpty()) {
+				pageNum -= 1;
 			}
 			commentList.addAll(resp.getCommentCountItem().getCommentItemList());
 			adapter.setList(commentList);
@@ -58,6 +66,9 @@ public class MyAppraiseActivity extends BaseActivity {
 
 		@Override
 		public void onFailed(String errCode, String errMsg, Message msg) {
+			if (pageNum > 1) {
+				pageNum -= 1;
+			}
 			showToast(errMsg);
 		}
 	};
