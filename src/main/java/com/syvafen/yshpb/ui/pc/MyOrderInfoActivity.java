@@ -503,7 +503,7 @@ public class MyOrderInfoActivity extends AbsListViewBaseActivity implements
 			if (!StringUtil.isEmpty(phone)) {
 				telphoneTextView.setText(phone);
 				receiverLayout.setVisibility(View.VISIBLE);
-			} else {
+			} else if (StringUtil.isEmpty(reciver)) {
 				receiverLayout.setVisibility(View.GONE);
 			}
 
