@@ -70,7 +70,7 @@ public class MyPublishPagerView extends LinearLayout {
 	private int isVerified = 2;
 	
 	/**
-	 * Handed to the adapter. Any message it receives leaves edit mode and reloads the current
+	 * Handed to the adapter. Any message it receives leaves edit mode and reloads from the first
 	 * page. Selections are cleared before the checkboxes are hidden so no hidden row stays
 	 * selected.
 	 */
@@ -83,6 +83,7 @@ public class MyPublishPagerView extends LinearLayout {
 			}
 			editLayout.setVisibility(View.VISIBLE);
 			deleteLayout.setVisibility(View.GONE);
+			page = 1;
 			sendRequest();
 		}
 	};
@@ -383,6 +384,7 @@ public class MyPublishPagerView extends LinearLayout {
 			}
 			editLayout.setVisibility(View.VISIBLE);
 			deleteLayout.setVisibility(View.GONE);
+			page = 1;
 			sendRequest();
 		}
 
@@ -403,6 +405,7 @@ public class MyPublishPagerView extends LinearLayout {
 			}
 			editLayout.setVisibility(View.VISIBLE);
 			deleteLayout.setVisibility(View.GONE);
+			page = 1;
 			sendRequest();
 		}
 
