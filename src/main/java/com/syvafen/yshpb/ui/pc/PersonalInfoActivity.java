@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -335,11 +336,11 @@ public class PersonalInfoActivity extends BaseActivity implements
 						// The server message is toasted on every response; only "200" moves on to
 						// binding the uploaded image to this user as "headimg".
 						if (errCode.equals("200")) {
-							ProgressUtil.showProgressDialog(
-									PersonalInfoActivity.this,
-									"正在绑定用户头像...");
 							ImageItem item = resp.getImageItem();
 							if (item != null) {
+								ProgressUtil.showProgressDialog(
+										PersonalInfoActivity.this,
+										"正在绑定用户头像...");
 								Map<String, Object> reqMap = new HashMap<String, Object>();
 								reqMap.put("imgid", item.getImageid());
 								reqMap.put("target_id", userItem.getUid());
@@ -452,7 +453,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 		// The file name comes from the current time, so each capture gets its own file in this
 		// cache directory.
-		File file = Util.makeDirs("/mnt/sdcard/com.syvafen.yshpb/Cache/");
+		File file = Util.makeDirs(Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + "/com.syvafen.yshpb/Cache/");
 		picFile = new File(file, Util.getFileNameByTime(0));
 		picFileUri = Uri.fromFile(picFile);
 
