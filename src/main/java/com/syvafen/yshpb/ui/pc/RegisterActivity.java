@@ -269,6 +269,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void register(RegisterResp resp) {
 		// resp is not read. On success the screen only toasts and closes.
 		showToast(getString(R.string.ysh_regsiter_success));
+		timer.cancel();
 		finish();
 	}
 	
