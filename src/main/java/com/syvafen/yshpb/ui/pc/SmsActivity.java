@@ -192,4 +192,10 @@ public class SmsActivity extends BaseActivity {
 		return R.layout.ysh_recommend_sms;
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 }
