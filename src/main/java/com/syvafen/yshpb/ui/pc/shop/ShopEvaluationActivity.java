@@ -48,6 +48,9 @@ public class ShopEvaluationActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			mPullToRefreshListView.onRefreshComplete();
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum -= 1;
+			}
 			super.handleMessage(msg);
 		}
 		
@@ -77,10 +80,17 @@ public class ShopEvaluationActivity extends BaseActivity{
 				commentList.addAll(resp.getCommentCountItem().getCommentItemList());
 				adapter.setList(commentList);
 			}
+			if (pageNum > 1 && (resp.getCommentCountItem().getCommentItemList() == null
+					|| resp.getCommentCountItem().getCommentItemList().isEmpty())) {
+				pageNum -= 1;
+			}
 		}
 		
 		@Override
 		public void onFailed(String errCode, String errMsg, Message msg) {
+			if (pageNum > 1) {
+				pageNum -= 1;
+			}
 			showToast(errMsg);
 		}
 	};
@@ -141,8 +151,8 @@ public class ShopEvaluationActivity extends BaseActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page counter advances before the request, whatever the reply turns out to
-				// be.
+				// The page counter advances before the request and steps back if the reply fails
+				// or brings an empty page.
 				pageNum += 1;
 				reqMap.put("page", pageNum);
 				sendCommentRequest();
