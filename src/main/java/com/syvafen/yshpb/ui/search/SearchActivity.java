@@ -311,6 +311,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// The refresh indicator is stopped for every message, including errors and ignored
 			// payloads.
 			mPullToRefreshListView.onRefreshComplete();
+			// A failed pull-up gives its page back, so the next pull-up asks for it again.
+			if (msg.what != 1000 && pageSize > 1) {
+				pageSize--;
+			}
 			// -1 shows a system error, 1000 carries the parsed response, and any other value only
 			// ends the refresh.
 			switch (msg.what) {
@@ -345,6 +349,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			super.handleMessage(msg);
 			// The refresh indicator is stopped for every message, whatever its what value.
 			mPullToRefreshListView.onRefreshComplete();
+			// A failed pull-up gives its page back, so the next pull-up asks for it again.
+			if (msg.what != 1000 && pageSize > 1) {
+				pageSize--;
+			}
 			switch (msg.what) {
 			case -1:
 				Toast.makeText(mContext, R.string.system_error, Toast.LENGTH_SHORT).show();
