@@ -191,9 +191,21 @@ public class CreateSecondInfoActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("picFilePath") != null) {
+            picFile = new File(savedInstanceState.getString("picFilePath"));
+            picFileUri = Uri.fromFile(picFile);
+        }
         setContentView(getActivityLayout());
         initViews();
         bindListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (picFile != null) {
+            outState.putString("picFilePath", picFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -285,6 +297,7 @@ public class CreateSecondInfoActivity extends BaseActivity implements View.OnCli
 
             if (!ListUtil.isEmpty(selectedPaths)) {
                 ProgressUtil.showProgressDialog(this, "正在上传图片...");
+                imageIds.clear();
                 for (String path : selectedPaths) {
                     String uploadServer = "http://" + YshPBApplication.getInstance().getRequestUrl() + "/api/attachment/attachImg";
                     UploadUtil.uploadTask(uploadServer, path, uploadHandler);
