@@ -188,7 +188,7 @@ public class SecondHandDetailActivity extends BaseActivity implements View.OnCli
 		if (isReply && !ListUtil.isEmpty(replyItems)) {
 			int size = replyItems.size();
 			if (size > 1) {
-				replyListView.setSelection(size - 1);
+				replyListView.setSelection(replyListView.getHeaderViewsCount() + size - 1);
 			}
 		}
 	}
@@ -500,7 +500,6 @@ public class SecondHandDetailActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void handleMessage(Message msg) {
 			ProgressUtil.dismissProgressDialog();
-			messageEditText.setText("");
 			messageEditText.setHint("发表回复");
 			postid = 0;
 			super.handleMessage(msg);
@@ -509,6 +508,7 @@ public class SecondHandDetailActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void onSuccess(Message msg) {
 			showToast("回复成功");
+			messageEditText.setText("");
 			// The current page is reloaded with the flag set, so the list jumps to the newest
 			// reply.
 			isReply = true;
