@@ -206,11 +206,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}else if(v == clearCacheLayout){
 			String cachePath = "/mnt/sdcard/com.syvafen.yshpb/Cache/";
 			try {
-				FileHelper.deleteDir(new File(cachePath));
+				File cacheDir = new File(cachePath);
+				if (FileHelper.deleteDir(cacheDir) || !cacheDir.exists()) {
+					showToast("清除成功");
+				} else {
+					showToast("清除失败");
+				}
 			} catch (Exception e) {
+				showToast("清除失败");
 				
 			}
-			showToast("清除成功");
 		}else if(v == sinaAccountNumberView){
 			if(AccessTokenKeeper.isTokenBind(mContext,"sina")){
 				AccessTokenKeeper.clear(mContext, "sina");
@@ -348,7 +353,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				try {
 					downClientApkRequest.connetionProcess();
 				} catch (Exception e) {
-					showToast(getResources().getString(R.string.update_client_fail));
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							closeProgressDialog();
+							showToast(getResources().getString(R.string.update_client_fail));
+						}
+					});
 				}
 			};
 		}.start();
