@@ -21,7 +21,10 @@ public class NetworkState {
 				state = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 
 			}
-			NetworkInfo.State state2 = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo.State state2 = null;
+			if(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null){
+				state2 = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			}
 			if (state == NetworkInfo.State.CONNECTED || state2 == NetworkInfo.State.CONNECTED) {
 				ret = true;
 			} else {
