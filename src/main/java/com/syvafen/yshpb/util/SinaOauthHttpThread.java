@@ -37,6 +37,7 @@ public class SinaOauthHttpThread implements Runnable {
 
 	@Override
 	public void run() {
+		HttpClient httpClient = null;
 		try {
 			// 用post方法获取access_token
 			HttpPost httpPost = new HttpPost(
@@ -45,7 +46,7 @@ public class SinaOauthHttpThread implements Runnable {
 							+"&grant_type=authorization_code&redirect_uri=http://www.appmaker.example/&code="
 							+ code));
 
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 
 			HttpResponse response = httpClient.execute(httpPost);
 			int code = response.getStatusLine().getStatusCode();
@@ -71,6 +72,11 @@ public class SinaOauthHttpThread implements Runnable {
 					handler.sendEmptyMessage(0);
 				}
 
+			} else {
+				LogX.getInstance().e(TAG, "status " + code);
+				if(handler != null){
+					handler.sendEmptyMessage(1);
+				}
 			}
 
 		} catch (ClientProtocolException e) {
@@ -92,6 +98,10 @@ public class SinaOauthHttpThread implements Runnable {
 			LogX.getInstance().e(TAG, e.toString());
 			if(handler != null){
 				handler.sendEmptyMessage(1);
+			}
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
