@@ -51,6 +51,7 @@ public class UploadUtil {
 			// The whole file is read into memory before sending; data is null if the file could
 			// not be read.
 			byte[] data = getFileBytes(filePath);
+			if (data == null) throw new IOException("Cannot read file: " + filePath);
 			hp.setHeader("Content-Type", "application/octet-stream");
 			ByteArrayEntity bentity = new ByteArrayEntity(data);
 			hp.setEntity(bentity);
