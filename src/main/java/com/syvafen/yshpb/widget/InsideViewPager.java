@@ -70,6 +70,8 @@ public class InsideViewPager extends ViewPager {
 						slidingRight = true;
 						lastX = ev.getX();
 						getParent().requestDisallowInterceptTouchEvent(true);
+					}else{
+						getParent().requestDisallowInterceptTouchEvent(false);
 					}
 				}
 				//touch left
