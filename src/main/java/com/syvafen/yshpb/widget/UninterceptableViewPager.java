@@ -24,8 +24,8 @@ public class UninterceptableViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Only DOWN and UP are handled. Other actions change no flags and pass straight to the
-        // pager.
+        // Only DOWN, UP and CANCEL are handled. Other actions change no flags and pass straight to
+        // the pager.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 GlobalVariable.isViewPagerRun = false;
@@ -38,6 +38,7 @@ public class UninterceptableViewPager extends ViewPager {
                 }
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 GlobalVariable.isViewPagerRun = true;
                 GlobalVariable.isViewPagerDown = false;
