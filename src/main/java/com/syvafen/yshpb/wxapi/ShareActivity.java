@@ -60,7 +60,7 @@ public class ShareActivity extends BaseActivity
 			@Override
 			public void onClick(View v) 
 			{
-				if(TextUtils.isEmpty(mInputEdit.getText()))
+				if(TextUtils.isEmpty(mInputEdit.getText().toString().trim()))
 				{
 					showToast("分享的内容不能为空");
 				}
