@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -381,7 +382,8 @@ public class CreateSecondInfoActivity extends BaseActivity implements View.OnCli
      */
     private void cameraImage() {
         if (Util.isHasSDcard()) {
-            File path = Util.makeDirs("/mnt/sdcard/com.syvafen.yshpb/Cache/");
+            File path = Util.makeDirs(Environment.getExternalStorageDirectory()
+                    .getAbsolutePath() + "/com.syvafen.yshpb/Cache/");
             picFile = new File(path, Util.getFileNameByTime(0));
             picFileUri = Uri.fromFile(picFile);
             Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

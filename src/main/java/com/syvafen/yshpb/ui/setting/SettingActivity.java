@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -204,7 +205,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			Intent intent = new Intent(this, FeedbackActivity.class);
 			startActivity(intent);
 		}else if(v == clearCacheLayout){
-			String cachePath = "/mnt/sdcard/com.syvafen.yshpb/Cache/";
+			String cachePath = Environment.getExternalStorageDirectory().getAbsolutePath()
+					+ "/com.syvafen.yshpb/Cache/";
 			try {
 				File cacheDir = new File(cachePath);
 				if (FileHelper.deleteDir(cacheDir) || !cacheDir.exists()) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -392,7 +393,6 @@ public class SecondPublishActivity extends BaseActivity implements View.OnClickL
     /**
      * 照相
      */
-    @SuppressLint("SdCardPath")
     private void cameraImage() {
 
         if (!Util.isHasSDcard()) {
@@ -401,7 +401,8 @@ public class SecondPublishActivity extends BaseActivity implements View.OnClickL
         } else {
             // EXTRA_OUTPUT makes the camera write the full image into a time-named file in this
             // directory.
-            File file = Util.makeDirs("/mnt/sdcard/com.syvafen.yshpb/Cache/");
+            File file = Util.makeDirs(Environment.getExternalStorageDirectory()
+                    .getAbsolutePath() + "/com.syvafen.yshpb/Cache/");
             picFile = new File(file, Util.getFileNameByTime(0));
             picFileUri = Uri.fromFile(picFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
