@@ -72,6 +72,7 @@ import com.syvafen.yshpb.widget.view.PullToRefreshBase;
 import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -439,10 +440,11 @@ public class KindsActivity extends AbsListViewBaseActivity implements
 		} else {
 			if (TextUtils.isEmpty(SharedPreferencesUtil.getSharedPreferences(
 					getApplicationContext(), "sp_key_assets_data", ""))) {
+				BufferedReader bufReader = null;
 				try {
 					InputStreamReader inputReader = new InputStreamReader(
 							getResources().getAssets().open("home_kinds.json"));
-					BufferedReader bufReader = new BufferedReader(inputReader);
+					bufReader = new BufferedReader(inputReader);
 					String line = "";
 					String result = "";
 					while ((line = bufReader.readLine()) != null) {
@@ -456,6 +458,15 @@ public class KindsActivity extends AbsListViewBaseActivity implements
 				} catch (Exception e) {
 					LogX.getInstance().e("=====KindsActivity=====",
 							e.toString());
+				} finally {
+					if (bufReader != null) {
+						try {
+							bufReader.close();
+						} catch (IOException e) {
+							LogX.getInstance().e("=====KindsActivity=====",
+									e.toString());
+						}
+					}
 				}
 			} else {
 				AssetsUtil.getHomeKinds(getApplicationContext(),
