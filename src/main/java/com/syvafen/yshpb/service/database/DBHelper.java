@@ -253,30 +253,33 @@ public class DBHelper extends SQLiteOpenHelper {
 	public Cursor query(String tableName, String[] whereArgs,
 			String[] whereArgsValues, String[] column, String orderBy) {
 
+		if (orderBy == null) {
+			orderBy = ORDERBY_DESC;
+		}
 		Cursor cursor = null;
 		db = getReadableDatabase();
 		db.beginTransaction();
 		try {
 			if (whereArgs == null) {
 				cursor = db.query(tableName, column, null, null, null, null,
-						ORDERBY_DESC);
+						orderBy);
 			} else if (whereArgs.length == 1) {
 				String selection = null;
 				if (whereArgsValues.length == 1) {
 					selection = whereArgs[0] + "= ?";
 					cursor = db.query(tableName, column, selection,
-							whereArgsValues, null, null, ORDERBY_DESC);
+							whereArgsValues, null, null, orderBy);
 				} else {
 					selection = createSQL(whereArgs, whereArgsValues,
 							whereArgsValues.length);
 
 					cursor = db.query(tableName, column, selection, null, null,
-							null, ORDERBY_DESC);
+							null, orderBy);
 				}
 			} else {
 				cursor = db.query(tableName, column, createSQL(whereArgs,
 						whereArgsValues, whereArgs.length), null, null, null,
-						ORDERBY_DESC);
+						orderBy);
 			}
 
 			db.setTransactionSuccessful();
