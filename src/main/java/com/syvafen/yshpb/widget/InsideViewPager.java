@@ -86,6 +86,7 @@ public class InsideViewPager extends ViewPager {
 				}
 
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				getParent().requestDisallowInterceptTouchEvent(false);
 				lastX = ev.getX();
