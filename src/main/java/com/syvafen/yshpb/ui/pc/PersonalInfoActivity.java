@@ -318,8 +318,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 	private Handler uploadHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Only what == 1000 is handled, with obj holding the response JSON; other messages are
-			// ignored.
+			// Only what == 1000 carries the response JSON in obj; other messages close the dialog
+			// and report the failure.
 			if (1000 == msg.what) {
 				ProgressUtil.dismissProgressDialog();
 				String rspJson = (String) msg.obj;
@@ -355,6 +355,9 @@ public class PersonalInfoActivity extends BaseActivity implements
 					showToast("上传失败");
 				}
 
+			} else {
+				ProgressUtil.dismissProgressDialog();
+				showToast("上传失败");
 			}
 		};
 	};

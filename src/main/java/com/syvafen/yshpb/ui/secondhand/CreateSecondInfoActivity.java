@@ -497,6 +497,11 @@ public class CreateSecondInfoActivity extends BaseActivity implements View.OnCli
     private Handler uploadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what != 1000) {
+                ProgressUtil.dismissProgressDialog();
+                showToast("图片上传失败");
+                return;
+            }
             String rspJson = (String) msg.obj;
             Gson gson = new Gson();
             Object object = gson.fromJson(rspJson, ImageResp.class);

@@ -433,6 +433,11 @@ public class SecondPublishActivity extends BaseActivity implements View.OnClickL
 
     private Handler uploadHandler = new Handler() {
         public void handleMessage(final Message msg) {
+            if (msg.what != 1000) {
+                ProgressUtil.dismissProgressDialog();
+                showToast("图片上传失败");
+                return;
+            }
             String json = (String) msg.obj;
             Gson gson = new Gson();
             // A null or empty body parses to null, which fails the instanceof check and is
