@@ -43,8 +43,8 @@ public class OtherKindsGridAdapter extends GridViewAdapter<KindItem> {
         int width = (GlobalVariable.screenWidth - Util.dpToPixel(mContext, 30)) / 2;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, Util.dpToPixel(mContext, 80));
         holder.mItemView.setLayoutParams(params);
-        // Positions 0-5 use backgrounds 1-6 and position 6 reuses the first; from position 7 on no
-        // background is set, so a recycled cell keeps its last one.
+        // Positions 0-5 use backgrounds 1-6 and position 6 and later reuse the first, so a recycled
+        // cell always gets a background set.
         if (position == 0) {
             holder.mItemView.setBackgroundResource(R.drawable.ysh_sub_kinds_grid_1);
         } else if(position==1)
@@ -66,7 +66,7 @@ public class OtherKindsGridAdapter extends GridViewAdapter<KindItem> {
         {
             holder.mItemView.setBackgroundResource(R.drawable.ysh_sub_kinds_grid_6);
         }
-        else if(position == 6)
+        else
         {
             holder.mItemView.setBackgroundResource(R.drawable.ysh_sub_kinds_grid_1);
         }
