@@ -193,11 +193,15 @@ public class MyOrderListAdapter extends ListViewAdapter<OrderItem>{
 				String sn=item.getOrderSn();
 				if (!StringUtil.isEmpty(sn)) {
 					viewHolder.idTextView.setText(sn);
+				}else {
+					viewHolder.idTextView.setText("");
 				}
 				
 				String orderTitle=item.getOrderTitle();
 				if (!StringUtil.isEmpty(orderTitle)) {
 					viewHolder.titleTextView.setText(orderTitle);
+				}else {
+					viewHolder.titleTextView.setText("");
 				}
 				
 				String orderType=item.getOrderType();
@@ -211,6 +215,8 @@ public class MyOrderListAdapter extends ListViewAdapter<OrderItem>{
 				String orderDate=item.getOrderDate();
 				if (!StringUtil.isEmpty(orderDate)) {
 					viewHolder.dateTextView.setText(TimeUtil.formatPHPTime(orderDate));
+				}else {
+					viewHolder.dateTextView.setText("");
 				}
 			
 			}
