@@ -70,8 +70,8 @@ public class HotKindGridAdapter extends GridViewAdapter<KindItem> {
 
 	/**
 	 * Maps an identify string to a bundled icon by exact, case-sensitive match, for example
-	 * "yinhangATM". The first matching branch wins. A null or unknown identify sets no image, so a
-	 * recycled cell keeps the icon it showed before. The string literal is the receiver of equals,
+	 * "yinhangATM". The first matching branch wins. A null or unknown identify shows the layout's
+	 * default image, so a recycled cell does not keep the icon it showed before. The string literal is the receiver of equals,
 	 * so a null identify does not throw.
 	 */
 	private void setDrawable(String identify, ImageView imageview) {
@@ -198,6 +198,8 @@ public class HotKindGridAdapter extends GridViewAdapter<KindItem> {
 		}
 		else if ("xichequan".equals(identify)) {// 洗车券
 			imageview.setImageResource(R.drawable.ysh_kind_wash_car);
+		} else {
+			imageview.setImageResource(R.drawable.ysh_default_img);
 		}
 	}
 

@@ -468,8 +468,8 @@ public class NearListExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Maps a group identify to slots 0 to 7 of KINDS_RES_ID. An unknown identify leaves the image
-	 * untouched, so a recycled view keeps its previous icon.
+	 * Maps a group identify to slots 0 to 7 of KINDS_RES_ID. An unknown identify clears the image,
+	 * so a recycled view does not keep its previous icon.
 	 */
 	private void showImageView(ImageView imageView, String identify) {
 		if ("jzfw".equals(identify)) {
@@ -488,7 +488,9 @@ public class NearListExpandableListAdapter extends BaseExpandableListAdapter {
 			imageView.setImageResource(GlobalConstant.KINDS_RES_ID[6]);
 		} else if ("bmfw".equals(identify)) {
 			imageView.setImageResource(GlobalConstant.KINDS_RES_ID[7]);
-		} 
+		} else {
+			imageView.setImageResource(0);
+		}
 		
 	}
 }

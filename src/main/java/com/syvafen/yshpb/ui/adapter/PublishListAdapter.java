@@ -53,7 +53,7 @@ public class PublishListAdapter extends ListViewAdapter<KindItem> {
                 holder.nameTextView.setText(item.getName());
             }
             
-            final ArrayList<KindItem> kindItemList = item.getKindItemList();
+            final ArrayList<KindItem> kindItemList = item != null ? item.getKindItemList() : null;
             if (!ListUtil.isEmpty(kindItemList)) {
                 PublishChildGridAdapter publishChildGridAdapter = new PublishChildGridAdapter(mContext);
                 publishChildGridAdapter.setList(kindItemList);
@@ -119,9 +119,11 @@ public class PublishListAdapter extends ListViewAdapter<KindItem> {
         } else if ("jypx".equals(identify)) {
             imageView.setImageResource(GlobalConstant.SUB_KINDS_RES_ID[6]);
         } else if ("bmfw".equals(identify)) {
-            // A null or unlisted identify sets no image, so a recycled row keeps its previous
-            // icon.
             imageView.setImageResource(GlobalConstant.SUB_KINDS_RES_ID[7]);
+        } else {
+            // A null or unlisted identify clears the image, so a recycled row does not keep its
+            // previous icon.
+            imageView.setImageResource(0);
         }
         
     }
