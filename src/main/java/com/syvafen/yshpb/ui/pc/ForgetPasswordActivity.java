@@ -231,6 +231,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			userItem.setPassword("");
 			userItem.setToken("");
 			YshPBApplication.getInstance().loginUserItem = userItem;
+			timer.cancel();
 			finish();
 		}
 
