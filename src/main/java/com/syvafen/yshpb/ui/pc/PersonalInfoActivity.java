@@ -91,9 +91,21 @@ public class PersonalInfoActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("picFilePath") != null) {
+			picFile = new File(savedInstanceState.getString("picFilePath"));
+			picFileUri = Uri.fromFile(picFile);
+		}
 		setContentView(getActivityLayout());
 		initViews();
 		bindListener();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (picFile != null) {
+			outState.putString("picFilePath", picFile.getAbsolutePath());
+		}
 	}
 
 	@Override
