@@ -435,6 +435,10 @@ public class NearShopActivity extends BaseActivity implements View.OnClickListen
 			// including unknown codes.
 			ProgressUtil.dismissProgressDialog();
 			mPullToRefreshListView.onRefreshComplete();
+			// A failed pull-up gives its page back, so the next pull-up asks for it again.
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum -= 1;
+			}
 			switch (msg.what) {
 			// 获取成功
 			case 1000:

@@ -56,6 +56,10 @@ public class BrandDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			mPullToRefreshListView.onRefreshComplete();
+			// A failed pull-up gives its page back, so the next pull-up asks for it again.
+			if (msg.what != 1000 && pageNum > 1) {
+				pageNum -= 1;
+			}
 			switch (msg.what) {
 			case -1:
 				Toast.makeText(mContext, R.string.system_error,
