@@ -35,7 +35,10 @@ public class GPSUtil {
             public void onReceiveLocation(BDLocation location) {
                 // 只定位一次
                 locationClient.stop();
-                if (location == null) {
+                if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+                        && location.getLocType() != BDLocation.TypeNetWorkLocation
+                        && location.getLocType() != BDLocation.TypeOffLineLocation
+                        && location.getLocType() != BDLocation.TypeCacheLocation)) {
                     handler.sendEmptyMessage(0);
                     return;
                 }

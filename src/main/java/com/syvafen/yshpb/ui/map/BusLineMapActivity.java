@@ -59,7 +59,10 @@ public class BusLineMapActivity extends BaseActivity implements OnGetGeoCoderRes
 			public void onReceiveLocation(BDLocation location) {
 				// One fix is enough; the client is stopped on the first callback.
 				mLocClient.stop();
-				if (location == null) {
+				if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+						&& location.getLocType() != BDLocation.TypeNetWorkLocation
+						&& location.getLocType() != BDLocation.TypeOffLineLocation
+						&& location.getLocType() != BDLocation.TypeCacheLocation)) {
 					mAddressView.setText("定位失败，点击重新定位");
 					return;
 				}
