@@ -288,9 +288,9 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 			break;
 		case R.id.shop_whole_sort_layout:
 			setSelectedViewState(mSortLayout, mSortImageView);
-			mSortPopWindow = new MyPopWindow(mContext,
-					R.layout.ysh_my_popwindow, defaultItemClickListener,
-					defaultList);
+			mSortPopWindow = isMealPage && !ListUtil.isEmpty(mealTypeList)
+					? new MyPopWindow(mContext, R.layout.ysh_my_popwindow, mealItemClickListener, mealTypeList)
+					: new MyPopWindow(mContext, R.layout.ysh_my_popwindow, defaultItemClickListener, defaultList);
 			mSortPopWindow.showAsDropDown(findViewById(R.id.shop_whole_selector_layout));
 			mSortPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

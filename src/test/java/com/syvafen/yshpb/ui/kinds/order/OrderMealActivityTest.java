@@ -10,8 +10,10 @@ import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.order;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.row;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.rows;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.started;
+import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.text;
 import static com.syvafen.yshpb.ui.kinds.KindsActivityTest.tile;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -140,6 +143,19 @@ public class OrderMealActivityTest {
         JsonObject order = order(started(o).getStringExtra("orderId"));
         assertEquals("9", order.get("bid").getAsString());
         assertEquals("[{\"name\":\"人数\",\"value\":\"3-5人\"},{\"name\":\"位置\",\"value\":\"包间\"}]", order.get("attr").toString());
+    }
+
+    @Test
+    public void mealShopsAreFilteredByMealType() {
+        TestServer.await(() -> !SharedPreferencesUtil.getSharedPreferences(RuntimeEnvironment.getApplication(), "sp_key_meal_data", "").isEmpty());
+        ShopListActivity shops = homeCooking();
+        shops.findViewById(R.id.shop_whole_sort_layout).performClick();
+        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.my_popwindow_listview);
+        assertEquals(3, types.getAdapter().getCount());
+        types.performItemClick(null, 1, 1); // 西餐: no shop of this kind serves it
+        TestServer.await(() -> rows(list(shops, R.id.travel_whole_list_view)) == 0);
+        assertEquals("西餐", text(shops, R.id.shop_whole_sort_textview));
     }
 
     @Test
