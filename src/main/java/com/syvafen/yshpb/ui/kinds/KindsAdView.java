@@ -174,8 +174,8 @@ public class KindsAdView extends LinearLayout implements ViewPager.OnPageChangeL
                             // for sendCateListRequest and cateHandler. Two or more shops open
                             // ManyShopActivity instead.
                             if (resp.shopItemList.size() == 1) {
-                                // mKindItem is set by the last ad click, so the reply is routed by
-                                // the category of that click.
+                                // mKindItem is set by the ad click that sent this search, so the
+                                // reply is routed by the category of that click.
                                 if (mKindItem != null) {
                                     if ("dingxianhua".equals(mKindItem.getIdentify())) {
                                         intent.setClass(mContext, OrderGoodsActivity.class);
@@ -533,10 +533,6 @@ public class KindsAdView extends LinearLayout implements ViewPager.OnPageChangeL
                                 kindItem.setId(Integer.parseInt(item.getCid()));
                                 kindItem.setIdentify(item.getModel());
                                 kindItem.setName(item.getCatName());
-                                // Stored so that the shop-list reply in handler knows which
-                                // category was tapped.
-                                mKindItem = kindItem;
-
                                 GlobalVariable.CATEGORY_ID = kindItem.getId();
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 String identify = kindItem.getIdentify();
@@ -570,6 +566,9 @@ public class KindsAdView extends LinearLayout implements ViewPager.OnPageChangeL
                                     // enable is cleared right after sending and restored in
                                     // handler on any reply.
                                     if (enable) {
+                                        // Stored so that the shop-list reply in handler knows which
+                                        // category was tapped.
+                                        mKindItem = kindItem;
                                         // 订鲜花、订酒先请求商家列表
                                         HttpRequestUtil.sendHttpPostRequest(
                                                 mContext,

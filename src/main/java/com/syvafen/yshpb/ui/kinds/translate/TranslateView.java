@@ -108,7 +108,7 @@ public class TranslateView extends LinearLayout
 					ShopListResp resp = (ShopListResp) msg.obj;
 					String string = resp.getMsg();
 					KindItem item = null;
-					// gridIndex comes from the last grid click. The bounds check matters because
+					// gridIndex comes from the click that sent this search. The bounds check matters because
 					// setList may replace mSubList with a shorter list before the reply arrives.
 					if (gridIndex < mSubList.size())
 					{
@@ -300,8 +300,6 @@ public class TranslateView extends LinearLayout
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// Stored so handler can find the clicked entry when the async reply arrives.
-				gridIndex = position;
 				Bundle bundle = new Bundle();
 				KindItem item = mSubList.get(position);
 				Util.saveHistoryData(mContext, item);
@@ -344,6 +342,8 @@ public class TranslateView extends LinearLayout
 					// enable on every message.
 					if (enable)
 					{
+						// Stored so handler can find the clicked entry when the async reply arrives.
+						gridIndex = position;
 						HttpRequestUtil.sendHttpPostRequest(mContext, "search/business", map, ShopListResp.class, handler);
 						enable = false;
 					}
