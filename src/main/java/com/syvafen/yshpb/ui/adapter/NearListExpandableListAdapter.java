@@ -366,9 +366,9 @@ public class NearListExpandableListAdapter extends BaseExpandableListAdapter {
 								Toast.makeText(mContext, R.string.near_location_address_null, Toast.LENGTH_SHORT).show();
 							} else {
 								String identify = "";
-								KindItem item = nearItemList.get(position);
+								final KindItem item = nearItemList.get(position);
 								// Stored for handler and cateHandler, which read it once the shop
-								// search replies.
+								// search replies; each search's reply sets it back to its own tap.
 								kindItem = nearItemList.get(position);
 								
 								if (null != item) {
@@ -421,7 +421,12 @@ public class NearListExpandableListAdapter extends BaseExpandableListAdapter {
 										map.put("catid", item.getId());
 										
 										HttpRequestUtil.sendHttpPostRequest(mContext,
-												"search/business", map, ShopListResp.class, handler);
+												"search/business", map, ShopListResp.class, new Handler() {
+													public void handleMessage(Message msg) {
+														kindItem = item;
+														handler.handleMessage(msg);
+													}
+												});
 									}
 								} else if ("xichequan".equals(identify)) {// 洗车券
 									Intent carIntent = new Intent(mContext, WashCarDetailActivity.class);

@@ -250,9 +250,8 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 							@Override
 							public void onClick(View v) {
 								// The tapped item is kept in a field because the shop-search
-								// response is handled later and reads mClickItem. A second tap
-								// before that response arrives makes the response act on the newer
-								// item.
+								// response is handled later and reads mClickItem. Each search's
+								// reply sets it back to the item of the tap that sent it.
 								mClickItem = (KindItem) v.getTag();
 								Util.saveHistoryData(mContext, mClickItem);
 								if (mClickItem != null) {
@@ -295,10 +294,16 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 										map.put("page", 1);
 										map.put("ppp", 10);
 										map.put("catid", mClickItem.getId());
+										final KindItem clickedItem = mClickItem;
 										HttpRequestUtil.sendHttpPostRequest(
 												mContext, "search/business",
 												map, ShopListResp.class,
-												handler);
+												new Handler() {
+													public void handleMessage(Message msg) {
+														mClickItem = clickedItem;
+														handler.handleMessage(msg);
+													}
+												});
 									} else if ("xichequan"
 											.equals(identify)) {
 										// 洗车

@@ -608,7 +608,14 @@ public class KindsActivity extends AbsListViewBaseActivity implements
 						reqMap.put("page", 1);
 						reqMap.put("ppp", 10);
 						reqMap.put("catid", item.getId());
-						HttpRequestUtil.sendHttpPostRequest(mContext, "search/business", reqMap, ShopListResp.class, handler);
+						// The reply is routed by the kind of the tap that sent this search.
+						final KindItem clickedItem = item;
+						HttpRequestUtil.sendHttpPostRequest(mContext, "search/business", reqMap, ShopListResp.class, new Handler() {
+							public void handleMessage(Message msg) {
+								mSelectHotKindItem = clickedItem;
+								handler.handleMessage(msg);
+							}
+						});
 					}else if("xichequan".equals(identify)){
 						Intent i = new Intent(mContext, WashCarDetailActivity.class);
 						i.putExtra("name", item.getCatName());
