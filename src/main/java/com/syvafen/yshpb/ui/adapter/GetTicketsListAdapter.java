@@ -105,8 +105,14 @@ public class GetTicketsListAdapter extends ListViewAdapter<CouponItem> {
                             reqMap.put("token", token);
                             reqMap.put("cpnsid", item.getCpnsId());
                             // The reply is delivered to getTicketsHandler with the msg.what codes
-                            // handled below.
-                            HttpRequestUtil.sendHttpPostRequest(mContext, "coupons/downloadcoupons", reqMap, CommonResp.class, getTicketsHandler);
+                            // handled below, after its own tap's position is set back.
+                            HttpRequestUtil.sendHttpPostRequest(mContext, "coupons/downloadcoupons", reqMap, CommonResp.class, new Handler() {
+                                @Override
+                                public void handleMessage(Message msg) {
+                                    currentSelectedPosition = position;
+                                    getTicketsHandler.handleMessage(msg);
+                                }
+                            });
                         }
                     });
                 }
