@@ -16,16 +16,16 @@ public class NetworkState {
 		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
-			NetworkInfo.State state = null;
+			NetworkInfo.State mobileState = null;
 			if(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null){
-				state = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+				mobileState = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 
 			}
-			NetworkInfo.State state2 = null;
+			NetworkInfo.State wifiState = null;
 			if(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null){
-				state2 = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+				wifiState = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			}
-			if (state == NetworkInfo.State.CONNECTED || state2 == NetworkInfo.State.CONNECTED) {
+			if (mobileState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTED) {
 				ret = true;
 			} else {
 				ret = false;

@@ -49,15 +49,15 @@ public class SinaOauthHttpThread implements Runnable {
 			httpClient = new DefaultHttpClient();
 
 			HttpResponse response = httpClient.execute(httpPost);
-			int code = response.getStatusLine().getStatusCode();
-			if (code == HttpStatus.SC_OK) {
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity entry = response.getEntity();
 				String temp = EntityUtils.toString(entry);
-				JSONObject jsonObject1 = new JSONObject(temp);
-				String uid = jsonObject1.getString("uid");
-				String access_token = jsonObject1.getString("access_token");
-				String express_in = jsonObject1.getString("expires_in");
-				long time =  Long.parseLong(express_in)*1000 + System.currentTimeMillis();
+				JSONObject json = new JSONObject(temp);
+				String uid = json.getString("uid");
+				String access_token = json.getString("access_token");
+				String expires_in = json.getString("expires_in");
+				long time =  Long.parseLong(expires_in)*1000 + System.currentTimeMillis();
 
 				if(mSinaAccessToken == null){
 					mSinaAccessToken = new Oauth2AccessToken();
@@ -73,7 +73,7 @@ public class SinaOauthHttpThread implements Runnable {
 				}
 
 			} else {
-				LogX.getInstance().e(TAG, "status " + code);
+				LogX.getInstance().e(TAG, "status " + statusCode);
 				if(handler != null){
 					handler.sendEmptyMessage(1);
 				}
