@@ -51,7 +51,7 @@ public final class YshObservable {
     
         synchronized (this) {
             for (int i = obs.size() - 1; i >= 0; i--) {
-                obs.elementAt(i).updateAnimal(arg);
+                obs.elementAt(i).update(arg);
             }
         }
         

@@ -2,5 +2,5 @@ package com.syvafen.yshpb.logic.observer;
 
 public interface YshObserver {
 
-    void updateAnimal(Object arg);
+    void update(Object arg);
 }

@@ -28,13 +28,13 @@ public class JsonUtils {
 	 */
 	public static JSONObject getJsonObjectValue(JSONObject jsonObject,
 			String name) {
-		JSONObject strValue = null;
+		JSONObject value = null;
 		try {
-			strValue = jsonObject.getJSONObject(name);
+			value = jsonObject.getJSONObject(name);
 		} catch (Exception e) {
 
 		}
-		return strValue;
+		return value;
 	}
 
     /**
@@ -119,11 +119,11 @@ public class JsonUtils {
      * @param name
      * @return json值
      */
-    public static String getJsonStringValue(JSONArray jsonObj,int index, String name) {
+    public static String getJsonStringValue(JSONArray jsonArray,int index, String name) {
 		String strValue = "";
-		if (jsonObj != null && !jsonObj.isNull(index)) {
+		if (jsonArray != null && !jsonArray.isNull(index)) {
 		    try {
-				strValue = ((JSONObject)jsonObj.get(index)).getString(name);
+				strValue = ((JSONObject)jsonArray.get(index)).getString(name);
 			} catch (JSONException e) {}
 		}
 		return strValue;

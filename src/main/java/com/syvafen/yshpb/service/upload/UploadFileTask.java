@@ -206,9 +206,9 @@ public class UploadFileTask implements TaskObject {
     public void test() {
     }
 
-    private void setError(int giResponseCode, String error) {
+    private void setError(int failType, String error) {
         if (httpListener != null) {
-            httpListener.onError(giResponseCode, error);
+            httpListener.onError(failType, error);
         }
     }
 
