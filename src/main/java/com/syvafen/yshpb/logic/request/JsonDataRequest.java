@@ -24,27 +24,27 @@ public class JsonDataRequest extends JsonRequest
     
     public JsonDataRequest(Context context, String url, Class<?> rspBean, Handler handler)
     {
-        super(context, handler, url, 1);
+        super(context, handler, url, REQUEST_GET);
         rspBeanClass = rspBean;
     }
     
     public JsonDataRequest(Context context, String url, Class<?> rspBean, Handler handler, boolean isJson)
     {
-        super(context, handler, url, 1);
+        super(context, handler, url, REQUEST_GET);
         rspBeanClass = rspBean;
         isJsonString = isJson;
     }
     
     public JsonDataRequest(Context context, String url, Map<String, Object> reqData, Class<?> rspBean, Handler handler)
     {
-        super(context, handler, url, 0);
+        super(context, handler, url, REQUEST_POST);
         rspBeanClass = rspBean;
         reqDataMap = reqData;
     }
     
     public JsonDataRequest(Context context, String url, Map<String, Object> reqData, Class<?> rspBean, Handler handler, boolean isJson)
     {
-        super(context, handler, url, 0);
+        super(context, handler, url, REQUEST_POST);
         rspBeanClass = rspBean;
         reqDataMap = reqData;
         isJsonString = isJson;

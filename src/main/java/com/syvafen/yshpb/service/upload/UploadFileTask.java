@@ -134,7 +134,7 @@ public class UploadFileTask implements TaskObject {
 
     private void handlerException(final Exception e) {
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(500,
+            handler.sendMessage(handler.obtainMessage(IHttpListener.HTTP_SER_ERROR,
                     reqType, 0, null));
         }
     }
@@ -142,7 +142,7 @@ public class UploadFileTask implements TaskObject {
     private void handlerSocketException(final Exception e) {
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(
-                    502, reqType, 0, null));
+                    IHttpListener.HTTP_FAILED, reqType, 0, null));
         }
     }
 
