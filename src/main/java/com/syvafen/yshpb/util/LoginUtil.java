@@ -111,7 +111,6 @@ public class LoginUtil {
             editor.putString("gender", gender);
             editor.putString("shopid", shopId);
             editor.putString("shopname", shopName);
-            editor.putString("gender", gender);
             editor.putLong("token_upate_date", tokenUpdateDate);
 
                 ImageItem imageItem = userItem.getImageItem();

@@ -56,10 +56,6 @@ public class CategoryItem implements Serializable {
 
 
 		subTitle = JsonUtils.getJsonStringValue(resultObj, "subTitle");
-		JSONArray topFiveDocumentArray = JsonUtils.getJSONArrayValue(resultObj, "topFiveDocument");
-		if (topFiveDocumentArray != null) {
-			topFiveDocumentArray.length();
-		}
 
 
 		JSONArray contentArray = JsonUtils.getJSONArrayValue(resultObj, "children");
@@ -75,10 +71,6 @@ public class CategoryItem implements Serializable {
 				CategoryItem category = new CategoryItem(contentObject);
 				categoryItemList.add(category);
 			}
-		}
-		JSONArray musicArray = JsonUtils.getJSONArrayValue(resultObj, "article");
-		if (musicArray != null) {
-			musicArray.length();
 		}
 	}
 }
