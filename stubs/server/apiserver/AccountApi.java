@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's API server (see ApiServer): the endpoints of the account, personal centre, shop-owner tools, settings, messages, near tab.
  * Tables: users (login/register), sms_codes, orders, user_coupons, collects, needs, threads, shops (the
- * owner's side), attachments, messages, about, feedback, sms_outbox. Row keys: /work/tools/shared-tables.md.
+ * owner's side), attachments, messages, about, feedback, sms_outbox.
  */
 package apiserver;
 

@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's API server (see ApiServer): the endpoints of the convenience services, hospital appointments, movies, parcels, bus, travel, wash-car.
  * Tables (seed stubs/server/seed/convenience.json): categories (the bmfw rows under pid 8 are the convenience
  * types), easylife_places, parcels, partner_pages, films, numbers (+ shops with isallow "1"), bus_lines,
- * car_club, goods (the wash-car voucher), car_campaigns, user_coupons (E's), wftj_queries, hospital_areas,
+ * car_club, goods (the wash-car voucher), car_campaigns, user_coupons (AccountApi's), wftj_queries, hospital_areas,
  * hospitals, departments, doctors, doctor_schemes, patients, health_orders, health_fees, health_pays,
  * health_registrations. Web pages: /html5/<page> (partner_pages paths) and /hospitalpay/<payid>.
  */

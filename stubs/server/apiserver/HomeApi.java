@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's API server (see ApiServer): the endpoints of the home tab, shops, reviews, ordering, brand, search, ads, pay, shake.
- * Tables (seed/home.json, shared ones described in /work/tools/shared-tables.md): shops, comments, collects,
+ * Tables (seed/home.json; shared ones: see AccountApi): shops, comments, collects,
  * coupons, user_coupons, goods, goods_kinds, goods_tags, orders, payments, shakes, ads, activities,
  * hot_models, brands, brand_services, work_time.
  */

@@ -3,11 +3,10 @@
  * Tables: market_categories (omarket/category tree: rows id, pid, KindItem keys, cateid, typeid), market_attrs
  * (SecondAttrItem rows per type_id, groups hold "child"), market_posts (SecondItem keys plus uid, catid, type_id,
  * regionid, needway), market_replies / thread_replies (id, post_id or tid, uid, username, content, date,
- * quote_id), threads (ThreadItem keys plus uid, method; shared with E), life_categories (LifeCateItem rows),
- * life_entries (LifeInfoItem keys), needs (shared with E), publish_notes, car_brands, car_series, car_models
- * (modelid, seriesid, modelname, year, price = new price in 10k yuan), attachments (ImageItem keys, shared with E) with
+ * quote_id), threads (ThreadItem keys plus uid, method; shared with AccountApi), life_categories (LifeCateItem rows),
+ * life_entries (LifeInfoItem keys), needs (shared with AccountApi), publish_notes, car_brands, car_series, car_models
+ * (modelid, seriesid, modelname, year, price = new price in 10k yuan), attachments (ImageItem keys, shared with AccountApi) with
  * the uploaded bytes in attachment_data (imageid, type, data as base64), served under /upload/.
- * Row keys of shared tables: /work/tools/shared-tables.md.
  */
 package apiserver;
 
