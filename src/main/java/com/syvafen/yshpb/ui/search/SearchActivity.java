@@ -67,9 +67,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private SearchHistoryListAdapter mHistoryListAdapter;
 
 	/** 当前页 **/
-	private int pageSize = 1;
+	private int page = 1;
 	/** 每页多少条 **/
-	private int ppp = 10;
+	private int pageSize = 10;
 
 	/** 二手市场adapter **/
 	private KindsSecondHandListAdapter mSHAdapter;
@@ -144,14 +144,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down restarts at page 1; the handlers then replace the list rather than
 				// append.
-				pageSize = 1;
+				page = 1;
 				sendRequest();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-up asks for the next page, and the handler appends its results.
-				pageSize++;
+				page++;
 				sendRequest();
 			}
 		});
@@ -262,7 +262,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			if (mSHAdapter != null) {
 				mSHAdapter.setList(mSHList);
 			}
-			pageSize = 1;
+			page = 1;
 			sendRequest();
 			break;
 
@@ -279,8 +279,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * 发送请求
 	 */
 	private void sendRequest() {
-		paramsMap.put("page", pageSize);
-		paramsMap.put("ppp", ppp);
+		paramsMap.put("page", page);
+		paramsMap.put("ppp", pageSize);
 		paramsMap.put("keyword", Util.chinaToUnicode(mEditText.getText().toString()));
 
 		if ("sh".equals(flag)) { // 二手
@@ -312,8 +312,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// payloads.
 			mPullToRefreshListView.onRefreshComplete();
 			// A failed pull-up gives its page back, so the next pull-up asks for it again.
-			if (msg.what != 1000 && pageSize > 1) {
-				pageSize--;
+			if (msg.what != 1000 && page > 1) {
+				page--;
 			}
 			// -1 shows a system error, 1000 carries the parsed response, and any other value only
 			// ends the refresh.
@@ -329,7 +329,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				ShopListResp resp = (ShopListResp) msg.obj;
 				if (resp.shopItemList != null) {
 					// Page 1 replaces the shown results; later pages are appended.
-					if (pageSize == 1) {
+					if (page == 1) {
 						mShopList.clear();
 					}
 					mShopList.addAll(resp.shopItemList);
@@ -350,8 +350,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// The refresh indicator is stopped for every message, whatever its what value.
 			mPullToRefreshListView.onRefreshComplete();
 			// A failed pull-up gives its page back, so the next pull-up asks for it again.
-			if (msg.what != 1000 && pageSize > 1) {
-				pageSize--;
+			if (msg.what != 1000 && page > 1) {
+				page--;
 			}
 			switch (msg.what) {
 			case -1:
@@ -363,7 +363,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 				SecondHandListResp resp = (SecondHandListResp) msg.obj;
 				if (resp.getItems() != null) {
-					if (pageSize == 1) {
+					if (page == 1) {
 						mSHList.clear();
 					}
 					mSHList.addAll(resp.getItems());

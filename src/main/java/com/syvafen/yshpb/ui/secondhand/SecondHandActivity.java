@@ -45,9 +45,9 @@ public class SecondHandActivity extends AbsListViewBaseActivity implements View.
 
     private PullToRefreshListView mPullToRefreshListView = null;
 
-    private int pageSize = 1;
+    private int page = 1;
 
-    private int ppp = 10;
+    private int pageSize = 10;
 
     private ListView mListView = null;
 
@@ -99,13 +99,13 @@ public class SecondHandActivity extends AbsListViewBaseActivity implements View.
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageSize = 1;
+                page = 1;
                 sendRequest();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageSize += 1;
+                page += 1;
                 sendRequest();
             }
         });
@@ -142,8 +142,8 @@ public class SecondHandActivity extends AbsListViewBaseActivity implements View.
 
     private void sendRequest() {
         Map<String, Object> reqMap = new HashMap<String, Object>();
-        reqMap.put("page", pageSize);
-        reqMap.put("ppp", ppp);
+        reqMap.put("page", page);
+        reqMap.put("ppp", pageSize);
         HttpRequestUtil.sendHttpPostRequest(this, "post/postlist", reqMap, SecondHandListResp.class, handler);
     }
 
@@ -163,7 +163,7 @@ public class SecondHandActivity extends AbsListViewBaseActivity implements View.
 
         @Override
         public void onFailed(String errCode, String errMsg, Message msg) {
-            if (pageSize > 1 && errCode.equals("1024")) {
+            if (page > 1 && errCode.equals("1024")) {
                 Toast.makeText(mContext, mContext.getString(R.string.ysh_no_more_data), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
@@ -192,23 +192,23 @@ public class SecondHandActivity extends AbsListViewBaseActivity implements View.
         if (ListUtil.isEmpty(items)) {
             items = new ArrayList<ThreadItem>();
         }
-        if (pageSize == 1) {
+        if (page == 1) {
             threadItems.clear();
             threadItems = items;
             initAdapter();
         }
-        if (pageSize > 1) {
+        if (page > 1) {
             threadItems.addAll(items);
             setAdapter();
         }
     }
 
     private void repairPage() {
-        if (pageSize > 1) {
-            pageSize -= 1;
+        if (page > 1) {
+            page -= 1;
         }
-        if (pageSize < 1) {
-            pageSize = 1;
+        if (page < 1) {
+            page = 1;
         }
     }
 
