@@ -21,7 +21,7 @@ public class AttributeValueAdapter extends ListViewAdapter<Attribute> {
      * Position of the checked row, or -1 when no row is checked. getView checks only the row whose
      * position equals this value.
      */
-    private int temp = -1;
+    private int checkedPosition = -1;
     private String fatherId;
 
     public AttributeValueAdapter(Context mContext) {
@@ -57,11 +57,11 @@ public class AttributeValueAdapter extends ListViewAdapter<Attribute> {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            temp = buttonView.getId();
+                            checkedPosition = buttonView.getId();
                             // Guards against the -1 id and against a position past the end of a
                             // list that has shrunk.
-                            if (mList != null && temp != -1 && temp < mList.size()) {
-                                Attribute attr = mList.get(temp);
+                            if (mList != null && checkedPosition != -1 && checkedPosition < mList.size()) {
+                                Attribute attr = mList.get(checkedPosition);
                                 if (attr != null) {
                                     AttrItem attrItem = new AttrItem();
                                     attrItem.setAttrId(fatherId);
@@ -83,16 +83,16 @@ public class AttributeValueAdapter extends ListViewAdapter<Attribute> {
                     
                     @Override
                     public void onClick(View v) {
-                        // Tapping the row only moves temp. The map is filled when the rebind
+                        // Tapping the row only moves checkedPosition. The map is filled when the rebind
                         // checks this row's button and fires the checked listener above.
-                        temp = v.getId();
+                        checkedPosition = v.getId();
                         AttributeValueAdapter.this.notifyDataSetChanged();
                     }
                 });
             }
             // This runs after the listener is installed, so setChecked(true) on a newly chosen row
             // fires it and records the choice.
-            if (position == temp) {
+            if (position == checkedPosition) {
                 holder.mRadioButton.setChecked(true);
             } else {
                 holder.mRadioButton.setChecked(false);

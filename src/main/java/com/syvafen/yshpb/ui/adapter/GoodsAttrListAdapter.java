@@ -36,7 +36,7 @@ public class GoodsAttrListAdapter extends ListViewAdapter<GoodsAttrItem> {
 	 * Position of the selected row, or -1 while nothing is selected. Every bind derives the radio
 	 * state from it.
 	 */
-	private int temp = -1;
+	private int selectedPosition = -1;
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -142,11 +142,11 @@ public class GoodsAttrListAdapter extends ListViewAdapter<GoodsAttrItem> {
 								// Unchecking only triggers a redraw. Checking moves the selection
 								// and copies this row's attribute into the goods item.
 								if (isChecked) {
-									temp = buttonView.getId();
+									selectedPosition = buttonView.getId();
 									if (mList != null
-											&& temp != -1
-											&& temp < mList.size()) {
-										GoodsAttrItem attr = mList.get(temp);
+											&& selectedPosition != -1
+											&& selectedPosition < mList.size()) {
+										GoodsAttrItem attr = mList.get(selectedPosition);
 										if (attr != null && mItem != null) {
 											mItem.setAttrId(attr.getId());
 											mItem.setAttrName(attr.getName());
@@ -170,7 +170,7 @@ public class GoodsAttrListAdapter extends ListViewAdapter<GoodsAttrItem> {
 								// Tapping the row only moves the selection. The redraw then checks
 								// that row's button, which runs the checked listener and copies
 								// its values.
-								temp = v.getId();
+								selectedPosition = v.getId();
 								notifyDataSetChanged();
 							}
 						});
@@ -178,14 +178,14 @@ public class GoodsAttrListAdapter extends ListViewAdapter<GoodsAttrItem> {
 
 			// Recycled rows keep their old checked state, so it is set on every bind. The listener
 			// is replaced before this, so setChecked(true) fires it with this row's position.
-			if (position == temp) {
+			if (position == selectedPosition) {
 				mViewHolder.mRadioButton.setChecked(true);
 			} else {
 				mViewHolder.mRadioButton.setChecked(false);
 			}
 			
 			// With a single option that row is always checked. If it was not already checked, this
-			// sets temp to 0 and copies its values into the goods item.
+			// sets selectedPosition to 0 and copies its values into the goods item.
 			if (mList != null && mList.size() == 1) {
 				mViewHolder.mRadioButton.setChecked(true);
 			}

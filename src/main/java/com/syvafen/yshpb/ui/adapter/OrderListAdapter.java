@@ -173,8 +173,8 @@ public class OrderListAdapter extends ListViewAdapter<GoodsItem> {
 
 						@Override
 						public void onNumChange(View view, int num) {
-							CountView listView = (CountView) view;
-							GoodsItem goodsItem = listView.getGoodsItem();
+							CountView countView = (CountView) view;
+							GoodsItem goodsItem = countView.getGoodsItem();
 							if (goodsItem != null) {
 								// A positive count is stored on the item and the item is added
 								// once. Zero or less resets the item's count to zero and removes

@@ -829,8 +829,8 @@ public class MyOrderInfoActivity extends AbsListViewBaseActivity implements
 				i.putExtra("flag", "order");
 				startActivity(i);
 			} else {
-				Intent i2 = new Intent(mContext, LoginActivity.class);
-				startActivity(i2);
+				Intent loginIntent = new Intent(mContext, LoginActivity.class);
+				startActivity(loginIntent);
 			}
 
 			break;

@@ -29,7 +29,7 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
 	private TextView shopNameTextView = null;
 	private TextView shopTypeTextView = null;
 	private TextView viewsTextView = null;
-	private TextView constnatNameTextView = null;
+	private TextView contactNameTextView = null;
 	private TextView telphoneTextView = null;
 	private TextView addressTextView = null;
 	private TextView infoTextView = null;
@@ -91,7 +91,7 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
 		shopNameTextView = (TextView) findViewById(R.id.shop_name_textview);
 		shopTypeTextView = (TextView) findViewById(R.id.shop_type_textview);
 		viewsTextView = (TextView) findViewById(R.id.views_textview);
-		constnatNameTextView = (TextView) findViewById(R.id.constant_name_textview);
+		contactNameTextView = (TextView) findViewById(R.id.constant_name_textview);
 		telphoneTextView = (TextView) findViewById(R.id.constant_telphone_textview);
 		infoTextView = (TextView) findViewById(R.id.shop_info_textview);
 		addressTextView = (TextView) findViewById(R.id.address_textview);
@@ -136,7 +136,7 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
 			String name = shopItem.getName();		//店铺名称
 			String cateName = shopItem.getCatname();	//所属行业
 			int views = shopItem.getVistorCounts();		//浏览量
-			String constant = shopItem.getRelativer();	//联系人
+			String contact = shopItem.getRelativer();	//联系人
 			String telphone = shopItem.getPhone();		//联系电话
 			String discription = shopItem.getContent();	//店铺介绍
 			String address = shopItem.getAddress();		//店铺地址
@@ -160,9 +160,9 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
 			// The count is appended to the label even when it is zero, e.g. the label followed by
 			// "0".
 			viewsTextView.setText(getString(R.string.ysh_views) + views);
-			if(!StringUtil.isEmpty(constant))
+			if(!StringUtil.isEmpty(contact))
 			{
-				constnatNameTextView.setText(constant);
+				contactNameTextView.setText(contact);
 			}
 			if(!StringUtil.isEmpty(telphone))
 			{

@@ -178,9 +178,9 @@ public class PersonalInfoActivity extends BaseActivity implements
 				// Only 11-character numbers are masked, keeping the first 4 and last 3, e.g.
 				// "12345678901" becomes "1234****901"; other lengths show as stored.
 				if (!StringUtil.isEmpty(telphone) && telphone.length() == 11) {
-					String str1 = telphone.substring(0, 4);
-					String str2 = telphone.substring(8, 11);
-					telphone = str1 + "****" + str2;
+					String prefix = telphone.substring(0, 4);
+					String suffix = telphone.substring(8, 11);
+					telphone = prefix + "****" + suffix;
 				}
 
                 telphoneTextView.setText(telphone);
