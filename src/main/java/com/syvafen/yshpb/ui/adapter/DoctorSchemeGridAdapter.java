@@ -61,22 +61,22 @@ public class DoctorSchemeGridAdapter extends GridViewAdapter<DoctorSchemeItem> {
     /**
      * 星期几
      */
-    private String getWeekDay(String time) {
+    private String getWeekDay(String weekdayCode) {
         // Codes "0" to "6", with "0" meaning Sunday. Any other value, including null, gives "".
         String weekday = "";
-        if ("0".equals(time)) {
+        if ("0".equals(weekdayCode)) {
             weekday = "星期日";
-        } else if ("1".equals(time)) {
+        } else if ("1".equals(weekdayCode)) {
             weekday = "星期一";
-        } else if ("2".equals(time)) {
+        } else if ("2".equals(weekdayCode)) {
             weekday = "星期二";
-        } else if ("3".equals(time)) {
+        } else if ("3".equals(weekdayCode)) {
             weekday = "星期三";
-        } else if ("4".equals(time)) {
+        } else if ("4".equals(weekdayCode)) {
             weekday = "星期四";
-        } else if ("5".equals(time)) {
+        } else if ("5".equals(weekdayCode)) {
             weekday = "星期五";
-        } else if ("6".equals(time)) {
+        } else if ("6".equals(weekdayCode)) {
             weekday = "星期六";
         }
 
@@ -86,14 +86,14 @@ public class DoctorSchemeGridAdapter extends GridViewAdapter<DoctorSchemeItem> {
     /**
      * 上下午
      */
-    private String getDayPart(String time) {
+    private String getDayPart(String daypartCode) {
         // "0" is morning, "1" afternoon and "2" evening. Anything else gives "".
         String daypart = "";
-        if ("0".equals(time)) {
+        if ("0".equals(daypartCode)) {
             daypart = "上午";
-        } else if ("1".equals(time)) {
+        } else if ("1".equals(daypartCode)) {
             daypart = "下午";
-        } else if ("2".equals(time)) {
+        } else if ("2".equals(daypartCode)) {
             daypart = "晚上";
         }
 
@@ -104,14 +104,14 @@ public class DoctorSchemeGridAdapter extends GridViewAdapter<DoctorSchemeItem> {
     /**
      * 预约状态
      */
-    private String getStatus(String string) {
+    private String getStatus(String flag) {
         // A flag of zero or above shows "约" and a negative flag shows "约满". A null or non-numeric
-        // flag fails to parse, count stays 0, and the raw string is overwritten with "约". For
+        // flag fails to parse, count stays 0, and the raw flag is overwritten with "约". For
         // example, "3" gives "约", "-1" gives "约满" and "abc" gives "约".
         String status = "";
         int count = 0;
         try {
-            count = Integer.parseInt(string);
+            count = Integer.parseInt(flag);
             if ( count == 0){
                 status = "约";
             } else if (count > 0){
@@ -120,7 +120,7 @@ public class DoctorSchemeGridAdapter extends GridViewAdapter<DoctorSchemeItem> {
                 status = "约满";
             }
         } catch (Exception e) {
-            status = string;
+            status = flag;
             LogX.getInstance().e("====",e.toString());
             if ( count == 0){
                 status = "约";

@@ -62,7 +62,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	
 	private TextView touchScreen;
 	
-	private int clo = 0;
+	private int colorStep = 0;
 	
 	
 	@Override
@@ -412,7 +412,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	 */
 	public void flashing() {
 		Timer timer = new Timer();
-		TimerTask taskcc = new TimerTask() {
+		TimerTask blinkTask = new TimerTask() {
 			@Override
 			public void run() {
 				// TimerTask runs on the timer's own thread, so the color change is posted to the
@@ -421,21 +421,21 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
 					@Override
 					public void run() {
-						// clo steps 0, 1, 2, then back to 0; each value selects the next color.
-						if (clo == 0) {
-							clo = 1;
+						// colorStep steps 0, 1, 2, then back to 0; each value selects the next color.
+						if (colorStep == 0) {
+							colorStep = 1;
 							touchScreen.setTextColor(Color.TRANSPARENT);
-						} else if (clo ==1) {
-							clo = 2;
+						} else if (colorStep ==1) {
+							colorStep = 2;
 							touchScreen.setTextColor(Color.YELLOW);
 						} else {
-							clo = 0;
+							colorStep = 0;
 							touchScreen.setTextColor(Color.GREEN);
 						}
 					}
 				});
 			}
 		};
-		timer.schedule(taskcc, 1, 200);
+		timer.schedule(blinkTask, 1, 200);
 	}
 }

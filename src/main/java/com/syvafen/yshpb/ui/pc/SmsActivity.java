@@ -135,16 +135,16 @@ public class SmsActivity extends BaseActivity {
 						Toast.makeText(mContext, "推荐的手机号最多为5个", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					boolean isTrue = true;
+					boolean allValid = true;
 					for (int i = 0; i < array.length; i++) {
 						String s = array[i];
 						// Each entry is trimmed before the check. Any invalid entry rejects the
 						// whole list.
 						if (!Util.isPhoneNumber(s.trim())) {
-							isTrue = false;
+							allValid = false;
 						}
 					}
-					if (!isTrue) {
+					if (!allValid) {
 						Toast.makeText(mContext, "推荐的多个手机号中包含错误手机号", Toast.LENGTH_SHORT).show();
 						return;
 					}
