@@ -220,7 +220,6 @@ public class YshPBMainActivity extends ActivityGroup implements View.OnClickList
 		if (resp != null) {
 			String errCode = resp.getError();
 
-			resp.getMsg();
 			VersionItem item = resp.getVersionItem();
 			if (errCode.equals("200") && item != null) {
 				int versionCode = Integer.valueOf(item.getVersionCode());

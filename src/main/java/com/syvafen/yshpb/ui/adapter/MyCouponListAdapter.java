@@ -94,7 +94,6 @@ public class MyCouponListAdapter extends ListViewAdapter<CouponItem> {
 			String titleStr = "";
 			// Only the company name makes up the title; an empty name leaves the title blank.
 			String companyName = couponItem.getFullname();
-			String typeName = couponItem.getTypename();
 			if (!StringUtil.isEmpty(companyName)) {
 				titleStr += companyName;
 			}

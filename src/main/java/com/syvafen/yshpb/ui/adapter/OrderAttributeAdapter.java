@@ -90,7 +90,7 @@ public class OrderAttributeAdapter extends ListViewAdapter<OrderAttribute>{
                     return "";
                 }
             }
-            return !ListUtil.isEmpty(attributes)?new Gson().toJson(attributes).toString():"";
+            return !ListUtil.isEmpty(attributes)?new Gson().toJson(attributes):"";
         }
         return "";
     }

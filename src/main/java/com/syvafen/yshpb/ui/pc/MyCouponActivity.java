@@ -129,7 +129,6 @@ public class MyCouponActivity extends BaseActivity {
 
 		@Override
 		public void onFailed(String errCode, String errMsg, Message msg) {
-			MyCouponResp obj = (MyCouponResp) msg.obj;
 			// On pages after the first, code "5081" shows the local no-more-data text instead of
 			// the server message.
 			if (page > 1 && errCode.equals("5081")) {

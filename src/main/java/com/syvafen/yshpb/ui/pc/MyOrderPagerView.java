@@ -188,7 +188,6 @@ public class MyOrderPagerView extends LinearLayout{
         @Override
         public void onFailed(String errCode, String errMsg, Message msg)
         {
-            MyOrderResp obj = (MyOrderResp) msg.obj;
             // Code "1032" on any page after the first shows the fixed no-more-data text. Every
             // other failure shows the server's message.
             if (page > 1 && errCode.equals("1032"))

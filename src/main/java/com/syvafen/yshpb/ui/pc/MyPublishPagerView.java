@@ -390,7 +390,6 @@ public class MyPublishPagerView extends LinearLayout {
 
 		@Override
 		public void onFailed(String errCode, String errMsg, Message msg) {
-			CommonResp obj = (CommonResp)msg.obj;
 			// This error code gets a fixed message, and any other failure shows the server text.
 			// Either way edit mode is left and the list reloaded so it shows what the server now
 			// holds.

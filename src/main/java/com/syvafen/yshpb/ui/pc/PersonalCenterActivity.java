@@ -286,7 +286,6 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 				UserItem userItem = YshPBApplication.getInstance().loginUserItem;
 				if(userItem != null)
 				{
-					userItem.getShopId();
 					uid = userItem.getUid();
 					token = userItem.getToken();
 				}

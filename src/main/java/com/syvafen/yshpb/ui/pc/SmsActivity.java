@@ -120,7 +120,7 @@ public class SmsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(mPhoneText.getText())) {
-					Toast.makeText(mContext, "输入的手机号格式".toString().trim(),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "输入的手机号格式",Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String str = mPhoneText.getText().toString().trim();
