@@ -119,7 +119,7 @@ public class YshPBMainActivity extends ActivityGroup implements View.OnClickList
 				Intent it = (Intent) msg.obj;
 				startActivity(it);
 				break;
-			case 1001:// 下载中
+			case UPDATE_PROGRESSBAR:// 下载中
 				progressDialog.setMessage(getString(R.string.update_downloading_percent, msg.arg1 + "%"));
 				break;
 			case 2000:// 超时
@@ -498,7 +498,7 @@ public class YshPBMainActivity extends ActivityGroup implements View.OnClickList
 	 * @param message
 	 */
 	public void showToast(String message) {
-		Toast.makeText(this, message, 0).show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

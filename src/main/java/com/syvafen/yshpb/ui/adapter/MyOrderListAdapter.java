@@ -104,7 +104,7 @@ public class MyOrderListAdapter extends ListViewAdapter<OrderItem>{
 							public void click() {
 								// ACTION_CALL dials immediately without showing the dialer, so the
 								// app needs the CALL_PHONE permission.
-								Intent phoneIntent = new Intent("android.intent.action.CALL", 
+								Intent phoneIntent = new Intent(Intent.ACTION_CALL, 
 										Uri.parse("tel:" + "114"));
 								//启动
 								context.startActivity(phoneIntent);

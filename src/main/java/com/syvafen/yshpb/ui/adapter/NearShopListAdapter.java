@@ -136,7 +136,7 @@ public class NearShopListAdapter extends ListViewAdapter <ShopItem> {
 												"user/dial", map, CommonResp.class, handler);
 										
 										Intent intent = new Intent();
-										intent.setAction("android.intent.action.CALL");
+										intent.setAction(Intent.ACTION_CALL);
 										
 										if(item.getAuth() == 1) {
 											intent.setData(Uri.parse("tel:114"));

@@ -68,9 +68,8 @@ public class CounselorCountActivity extends BaseActivity{
 				Map<String, Object> reqMap = new HashMap<String, Object>();
 				reqMap.put("phone", phone);
 				reqMap.put("type", "1");
-				// "phone" is the telephony service name. getDeviceId needs the READ_PHONE_STATE
-				// permission.
-				reqMap.put("imei", ((TelephonyManager) CounselorCountActivity.this.getSystemService("phone")).getDeviceId());
+				// getDeviceId needs the READ_PHONE_STATE permission.
+				reqMap.put("imei", ((TelephonyManager) CounselorCountActivity.this.getSystemService(TELEPHONY_SERVICE)).getDeviceId());
 				HttpRequestUtil.sendHttpPostRequest(mContext, "equipmentlog/add", reqMap, CommonResp.class, handler);
 			}
 		});

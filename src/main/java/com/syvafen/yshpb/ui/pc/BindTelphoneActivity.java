@@ -180,7 +180,7 @@ public class BindTelphoneActivity extends BaseActivity implements View.OnClickLi
         public void onSuccess(Message msg) {
             // The number is saved both to userinfo_preference and to the in-memory login user, so
             // both hold it after this screen finishes.
-            SharedPreferences preferences = getSharedPreferences("userinfo_preference", 0);
+            SharedPreferences preferences = getSharedPreferences("userinfo_preference", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("telphone", telphone);
             editor.commit();

@@ -325,7 +325,7 @@ public class SecondHandDetailActivity extends BaseActivity implements View.OnCli
 			if (!StringUtil.isEmpty(telphone)) {
 				// ACTION_CALL dials at once instead of opening the dialer, and it needs the
 				// CALL_PHONE permission.
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 	                    Uri.parse("tel:"+telphone));// 拨打电话
 	            startActivity(phoneIntent);
 			}

@@ -181,11 +181,11 @@ public class SecondCarAssessActivity extends BaseActivity implements
 						@Override
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
-							// Fields 1 and 2 are Calendar.YEAR and Calendar.MONTH. The month is
-							// zero-based, so monthOfYear 2 appears as "-03" in the yyyy-MM label.
+							// The month is zero-based, so monthOfYear 2 appears as "-03" in the
+							// yyyy-MM label.
 							localCalendar.set(Calendar.DAY_OF_MONTH, 1);
-							localCalendar.set(1, year);
-							localCalendar.set(2, monthOfYear);
+							localCalendar.set(Calendar.YEAR, year);
+							localCalendar.set(Calendar.MONTH, monthOfYear);
 							// This yyyy-MM text is what the assess request later sends as regDate.
 							if (!DateTools.parseDate2Str(
 									localCalendar.getTime(), "yyyy-MM").equals(
@@ -194,8 +194,8 @@ public class SecondCarAssessActivity extends BaseActivity implements
 										localCalendar.getTime(), "yyyy-MM"));
 							}
 						}
-					}, localCalendar.get(1), localCalendar.get(2), localCalendar
-							.get(5)).show();
+					}, localCalendar.get(Calendar.YEAR), localCalendar.get(Calendar.MONTH), localCalendar
+							.get(Calendar.DAY_OF_MONTH)).show();
 			break;
 		case R.id.second_car_assess_button:
 			if (getString(R.string.ysh_second_car_brand_hint).equals(

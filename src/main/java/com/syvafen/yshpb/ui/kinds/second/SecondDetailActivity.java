@@ -315,7 +315,7 @@ public class SecondDetailActivity extends BaseActivity implements View.OnClickLi
 			if (!StringUtil.isEmpty(telphone)) {
 				// ACTION_CALL places the call directly rather than opening the dialer, which needs
 				// the CALL_PHONE permission.
-				Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + telphone));
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telphone));
 				startActivity(phoneIntent);
 			}
 			break;

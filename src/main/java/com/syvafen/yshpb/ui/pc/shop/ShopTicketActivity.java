@@ -117,10 +117,9 @@ public class ShopTicketActivity extends BaseActivity implements View.OnClickList
                 new MonPickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker view,
                             int year, int month, int day) {
-                        // 1 and 2 are the values of Calendar.YEAR and Calendar.MONTH. The month is
-                        // zero-based, as DatePicker delivers it.
-                        localCalendar.set(1, year);
-                        localCalendar.set(2, month);
+                        // The month is zero-based, as DatePicker delivers it.
+                        localCalendar.set(Calendar.YEAR, year);
+                        localCalendar.set(Calendar.MONTH, month);
                         // Refetches only when the picked month differs from the one shown.
                         if (!DateTools.parseDate2Str(localCalendar.getTime(), "yyyy-MM").equals(mTimeTextView.getText())) {
                             mTimeTextView.setText(DateTools.parseDate2Str(
@@ -129,8 +128,8 @@ public class ShopTicketActivity extends BaseActivity implements View.OnClickList
                         }
 
                     }
-                }, localCalendar.get(1), localCalendar.get(2),
-                        localCalendar.get(5)).show();
+                }, localCalendar.get(Calendar.YEAR), localCalendar.get(Calendar.MONTH),
+                        localCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
         }
     }
