@@ -46,7 +46,7 @@ public class EvaluateDetailActivity extends BaseActivity implements View.OnClick
     private ListView mListView;
     private PullToRefreshListView mPullToRefreshListView;
     private Button evaluateButton;
-    private TextView nameTextView,phoneTextView,countTextView,scoreTextView;
+    private TextView nameTextView,updateTimeTextView,countTextView,scoreTextView;
     private ImageView authImageView;
     private RatingBar ratingBar;
     /**
@@ -94,7 +94,7 @@ public class EvaluateDetailActivity extends BaseActivity implements View.OnClick
             if (shopItem.getAuth()==1) {
                 authImageView.setVisibility(View.VISIBLE);
             }
-            phoneTextView.setText(mContext.getString(R.string.ysh_update_time)+ TimeUtil.formatPHPTime(shopItem.getDate()));
+            updateTimeTextView.setText(mContext.getString(R.string.ysh_update_time)+ TimeUtil.formatPHPTime(shopItem.getDate()));
             goodCountTextView.setText(String.format(getString(R.string.ysh_comment_good_count), shopItem.getGoodComment()));
             middleCountTextView.setText(String.format(getString(R.string.ysh_comment_middle_count), shopItem.getMiddleComment()));
             badCountTextView.setText(String.format(getString(R.string.ysh_comment_bad_count), shopItem.getBadcomment()));
@@ -122,7 +122,7 @@ public class EvaluateDetailActivity extends BaseActivity implements View.OnClick
         CommonTitleUtil.initCommonTitle(this, getString(R.string.ysh_evl_detail), null, false, true);
         nameTextView=(TextView) findViewById(R.id.comment_detail_name_textview);
         authImageView=(ImageView) findViewById(R.id.comment_detail_auth_imageview);
-        phoneTextView=(TextView) findViewById(R.id.comment_detail_phone_textview);
+        updateTimeTextView=(TextView) findViewById(R.id.comment_detail_phone_textview);
         countTextView=(TextView) findViewById(R.id.comment_detail_evaluate_count_textview);
         scoreTextView=(TextView) findViewById(R.id.comment_detail_evaluate_score_textview);
         ratingBar=(RatingBar) findViewById(R.id.comment_detail_level_ratingBar);

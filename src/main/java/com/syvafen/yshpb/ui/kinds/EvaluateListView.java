@@ -59,7 +59,7 @@ public class EvaluateListView extends LinearLayout {
 	public void bindListener() {
 		yshEvalListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id, long position) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}
 		});
 	}

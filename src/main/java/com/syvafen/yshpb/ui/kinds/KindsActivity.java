@@ -543,10 +543,9 @@ public class KindsActivity extends AbsListViewBaseActivity implements
 			String user = null;
 			if(item != null){
 				if(!TextUtils.isEmpty(item.getPhone())){
-					item.getPhone();
 					// mask the middle digits of the phone number
-					String cString = item.getPhone();
-					user = cString.length() >= 7 ? cString.substring(0, 3) + "****" + cString.substring(7) : "****";
+					String phone = item.getPhone();
+					user = phone.length() >= 7 ? phone.substring(0, 3) + "****" + phone.substring(7) : "****";
 				}else if(!TextUtils.isEmpty(item.getUserName())){
 					user = item.getUserName();
 				}

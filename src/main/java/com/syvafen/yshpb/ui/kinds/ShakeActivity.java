@@ -178,8 +178,8 @@ public class ShakeActivity extends BaseActivity implements OnClickListener {
 		if (num < 0) {
 			num = 0;
 		}
-		String signInInfo = getResources().getString(R.string.ysh_shake_num_left);
-		String info = String.format(signInInfo, num);
+		String numLeftFormat = getResources().getString(R.string.ysh_shake_num_left);
+		String info = String.format(numLeftFormat, num);
 		if (info != null) {
 			SpannableStringBuilder style = new SpannableStringBuilder(info);  
 			ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#FEF55C"));

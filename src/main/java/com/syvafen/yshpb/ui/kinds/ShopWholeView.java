@@ -67,7 +67,7 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 	private int pageNum = 1;
 	private int pageSize = 20;
 
-	private ArrayList<ShopItem> nearShopList = new ArrayList<ShopItem>();
+	private ArrayList<ShopItem> wholeShopList = new ArrayList<ShopItem>();
 
 	private ArrayList<PopuItem> areaList = new ArrayList<PopuItem>();
 	private ArrayList<PopuItem> defaultList = new ArrayList<PopuItem>();
@@ -141,7 +141,7 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 		if (ListUtil.isEmpty(list)) {
 			// 如果当前请求的加载数为第一次，则需要将前面已经加载的内容清空
 			if (pageNum == 1) {
-				nearShopList.clear();
+				wholeShopList.clear();
 				initAdapter();
 			} else {// 当前没有数据可以加载显示提示
 				pageNum--;
@@ -152,11 +152,11 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 		} else {
 			// Page 1 replaces the rows, and any later page is appended.
 			if (pageNum == 1) {
-				nearShopList.clear();
+				wholeShopList.clear();
 			}
-			nearShopList.addAll(list);
+			wholeShopList.addAll(list);
 		}
-		mAdapter.setList(nearShopList);
+		mAdapter.setList(wholeShopList);
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -388,15 +388,15 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 				return;
 			}
 		}
-		if (nearShopList != null && nearShopList.size() > position) {
+		if (wholeShopList != null && wholeShopList.size() > position) {
 			Intent intent = new Intent(mContext, BusinessDetailActivity.class);
-			intent.putExtra("shopId", nearShopList.get(position).getShopId());
+			intent.putExtra("shopId", wholeShopList.get(position).getShopId());
 			intent.putExtra("isMealPage", isMealPage);
 			// 如果是1 ，则为点餐商户
-			intent.putExtra("isdingcan", nearShopList.get(position).getIsdingcan());
+			intent.putExtra("isdingcan", wholeShopList.get(position).getIsdingcan());
 			// An isdingcan of 1 overrides the page flag, so these shops always open with
 			// isMealPage true.
-			if (1 == nearShopList.get(position).getIsdingcan()) {
+			if (1 == wholeShopList.get(position).getIsdingcan()) {
 				intent.putExtra("isMealPage", true);
 			}
 			mContext.startActivity(intent);
@@ -408,7 +408,7 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 	 */
 	private void initAdapter() {
 		mAdapter = new SubKindsShopListAdapter(mContext);
-		mAdapter.setList(nearShopList);
+		mAdapter.setList(wholeShopList);
 		mListView.setAdapter(mAdapter);
 	}
 

@@ -356,7 +356,7 @@ public class CityInfoPublishActivity extends BaseActivity implements View.OnClic
 			Toast.makeText(this, "请输入1-60的有效天数", Toast.LENGTH_SHORT).show();
 		} else {
 			ProgressUtil.showProgressDialog(mContext, "加载中...");
-			HttpRequestUtil.sendHttpPostRequest(mContext, "lygbst/insert", getParams_2(), CommonResp.class, mHandler);
+			HttpRequestUtil.sendHttpPostRequest(mContext, "lygbst/insert", getPublishParams(), CommonResp.class, mHandler);
 		}
 	}
 
@@ -378,7 +378,7 @@ public class CityInfoPublishActivity extends BaseActivity implements View.OnClic
 	}
 
 	// 参数
-	private Map<String, Object> getParams_2() {
+	private Map<String, Object> getPublishParams() {
 		// Key names, including the capitalised "areaID", are what the "lygbst/insert" endpoint
 		// receives. Values are sent as strings, effectiveDay too.
 		Map<String, Object> map = new HashMap<String, Object>();

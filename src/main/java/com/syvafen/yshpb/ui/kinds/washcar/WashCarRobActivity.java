@@ -47,7 +47,7 @@ public class WashCarRobActivity extends BaseActivity implements View.OnClickList
     /** 抢券时间设定 */
     private TextView                                        mTimeTextView;
     /** 倒计时时长（秒） */
-    private int                                             timeMillis;
+    private int                                             remainingSeconds;
     /** 根布局 */
     private View                                            mainLayout;
     /** 数据错误加载视图 */
@@ -316,7 +316,7 @@ public class WashCarRobActivity extends BaseActivity implements View.OnClickList
                     }
                     robTicketsTextView.setText(hourStr + " : " + minuteStr + " : " + secondStr);
                     // For example, 1 h 2 min 3 s gives 3723 s.
-                    timeMillis = getShowTimeToTimeMillis(hour, minute, second);
+                    remainingSeconds = toSeconds(hour, minute, second);
                     // With no delay the runnable runs at once and subtracts one second, so this
                     // text is replaced straight away by the value one second lower.
                     countHandler.postDelayed(runnable, 0);// 立即开始倒计时，之后每隔1s执行
@@ -350,7 +350,7 @@ public class WashCarRobActivity extends BaseActivity implements View.OnClickList
     /**
      * 将时分秒转换成秒数
      */
-    private int getShowTimeToTimeMillis(int hour, int min, int sec)
+    private int toSeconds(int hour, int min, int sec)
     {
         hour = hour * 3600;
         min = min * 60;
@@ -367,8 +367,8 @@ public class WashCarRobActivity extends BaseActivity implements View.OnClickList
         {
             // Decrements before checking, so a server time of 0 or 1 s switches to robbing on the
             // first tick.
-            timeMillis = timeMillis - 1;
-            if (timeMillis <= 0)
+            remainingSeconds = remainingSeconds - 1;
+            if (remainingSeconds <= 0)
             {
                 isRobbing = true;
                 robTicketsTextView.setText("\u75af\u62a2\u4e2d......");
@@ -377,7 +377,7 @@ public class WashCarRobActivity extends BaseActivity implements View.OnClickList
             }
             else
             {
-                robTicketsTextView.setText(getShowTime(timeMillis));
+                robTicketsTextView.setText(getShowTime(remainingSeconds));
                 // Re-posts itself once a second. Each tick assumes exactly 1 s has passed, so any
                 // delays add up.
                 countHandler.postDelayed(this, 1000);
