@@ -507,8 +507,8 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.shop_info_get_ticket_textview:
                 if (!LoginUtil.isLogin(mContext)) {
-                    Intent intent3 = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent3);
+                    Intent loginIntent = new Intent(mContext, LoginActivity.class);
+                    mContext.startActivity(loginIntent);
                     return;
                 }
                 // The coupon popup needs both a login and a positive shop id. A screen opened
@@ -525,8 +525,8 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.common_title_right_fav_imageview:
                 if (!LoginUtil.isLogin(mContext)) {
-                    Intent intent3 = new Intent(mContext, LoginActivity.class);
-                    startActivity(intent3);
+                    Intent loginIntent = new Intent(mContext, LoginActivity.class);
+                    startActivity(loginIntent);
                     return;
                 }
                 // isCollected decides between add and delete. It changes only when a request

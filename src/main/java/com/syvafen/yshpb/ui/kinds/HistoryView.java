@@ -583,7 +583,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 			case 1000:// 成功
 				if (msg.obj != null && msg.obj instanceof ShopListResp) {
 					ShopListResp resp = (ShopListResp) msg.obj;
-					String string = resp.getMsg();
+					String errorMsg = resp.getMsg();
 					if (!ListUtil.isEmpty(resp.shopItemList)) {
 						Intent intent = new Intent();
 						// Exactly one shop opens that shop's page directly. Several shops open
@@ -642,7 +642,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 							mContext.startActivity(intent);
 						}
 					} else {
-						Toast.makeText(mContext, string, Toast.LENGTH_SHORT)
+						Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

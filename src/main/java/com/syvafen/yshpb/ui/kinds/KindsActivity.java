@@ -959,7 +959,7 @@ public class KindsActivity extends AbsListViewBaseActivity implements
 					return;
 				}
 				ShopListResp response = (ShopListResp) msg.obj;
-				String string = response.getMsg();
+				String errorMsg = response.getMsg();
 				if (!ListUtil.isEmpty(response.shopItemList)) {
 					Intent intent = new Intent();
 					if(response.shopItemList.size() == 1){
@@ -1001,7 +1001,7 @@ public class KindsActivity extends AbsListViewBaseActivity implements
 						}
 					}
 				} else {
-					Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 				
 				break;

@@ -166,7 +166,7 @@ public class KindsAdView extends LinearLayout implements ViewPager.OnPageChangeL
                 case 1000:
                     if (msg.obj != null && msg.obj instanceof ShopListResp) {
                         ShopListResp resp = (ShopListResp) msg.obj;
-                        String string = resp.getMsg();
+                        String errorMsg = resp.getMsg();
                         if (!ListUtil.isEmpty(resp.shopItemList)) {
                             Intent intent = new Intent();
                             // A single shop opens that shop directly, except for dingjiu. It needs
@@ -218,7 +218,7 @@ public class KindsAdView extends LinearLayout implements ViewPager.OnPageChangeL
                             }
                         } else {
                             // An empty shop list shows the server message instead of navigating.
-                            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
             }

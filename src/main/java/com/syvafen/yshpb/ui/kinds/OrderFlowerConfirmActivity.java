@@ -649,9 +649,9 @@ public class OrderFlowerConfirmActivity extends AbsListViewBaseActivity implemen
 			}
 			break;
 		case R.id.order_confirm_address_map_layout:
-			Intent intent2 = new Intent(this, NearMapActivity.class);
-			intent2.putExtra("data", point);
-			startActivityForResult(intent2, 0);
+			Intent intent = new Intent(this, NearMapActivity.class);
+			intent.putExtra("data", point);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.order_date_layout: {
 			// isShowDateDialog blocks a second dialog on quick repeated taps. Each tap posts a

@@ -106,7 +106,7 @@ public class TranslateView extends LinearLayout
 				if (msg.obj != null && msg.obj instanceof ShopListResp)
 				{
 					ShopListResp resp = (ShopListResp) msg.obj;
-					String string = resp.getMsg();
+					String errorMsg = resp.getMsg();
 					KindItem item = null;
 					// gridIndex comes from the click that sent this search. The bounds check matters because
 					// setList may replace mSubList with a shorter list before the reply arrives.
@@ -170,7 +170,7 @@ public class TranslateView extends LinearLayout
 					else
 					{
 						// An empty shop list shows the server's message instead of navigating.
-						Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

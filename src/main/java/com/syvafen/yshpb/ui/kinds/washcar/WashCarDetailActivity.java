@@ -285,10 +285,10 @@ public class WashCarDetailActivity extends BaseActivity {
 			}
 			// Pages are placeholder ImageViews with a default background. Real images load lazily.
 			for (int i=0;i<size;i++) {
-				ImageView img1 = new ImageView(mContext);
-				img1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				img1.setBackgroundResource(R.drawable.ysh_default_img_ad);
-				mViewList.add(img1);
+				ImageView imageView = new ImageView(mContext);
+				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				imageView.setBackgroundResource(R.drawable.ysh_default_img_ad);
+				mViewList.add(imageView);
 			}
 
 			mViewPager.setAdapter(new MyPageAdapter());
