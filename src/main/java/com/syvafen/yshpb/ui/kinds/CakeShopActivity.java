@@ -27,7 +27,6 @@ import com.syvafen.yshpb.widget.CanNotScrollGridView;
 import com.syvafen.yshpb.widget.MarqueeView;
 import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -169,7 +168,7 @@ public class CakeShopActivity extends BaseActivity {
                         }else {
                             intent.setClass(mContext, OrderGoodKindsActivity.class);
                         }
-                        intent.putExtra("item", (Serializable)mGridList.get(position));
+                        intent.putExtra("item", mGridList.get(position));
                         intent.putExtra("identify", identify);
                         startActivity(intent);
                     }

@@ -24,7 +24,6 @@ import com.syvafen.yshpb.util.Util;
 import com.syvafen.yshpb.widget.view.PullToRefreshBase;
 import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -122,7 +121,7 @@ public class ManyShopActivity extends BaseActivity{
                     }
                     /** 标识 */
                     intent.putExtra("identify",identify);
-                    intent.putExtra("item",(Serializable) mList.get(index));
+                    intent.putExtra("item",mList.get(index));
                     startActivity(intent);
                 }
             }

@@ -28,7 +28,6 @@ import com.syvafen.yshpb.widget.MarqueeView;
 import com.syvafen.yshpb.widget.view.PullToRefreshBase;
 import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -202,7 +201,7 @@ public class OrderGoodsTagActivity extends AbsListViewBaseActivity {
                     if (pos >= 0 && pos < mList.size()) {
                         if (mList.get(pos) != null) {
                             Intent intent = new Intent(mContext, FlowerImagesActivity.class);
-                            intent.putExtra("item", (Serializable) mList.get(pos));
+                            intent.putExtra("item", mList.get(pos));
                             intent.putExtra("name", name);
                             if (item != null) {
                                 intent.putExtra("bid", item.getShopId());

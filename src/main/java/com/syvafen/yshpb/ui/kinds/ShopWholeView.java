@@ -183,7 +183,7 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 		mSortImageView = (ImageView) findViewById(R.id.shop_whole_sort_imageview);
 
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.travel_whole_list_view);
-		mListView = (ListView) mPullToRefreshListView.getRefreshableView();
+		mListView = mPullToRefreshListView.getRefreshableView();
 
 		// 如果不是美食频道、需要添加热门商户
 		if (!isMealPage) {

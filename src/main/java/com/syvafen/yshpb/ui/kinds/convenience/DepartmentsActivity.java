@@ -20,7 +20,6 @@ import com.syvafen.yshpb.util.CommonTitleUtil;
 import com.syvafen.yshpb.util.HttpRequestUtil;
 import com.syvafen.yshpb.util.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +85,7 @@ public class DepartmentsActivity extends BaseActivity {
                 int headPosition = position - mListView.getHeaderViewsCount();
                 if (headPosition >= 0 && mList != null && headPosition < mList.size() && mList.get(headPosition) != null) {
                     Intent intent = new Intent(mContext, DoctorActivity.class);
-                    intent.putExtra("item", (Serializable) mList.get(headPosition));
+                    intent.putExtra("item", mList.get(headPosition));
                     // DoctorActivity reads these two keys, along with "item", from its intent.
                     intent.putExtra("hospitalId", mItem.getHospitalId());
                     intent.putExtra("hospitalName", mItem.getHospitalName());

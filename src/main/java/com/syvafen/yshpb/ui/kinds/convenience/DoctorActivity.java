@@ -20,7 +20,6 @@ import com.syvafen.yshpb.util.CommonTitleUtil;
 import com.syvafen.yshpb.util.HttpRequestUtil;
 import com.syvafen.yshpb.util.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +88,7 @@ public class DoctorActivity extends BaseActivity {
                 int headPosition = position - mListView.getHeaderViewsCount();
                 if (headPosition >= 0 && mList != null && headPosition < mList.size() && mList.get(headPosition) != null) {
                     Intent intent = new Intent(mContext, DoctorInfoActivity.class);
-                    intent.putExtra("item", (Serializable) mList.get(headPosition));
+                    intent.putExtra("item", mList.get(headPosition));
                     
                     intent.putExtra("hospitalId", hospitalId);
                     intent.putExtra("hospitalName", hospitalName);

@@ -23,7 +23,6 @@ import com.syvafen.yshpb.util.HttpRequestUtil;
 import com.syvafen.yshpb.widget.CommonDialog;
 import com.syvafen.yshpb.widget.NetHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -120,7 +119,7 @@ public class HealthPatientsActivity extends BaseActivity {
 					Intent intent = new Intent(mContext,
 							HealthOrderCreateActivity.class);
 					intent.putExtra("patientsItem",
-							(Serializable) mList.get(position));
+							mList.get(position));
 					setResult(RESULT_OK, intent);
 					finish();
 				}

@@ -19,7 +19,6 @@ import com.syvafen.yshpb.ui.adapter.HealthResourceListAdapter;
 import com.syvafen.yshpb.util.CommonTitleUtil;
 import com.syvafen.yshpb.util.HttpRequestUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +108,7 @@ public class HealthResourceActivity extends BaseActivity
 				Intent intent = new Intent(mContext, HealthOrderCreateActivity.class);
 				// All hospital, department, doctor and scheme extras are forwarded so the order
 				// page has the full context of the pick.
-				intent.putExtra("resourceItem", (Serializable) mList.get(i));
+				intent.putExtra("resourceItem", mList.get(i));
 				intent.putExtra("hospitalId", hospitalId);
 				intent.putExtra("hospitalName", hospitalName);
 				intent.putExtra("deparmentId", deparmentId);

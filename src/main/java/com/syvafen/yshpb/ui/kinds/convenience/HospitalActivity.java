@@ -20,7 +20,6 @@ import com.syvafen.yshpb.util.CommonTitleUtil;
 import com.syvafen.yshpb.util.HttpRequestUtil;
 import com.syvafen.yshpb.util.SharedPreferencesUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -124,7 +123,7 @@ public class HospitalActivity extends BaseActivity
 				}
 				// 跳转到科室分类页面
 				Intent intent = new Intent(mContext, DepartmentsActivity.class);
-				intent.putExtra("item", (Serializable) mList.get(i));
+				intent.putExtra("item", mList.get(i));
 				startActivity(intent);
 			}
 

@@ -21,7 +21,6 @@ import com.syvafen.yshpb.util.ListUtil;
 import com.syvafen.yshpb.util.Util;
 import com.syvafen.yshpb.widget.MyListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -89,9 +88,7 @@ public class MovieActivity extends AbsListViewBaseActivity {
 					return;
 				}
 				Intent intent = new Intent(mContext, MovieDetailActivity.class);
-				// The cast selects the Serializable overload of putExtra, matching
-				// getSerializableExtra in MovieDetailActivity.
-				intent.putExtra("item", (Serializable) mList.get(newPosition));
+				intent.putExtra("item", mList.get(newPosition));
 				startActivity(intent);
 			}
 		});

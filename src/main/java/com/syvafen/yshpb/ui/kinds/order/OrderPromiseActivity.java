@@ -7,7 +7,6 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.syvafen.yshpb.R;
-import com.syvafen.yshpb.logic.model.ShopAttrItem;
 import com.syvafen.yshpb.logic.model.ShopItem;
 import com.syvafen.yshpb.logic.model.response.ShopInfoResp;
 import com.syvafen.yshpb.ui.BaseActivity;
@@ -61,7 +60,7 @@ public class OrderPromiseActivity extends BaseActivity
 							&& !ListUtil.isEmpty(shopItem.getAttrItems())
 							&& shopItem.getAttrItems().get(0) != null)
 					{
-						mTextView.setText(Util.checkNull(((ShopAttrItem) shopItem.getAttrItems().get(0)).getContent()));
+						mTextView.setText(Util.checkNull(shopItem.getAttrItems().get(0).getContent()));
 					}
 				}
 				break;

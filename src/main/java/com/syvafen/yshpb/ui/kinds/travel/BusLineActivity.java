@@ -21,7 +21,6 @@ import com.syvafen.yshpb.util.HttpRequestUtil;
 import com.syvafen.yshpb.util.ListUtil;
 import com.syvafen.yshpb.util.ProgressUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -111,7 +110,7 @@ public class BusLineActivity extends BaseActivity {
                 if ((mList != null) && (position < mList.size())) {
                     Intent intent = new Intent(mContext, BusLineInfoActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("item", (Serializable)mList.get(position));
+                    bundle.putSerializable("item", mList.get(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
