@@ -682,8 +682,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 			// A user with login type "2" and no phone number is sent to bind a phone instead of
 			// opening the ticket page.
 			if (loginType.equals("2") && StringUtil.isEmpty(telphone)) {
-				String mess = mContext.getString(R.string.ysh_bind_message);
-				Toast.makeText(mContext, mess, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, mContext.getString(R.string.ysh_bind_message), Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(mContext, BindTelphoneActivity.class);
 				mContext.startActivity(intent);
 			} else {

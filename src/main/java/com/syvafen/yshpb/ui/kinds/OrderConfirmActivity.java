@@ -262,7 +262,7 @@ public class OrderConfirmActivity extends AbsListViewBaseActivity implements Vie
 						}
 					}
 					paramHashMap.put("total", getTotal());
-					paramHashMap.put("goods", new Gson().toJson(mGoodsList).toString());
+					paramHashMap.put("goods", new Gson().toJson(mGoodsList));
 				}
 			}
 			// Nothing is sent unless the attribute adapter accepts its inputs.

@@ -324,8 +324,7 @@ public class OrderFlowerConfirmActivity extends AbsListViewBaseActivity implemen
 						// drift. For example, 0.1 + 0.2 gives 0.30000000000000004, which formats
 						// as ".30" and parses back as 0.3. DecimalFormat rounds half-even.
 						DecimalFormat df = new DecimalFormat("########.00");
-						String d = df.format(total);
-						total = Double.valueOf(d);
+						total = Double.valueOf(df.format(total));
 					} catch (Exception e) {
 					}
 				}
@@ -510,7 +509,7 @@ public class OrderFlowerConfirmActivity extends AbsListViewBaseActivity implemen
 				}
 
 				paramHashMap.put("total", getTotal());
-				paramHashMap.put("goods", new Gson().toJson(mGoodsList).toString());
+				paramHashMap.put("goods", new Gson().toJson(mGoodsList));
 
 				// The amount limit is checked again at submit time and only on the flag path. A
 				// face-to-face choice made after the total rose is still stopped here. An

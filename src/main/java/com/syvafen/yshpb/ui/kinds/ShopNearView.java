@@ -94,8 +94,7 @@ public class ShopNearView extends LinearLayout implements View.OnClickListener, 
                 case 1000:
                     if (msg.obj != null && msg.obj instanceof ShopListResp) {
                         ShopListResp resp = (ShopListResp) msg.obj;
-                        ArrayList<ShopItem> list = resp.shopItemList;
-                        handlePageList(list);
+                        handlePageList(resp.shopItemList);
                     }
                     break;
                 case -1:

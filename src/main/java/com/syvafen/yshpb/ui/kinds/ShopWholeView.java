@@ -561,8 +561,7 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 			case 1000:
 				if (msg.obj != null && msg.obj instanceof ShopListResp) {
 					ShopListResp resp = (ShopListResp) msg.obj;
-					ArrayList<ShopItem> shopList = resp.shopItemList;
-					handlePageList(shopList);
+					handlePageList(resp.shopItemList);
 				}
 				break;
 			case -1:

@@ -128,7 +128,6 @@ public class CityInfoActivity extends BaseActivity {
         numView.setText(lifeInfoItem.lifeId);
         typeView.setText(lifeInfoItem.cateName);
         addressView.setText(lifeInfoItem.areaName);
-        telephoneView.setText(lifeInfoItem.contactInfo);
         publishDateView.setText(lifeInfoItem.publishTime);
         endDateView.setText(lifeInfoItem.endTime);
         readCountView.setText(lifeInfoItem.readCount);

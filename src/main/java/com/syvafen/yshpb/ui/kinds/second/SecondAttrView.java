@@ -70,8 +70,7 @@ public class SecondAttrView extends LinearLayout {
             } else if ("select".equals(type)) {
                 mSelectView.setVisibility(View.VISIBLE);
                 mSelectText.setHint("请选择" + item.getName());
-                String str = item.getAvalue();
-                mList.addAll(getList(str));// 初始化下拉框列表
+                mList.addAll(getList(item.getAvalue()));// 初始化下拉框列表
             }
 
             if (!ListUtil.isEmpty(item.getSecondAttrItemList())) {

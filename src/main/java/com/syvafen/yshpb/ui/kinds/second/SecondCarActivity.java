@@ -460,8 +460,7 @@ public class SecondCarActivity extends BaseActivity implements
 			case 1000:
 				if (msg.obj != null && msg.obj instanceof SecondListResp) {
 					SecondListResp resp = (SecondListResp) msg.obj;
-					ArrayList<SecondItem> list = resp.getSecondList();
-					handlePageList(list);
+					handlePageList(resp.getSecondList());
 				}
 				break;
 			case 2000:

@@ -1,6 +1,5 @@
 package com.syvafen.yshpb.ui.kinds.second;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -53,7 +52,6 @@ public class SecondCarOtherActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		
 		default:

@@ -62,10 +62,9 @@ public class SecondChildAttrView extends LinearLayout {
 			if("select".equals(type)){
 				mSelectView.setVisibility(View.VISIBLE);
 				mSelectText.setHint("请选择"+item.getName());
-				String str = item.getAvalue();
 				// The options must be in mList before the popup is built, because the popup
 				// receives this same list object.
-				mList.addAll(getList(str));
+				mList.addAll(getList(item.getAvalue()));
 			}
 			mNameView.setText(Util.checkNull(item.getName()));
 			// 属性的下拉选择画面

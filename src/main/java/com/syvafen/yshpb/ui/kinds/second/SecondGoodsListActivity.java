@@ -167,8 +167,7 @@ public class SecondGoodsListActivity extends BaseActivity implements
 			case 1000:
 				if (msg.obj != null && msg.obj instanceof SecondListResp) {
 					SecondListResp resp = (SecondListResp) msg.obj;
-					ArrayList<SecondItem> list = resp.getSecondList();
-					handlePageList(list);
+					handlePageList(resp.getSecondList());
 				}
 				break;
 

@@ -187,8 +187,7 @@ OnItemClickListener{
 				// list stays as it is.
 				if(msg.obj != null && msg.obj instanceof SecondListResp){
 					SecondListResp secondListResp = (SecondListResp) msg.obj;
-					ArrayList<SecondItem> secondItems = secondListResp.getSecondList();
-					handlePageList(secondItems);
+					handlePageList(secondListResp.getSecondList());
 				}
 				break;
 			/**网络超时*/

@@ -630,7 +630,7 @@ public class SecondPublishActivity extends BaseActivity implements View.OnClickL
         if (!ListUtil.isEmpty(selectList)) {
             try {
                 Gson gson = new Gson();
-                attr = gson.toJson(selectList).toString();
+                attr = gson.toJson(selectList);
             } catch (Exception e) {
                 LogX.getInstance().e("===SecondPublish===", e.toString());
             }

@@ -91,8 +91,7 @@ public class WashCarConfirmActivity extends AbsListViewBaseActivity implements V
 						Double price = Double.valueOf(item.getMemberPrice());
 						total = total + price * item.getCount();
 						DecimalFormat df = new DecimalFormat("########.00");
-						String s = df.format(total);
-						total = Double.valueOf(s);
+						total = Double.valueOf(df.format(total));
 					} catch (Exception e) {
 
 					}
@@ -266,7 +265,7 @@ public class WashCarConfirmActivity extends AbsListViewBaseActivity implements V
 				}
 			}
 			paramHashMap.put("total", getTotal());
-			paramHashMap.put("goods", new Gson().toJson(mGoodsList).toString());
+			paramHashMap.put("goods", new Gson().toJson(mGoodsList));
 			mConfrimButton.setEnabled(false);
 			sendWorkTimeRequest();
 		} else {
