@@ -83,14 +83,14 @@ public class ShareActivity extends BaseActivity
 						mSinaApi.update(content, "",  "", new RequestListener() {
 							
 							@Override
-							public void onWeiboException(WeiboException arg0) 
+							public void onWeiboException(WeiboException e) 
 							{
 								ProgressUtil.dismissProgressDialog();
 								showToast("分享失败");
 							}
 							
 							@Override
-							public void onComplete(String arg0) 
+							public void onComplete(String response) 
 							{
 								// Both outcomes dismiss the dialog; only success closes the
 								// screen, so a failed post can be sent again.

@@ -337,7 +337,7 @@ public class WXEntryActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {
+		public void onWeiboException(WeiboException e) {
 			showToast("认证失败");
 		}
 

@@ -87,8 +87,8 @@ public class OrderMealListAdapter extends ListViewAdapter<KindItem> {
                 holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
                         KindItem kindItem = kindItemList.get(position);
                         if (kindItem != null) {
                             // Stored globally before either screen is started.

@@ -26,7 +26,7 @@ public class OtherKindsGridAdapter extends GridViewAdapter<KindItem> {
      * Sizes each cell to half the usable width, picks a background by position and sets the name's
      * width in ems by its length.
      */
-    public View getView(int position, View contentView, ViewGroup arg2) {
+    public View getView(int position, View contentView, ViewGroup parent) {
         ViewHolder holder = null;
         if (contentView == null) {
             holder = new ViewHolder();

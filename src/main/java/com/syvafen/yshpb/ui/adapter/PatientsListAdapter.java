@@ -28,7 +28,7 @@ public class PatientsListAdapter extends ListViewAdapter<PatientsItem> {
      * Binds name, sex and ID card; a null list or null item leaves a recycled row's old text in
      * place.
      */
-    public View getView(int position, View contentView, ViewGroup arg2) {
+    public View getView(int position, View contentView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (contentView == null) {
             viewHolder = new ViewHolder();

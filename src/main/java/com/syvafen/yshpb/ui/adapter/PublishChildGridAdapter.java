@@ -24,7 +24,7 @@ public class PublishChildGridAdapter extends GridViewAdapter<KindItem> {
     /**
      * Sizes each cell to a third of the usable width, then binds the kind's name.
      */
-    public View getView(int position, View contentView, ViewGroup arg2) {
+    public View getView(int position, View contentView, ViewGroup parent) {
         ViewHolder holder = null;
         if (contentView == null) {
             contentView = mInflater.inflate(R.layout.ysh_publish_child_grid_item, null);

@@ -53,7 +53,7 @@ public class SecondCarListAdapter extends ListViewAdapter<SecondItem> {
      * Binds title, price, post time and first image; a null list or null item leaves a recycled
      * row unchanged.
      */
-    public View getView(int position, View contentView, ViewGroup arg2) {
+    public View getView(int position, View contentView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (contentView == null) {
             viewHolder = new ViewHolder();

@@ -24,7 +24,7 @@ public class SecondGoodsHotGridAdapter extends GridViewAdapter<KindItem> {
     /**
      * Sizes each cell to a third of the width left after 87 dp, then binds the kind's name.
      */
-    public View getView(int position, View contentView, ViewGroup arg2) {
+    public View getView(int position, View contentView, ViewGroup parent) {
         ViewHolder holder = null;
         if (contentView == null) {
             contentView = mInflater.inflate(R.layout.ysh_second_goods_hot_grid_item, null);

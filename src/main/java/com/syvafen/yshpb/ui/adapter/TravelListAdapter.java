@@ -84,7 +84,7 @@ public class TravelListAdapter extends ListViewAdapter<KindItem> {
 				// and group identify.
 				holder.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> parent, View view, int index, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 						Util.saveHistoryData(mContext, kindItemList.get(index));
 						if (kindItemList != null && kindItemList.size() > index) {
 							if ("bendifuwu".equals(identify)) {

@@ -723,10 +723,10 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the ImageView itself as the page key, so identity comparison
             // is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -775,7 +775,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -784,32 +784,32 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
     }
 
     class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Positions are zero-based, so selecting index 2 of 5 images shows "3/5", matching the
             // "1/" + length text set when the pager is filled.
-            headIconTextView.setText((arg0 + 1) + "/" + mViewList.size());
-            ImageView imageView = mViewList.get(arg0);
+            headIconTextView.setText((position + 1) + "/" + mViewList.size());
+            ImageView imageView = mViewList.get(position);
             imageLoader.displayImage(
-                    imageUrlList.get(arg0),
+                    imageUrlList.get(position),
                     imageView,
                     mOptions);
         }

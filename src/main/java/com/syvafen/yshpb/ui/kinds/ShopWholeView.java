@@ -314,8 +314,8 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 	AdapterView.OnItemClickListener areaItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			mAreaPopWindow.dismissWindow();
 			mAreaTextView.setText((areaList.get(position).getName()));
 			// A new region changes the result set, so paging restarts at 1.
@@ -333,8 +333,8 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 	AdapterView.OnItemClickListener mealItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			mSortPopWindow.dismissWindow();
 			mSortTextView.setText((mealTypeList.get(position).getName()));
 			// A new attribute restarts paging at 1 and sorts its results from mealTypeList by
@@ -355,8 +355,8 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 	AdapterView.OnItemClickListener defaultItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			mSortPopWindow.dismissWindow();
 			mSortTextView.setText(defaultList.get(position).getName());
 			// A new sort order restarts paging at 1.
@@ -371,8 +371,8 @@ public class ShopWholeView extends LinearLayout implements View.OnClickListener,
 	};
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// 维护 headerView
 		if (2 == mListView.getHeaderViewsCount()) {
 			if (position >= 2) {

@@ -304,7 +304,7 @@ public class NearShopActivity extends BaseActivity implements View.OnClickListen
 	 * */
 	private AdapterView.OnItemClickListener distanceItemClickListener = new AdapterView.OnItemClickListener(){
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			distancePopupWindow.dismissWindow();
 			distanceTextView.setText(distanceList.get(position).getName());
 			// A new distance scope starts again from page 1 so the old rows are replaced.
@@ -322,7 +322,7 @@ public class NearShopActivity extends BaseActivity implements View.OnClickListen
 	 * */
 	private AdapterView.OnItemClickListener defaultItemClickListener = new AdapterView.OnItemClickListener(){
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			defaultPopupWindow.dismissWindow();
 			defaultTextView.setText(defaultList.get(position).getName());
 			// A new sort order starts again from page 1 so the old rows are replaced.
@@ -350,8 +350,8 @@ public class NearShopActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Header rows added to the list shift positions, so they are subtracted before indexing
 		// nearShopList. The bounds check drops clicks on headers or rows outside the list.
 		position = position - mListView.getHeaderViewsCount();

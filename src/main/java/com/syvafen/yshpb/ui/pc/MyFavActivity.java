@@ -69,22 +69,22 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener{
 		mViewPager.setCurrentItem(0);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The page at index 1 loads its data only when it is first selected. The shop view
 				// loads in its own constructor.
-				if(arg0 == 1){
-					((MyFavSecondHandView)mViews.get(arg0)).initRequest();
+				if(position == 1){
+					((MyFavSecondHandView)mViews.get(position)).initRequest();
 				}
 				// Keeps the tab indicator in step with swipes as well as tab taps.
-				mTabPageIndicator.setCurrentItem(arg0);
+				mTabPageIndicator.setCurrentItem(position);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -100,6 +100,6 @@ public class MyFavActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 }

@@ -143,7 +143,7 @@ public class MyFavBisView extends LinearLayout {
 	public void bindListener() {
 		editLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				editLayout.setVisibility(View.GONE);
 				deleteLayout.setVisibility(View.VISIBLE);
 				// Assumes a box exists for every key from 0 to size-1.
@@ -156,7 +156,7 @@ public class MyFavBisView extends LinearLayout {
 		
 		selectButtonLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The all-checkbox state decides whether the button selects or clears everything.
 				if (allCheckBox.isChecked()) {
 					cancelAll();
@@ -168,7 +168,7 @@ public class MyFavBisView extends LinearLayout {
 		
 		delButtonLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The confirmation dialog opens only when at least one shop is selected. Otherwise
 				// a hint is shown.
 				if (!ListUtil.isEmpty(adapter.getSelectedBusinessItems())) {
@@ -181,7 +181,7 @@ public class MyFavBisView extends LinearLayout {
 		
 		cancelButtonLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cancelAll();
 				for (int i = 0; i < checkBoxMap.size(); i ++) {
 					CheckBox checkBox = checkBoxMap.get(i);
@@ -194,8 +194,8 @@ public class MyFavBisView extends LinearLayout {
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 			}
 		});
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -69,14 +69,14 @@ public class MyOrderActivity extends BaseActivity {
 			// Every page must be a MyOrderPagerView for the cast below. Selecting a tab again does
 			// not reload it.
 			@Override
-			public void onPageSelected(int arg0) {
-				((MyOrderPagerView) mViews.get(arg0)).initRequest();
-				mTabPageIndicator.setCurrentItem(arg0);
+			public void onPageSelected(int position) {
+				((MyOrderPagerView) mViews.get(position)).initRequest();
+				mTabPageIndicator.setCurrentItem(position);
 			}
 			
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				
 			}
@@ -84,7 +84,7 @@ public class MyOrderActivity extends BaseActivity {
 			
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 				
 			}

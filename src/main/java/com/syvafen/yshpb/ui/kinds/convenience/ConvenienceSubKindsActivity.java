@@ -259,7 +259,7 @@ public class ConvenienceSubKindsActivity extends BaseActivity {
         addressRefreshLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 addressTextView.setText(R.string.near_locating);
                 GPSUtil.getGps(ConvenienceSubKindsActivity.this, gpsHandler); // 定位
             }

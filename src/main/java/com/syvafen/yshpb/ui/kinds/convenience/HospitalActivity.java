@@ -147,12 +147,12 @@ public class HospitalActivity extends BaseActivity
 		return R.layout.ysh_hospital;
 	}
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 		// The area is reloaded from the saved preference, not from the returned Intent. This
 		// happens for any result code.
-		if(arg0 == request_code)
+		if(requestCode == request_code)
 		{
 			initItem();
 			// The list must be cleared first, because the handler appends and would otherwise keep

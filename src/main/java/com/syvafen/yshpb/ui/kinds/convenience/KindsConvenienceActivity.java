@@ -111,8 +111,8 @@ public class KindsConvenienceActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Ignores clicks before the list has loaded and clicks on a null entry.
 		if (convenienceTypeList == null
 				|| convenienceTypeList.size() <= position

@@ -364,8 +364,8 @@ public class SecondCarActivity extends BaseActivity implements
 	private AdapterView.OnItemClickListener areaItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			areaPopupWindow.dismissWindow();
 			// Changing a filter starts again from page 1, so the reply replaces the current list.
 			pageNum = 1;
@@ -379,8 +379,8 @@ public class SecondCarActivity extends BaseActivity implements
 	private AdapterView.OnItemClickListener priceItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			pricePopupWindow.dismissWindow();
 			pageNum = 1;
 			// Item 0 of priceList stands for no price filter: the label goes back to the default
@@ -398,8 +398,8 @@ public class SecondCarActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The list may carry header views, so the click position is shifted before indexing data;
 		// with one header, position 1 maps to threadList index 0. Clicks on headers give a
 		// negative index and are ignored.

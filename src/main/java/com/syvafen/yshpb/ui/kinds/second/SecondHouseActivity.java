@@ -393,7 +393,7 @@ OnItemClickListener{
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// ListView positions count header views such as the pull-to-refresh header, so they are
 		// subtracted before indexing threadList.
 		int index = position - mListView.getHeaderViewsCount();
@@ -407,8 +407,8 @@ OnItemClickListener{
 	private OnItemClickListener areaItemClickListener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			areaPopupWindow.dismissWindow();
 			// The page is reset so the filtered result replaces the list. The other filters stay
 			// in paramHashMap, so filters combine.
@@ -423,8 +423,8 @@ OnItemClickListener{
 	private OnItemClickListener priceItemClickListener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			pricePopupWindow.dismissWindow();
 			pageNum = 1;
 			// Position 0 clears the price filter and restores the tab label. Other positions send
@@ -445,8 +445,8 @@ OnItemClickListener{
 	private OnItemClickListener roomItemClickListener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			roomPopupWindow.dismissWindow();
 			pageNum = 1;
 			// Position 0 clears the room filter. Other entries send their display text.
@@ -465,8 +465,8 @@ OnItemClickListener{
 	private OnItemClickListener squareItemClickListener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			squarePopupWindow.dismissWindow();
 			pageNum = 1;
 			// Position 0 clears the area-size filter. Other entries send their display text.

@@ -140,26 +140,26 @@ public class BusLineInfoActivity extends BaseActivity {
             return mViewList.size();
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public int getItemPosition(Object object) {
             return super.getItemPosition(object);
         }
 
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager)arg0).removeView(mViewList.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager)container).removeView(mViewList.get(position));
         }
 
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager)arg0).addView(mViewList.get(arg1));
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager)container).addView(mViewList.get(position));
 
-            if ((arg1 == 0) && (mImages.size() > 0)) {
-                imageLoader.displayImage(mImages.get(arg1), mViewList.get(arg1), mOptions);
+            if ((position == 0) && (mImages.size() > 0)) {
+                imageLoader.displayImage(mImages.get(position), mViewList.get(position), mOptions);
             }
             
-            mViewList.get(arg1).setOnClickListener(new View.OnClickListener() {
+            mViewList.get(position).setOnClickListener(new View.OnClickListener() {
                 
                 @Override
                 public void onClick(View v) {
@@ -172,10 +172,10 @@ public class BusLineInfoActivity extends BaseActivity {
                     }
                 }
             });
-            return mViewList.get(arg1);
+            return mViewList.get(position);
         }
 
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
@@ -183,29 +183,29 @@ public class BusLineInfoActivity extends BaseActivity {
             return null;
         }
 
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
 
         }
 
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
 
         }
     }
 
     class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
-        public void onPageSelected(int arg0) {
-            mIndexView.setText(String.valueOf(arg0 + 1) + "/" + mViewList.size());
-            ImageView imageView = mViewList.get(arg0);
-            imageLoader.displayImage(mImages.get(arg0), imageView, mOptions);
+        public void onPageSelected(int position) {
+            mIndexView.setText(String.valueOf(position + 1) + "/" + mViewList.size());
+            ImageView imageView = mViewList.get(position);
+            imageLoader.displayImage(mImages.get(position), imageView, mOptions);
         }
     }
 }

@@ -319,8 +319,8 @@ public class WashCarDetailActivity extends BaseActivity {
 		public int getCount()	{
 			return mViewList.size();
 		}
-		public boolean isViewFromObject(View arg0, Object arg1)	{ 
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object)	{ 
+			return view == object;
 		}
 		public int getItemPosition(Object object) {  
 	        return super.getItemPosition(object);  
@@ -362,10 +362,10 @@ public class WashCarDetailActivity extends BaseActivity {
 	
 	class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
 		public void onPageSelected(int position) {

@@ -72,17 +72,17 @@ public class ShopOrderActivity extends BaseActivity {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				((ShopOrderPagerView)mViews.get(arg0)).initRequest();
-				mTabPageIndicator.setCurrentItem(arg0);
+			public void onPageSelected(int position) {
+				((ShopOrderPagerView)mViews.get(position)).initRequest();
+				mTabPageIndicator.setCurrentItem(position);
 			}
 		});
 	}
