@@ -27,8 +27,8 @@ import java.util.Map;
  */
 public class GetTicketsListAdapter extends ListViewAdapter<CouponItem> {
     /**
-     * Row of the most recent claim tap, and the only row the handler updates. Two quick taps leave
-     * only the later row updated.
+     * Row of the claim whose reply is being handled, set by that claim's own handler just before
+     * getTicketsHandler runs.
      */
     private int currentSelectedPosition = -1;
     public GetTicketsListAdapter(Context mContext) {
@@ -89,8 +89,6 @@ public class GetTicketsListAdapter extends ListViewAdapter<CouponItem> {
 
                         @Override
                         public void onClick(View v) {
-                            //当前点击的Position
-                            currentSelectedPosition = position;
                             // With no logged-in user, empty uid and token are still sent and the
                             // server response decides the outcome.
                             String uid = "";

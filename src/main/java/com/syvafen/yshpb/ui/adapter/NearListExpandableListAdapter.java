@@ -108,9 +108,8 @@ public class NearListExpandableListAdapter extends BaseExpandableListAdapter {
 						// With exactly one shop, the shop page opens directly. With several shops,
 						// a shop list opens for the category.
 						if (shopListResp.shopItemList.size() == 1) {
-							// kindItem is the grid item clicked last, stored before the request
-							// was sent. A reply is therefore handled for whatever was clicked most
-							// recently.
+							// kindItem is the grid item whose search this reply answers, set by
+							// that search's own handler; cateHandler reads it later too.
 							if (null != kindItem) {
 								if ("dingxianhua".equals(kindItem.getIdentify())) {
 									intent.setClass(mContext, OrderGoodsActivity.class);
@@ -367,9 +366,6 @@ public class NearListExpandableListAdapter extends BaseExpandableListAdapter {
 							} else {
 								String identify = "";
 								final KindItem item = nearItemList.get(position);
-								// Stored for handler and cateHandler, which read it once the shop
-								// search replies; each search's reply sets it back to its own tap.
-								kindItem = nearItemList.get(position);
 								
 								if (null != item) {
 									// The clicked category id is published globally before any

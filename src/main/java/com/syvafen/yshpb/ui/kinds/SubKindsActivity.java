@@ -294,7 +294,6 @@ public class SubKindsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				index = position;
 				Bundle bundle = new Bundle();
 				
 				KindItem item = mGridList.get(position);

@@ -213,7 +213,6 @@ public class SecondActivity extends BaseActivity {
                             Map<String, Object> reqMap = new HashMap<String, Object>();
                             // Each request gets its own handler, which sets the type for that
                             // request before attrHandler picks the key.
-                            type = 0;
                             reqMap.put("type_id", kindItem.getTypeId());
                             HttpRequestUtil.sendHttpPostRequest(mContext, "omarket/typeattr", reqMap,
                                     SecondAttrResp.class, attrHandlerFor(0), true);
@@ -222,7 +221,6 @@ public class SecondActivity extends BaseActivity {
                             startActivity(intent);
 
                             Map<String, Object> reqMap = new HashMap<String, Object>();
-                            type = 1;
                             reqMap.put("type_id", kindItem.getTypeId());
                             HttpRequestUtil.sendHttpPostRequest(mContext, "omarket/typeattr", reqMap,
                                     SecondAttrResp.class, attrHandlerFor(1), true);
