@@ -22,6 +22,16 @@ import com.syvafen.yshpb.logic.global.GlobalVariable;
  */
 public class GPSUtil {
 
+    /** Whether the SDK delivered a position: a GPS, network, offline or cached fix, not an error. */
+    public static boolean isFix(BDLocation location) {
+        if (location == null) {
+            return false;
+        }
+        int locType = location.getLocType();
+        return locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation
+                || locType == BDLocation.TypeOffLineLocation || locType == BDLocation.TypeCacheLocation;
+    }
+
     public static void getGps(Activity activity, final Handler handler) {
         final LocationClient locationClient = new LocationClient(activity.getApplicationContext());
         LocationClientOption option = new LocationClientOption();
@@ -35,10 +45,7 @@ public class GPSUtil {
             public void onReceiveLocation(BDLocation location) {
                 // 只定位一次
                 locationClient.stop();
-                if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
-                        && location.getLocType() != BDLocation.TypeNetWorkLocation
-                        && location.getLocType() != BDLocation.TypeOffLineLocation
-                        && location.getLocType() != BDLocation.TypeCacheLocation)) {
+                if (!isFix(location)) {
                     handler.sendEmptyMessage(0);
                     return;
                 }

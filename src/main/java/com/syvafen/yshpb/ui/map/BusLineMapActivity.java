@@ -22,6 +22,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.ui.BaseActivity;
 import com.syvafen.yshpb.util.CommonTitleUtil;
+import com.syvafen.yshpb.util.GPSUtil;
 
 /**
  * 公交地图：定位当前位置，地图移到该处并显示当前地址；点击地址栏重新定位
@@ -59,10 +60,7 @@ public class BusLineMapActivity extends BaseActivity implements OnGetGeoCoderRes
 			public void onReceiveLocation(BDLocation location) {
 				// One fix is enough; the client is stopped on the first callback.
 				mLocClient.stop();
-				if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
-						&& location.getLocType() != BDLocation.TypeNetWorkLocation
-						&& location.getLocType() != BDLocation.TypeOffLineLocation
-						&& location.getLocType() != BDLocation.TypeCacheLocation)) {
+				if (!GPSUtil.isFix(location)) {
 					mAddressView.setText("定位失败，点击重新定位");
 					return;
 				}

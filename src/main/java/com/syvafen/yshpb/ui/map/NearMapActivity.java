@@ -31,6 +31,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.ui.BaseActivity;
 import com.syvafen.yshpb.util.CommonTitleUtil;
+import com.syvafen.yshpb.util.GPSUtil;
 
 /**
  * 附近地图页
@@ -248,11 +249,7 @@ public class NearMapActivity extends BaseActivity implements OnGetGeoCoderResult
 			// The client is stopped before the null check, so even an empty callback ends
 			// locating.
 			mLocClient.stop();
-			if (location == null || mMapView == null)
-				return;
-			int locType = location.getLocType();
-			if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-					&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation)
+			if (!GPSUtil.isFix(location) || mMapView == null)
 				return;
 			mPoint = new LatLng(location.getLatitude(), location.getLongitude());
 			MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(17.0F).target(mPoint).build());
