@@ -40,6 +40,19 @@ public class Util {
         return str == null ? "" : str;
     }
 
+    /**
+     * A price that parses as a number is shown as a double ("12" gives "12.0"); other text is shown
+     * as given, and null as "".
+     */
+    public static String formatPrice(String price) {
+        String value = checkNull(price);
+        try {
+            return String.valueOf(Double.parseDouble(value));
+        } catch (NumberFormatException e) {
+            return value;
+        }
+    }
+
     public static int dpToPixel(Context context, int dp) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);

@@ -80,22 +80,22 @@ public class GoodsAttrListAdapter extends ListViewAdapter<GoodsAttrItem> {
 					if (!(TextUtils.isEmpty(mItem.getUnitName()))) {
 						marketPrice = mContext
 								.getString(R.string.ysh_market_price)
-								+ formatPrice(Util.checkNull(item
-										.getMarketprice())) + "元/" + Util.checkNull(mItem.getUnitName());
+								+ Util.formatPrice(item
+										.getMarketprice()) + "元/" + Util.checkNull(mItem.getUnitName());
 						memberPrice = mContext
 								.getString(R.string.ysh_member_price)
-								+ formatPrice(Util.checkNull(item
-										.getMemberprice())) + "元/" + Util.checkNull(mItem.getUnitName());
+								+ Util.formatPrice(item
+										.getMemberprice()) + "元/" + Util.checkNull(mItem.getUnitName());
 						
 					} else {
 						marketPrice = mContext
 								.getString(R.string.ysh_market_price)
-								+ formatPrice(Util.checkNull(item
-										.getMarketprice())) + "元";
+								+ Util.formatPrice(item
+										.getMarketprice()) + "元";
 						memberPrice = mContext
 								.getString(R.string.ysh_member_price)
-								+ formatPrice(Util.checkNull(item
-										.getMemberprice())) +"元";
+								+ Util.formatPrice(item
+										.getMemberprice()) +"元";
 					}
 					
 					mViewHolder.mMarketView.setText(marketPrice);
@@ -204,14 +204,6 @@ public class GoodsAttrListAdapter extends ListViewAdapter<GoodsAttrItem> {
 
 	public void setGoodsItem(GoodsItem item) {
 		this.mItem = item;
-	}
-
-	private static String formatPrice(String price) {
-		try {
-			return String.valueOf(Double.parseDouble(price));
-		} catch (NumberFormatException e) {
-			return price;
-		}
 	}
 
 	public GoodsItem getGoodsItem() {

@@ -231,11 +231,11 @@ public class WashCarDetailActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(mItem.getUnitName())) {
 				// Prices that parse as numbers are printed as doubles. For example, market
 				// price "30" with unit "次" gives the label plus "30.0元/次".
-				marketPrice = new StringBuilder().append(getString(R.string.ysh_market_price)).append(formatPrice(mItem.getMarketPrice())).append("元/").append(Util.checkNull(mItem.getUnitName())).toString();
-				memberPrice = new StringBuilder().append(getString(R.string.ysh_member_price)).append(formatPrice(mItem.getMemberPrice())).append("元/").append(Util.checkNull(mItem.getUnitName())).toString();
+				marketPrice = new StringBuilder().append(getString(R.string.ysh_market_price)).append(Util.formatPrice(mItem.getMarketPrice())).append("元/").append(Util.checkNull(mItem.getUnitName())).toString();
+				memberPrice = new StringBuilder().append(getString(R.string.ysh_member_price)).append(Util.formatPrice(mItem.getMemberPrice())).append("元/").append(Util.checkNull(mItem.getUnitName())).toString();
 			} else {
-				marketPrice = new StringBuilder().append(getString(R.string.ysh_market_price)).append(formatPrice(mItem.getMarketPrice())).append("元").toString();
-				memberPrice = new StringBuilder().append(getString(R.string.ysh_member_price)).append(formatPrice(mItem.getMemberPrice())).append("元").toString();
+				marketPrice = new StringBuilder().append(getString(R.string.ysh_market_price)).append(Util.formatPrice(mItem.getMarketPrice())).append("元").toString();
+				memberPrice = new StringBuilder().append(getString(R.string.ysh_member_price)).append(Util.formatPrice(mItem.getMemberPrice())).append("元").toString();
 			}
 			mMarketText.setText(marketPrice);
 			
@@ -297,15 +297,6 @@ public class WashCarDetailActivity extends BaseActivity {
 			mPhotoView.setVisibility(View.GONE);
 		}
 	}
-	private String formatPrice(String price) {
-		String value = Util.checkNull(price);
-		try {
-			return String.valueOf(Double.parseDouble(value));
-		} catch (NumberFormatException e) {
-			return value;
-		}
-	}
-
 	@Override
 	public int getActivityLayout() {
 		return R.layout.ysh_washcar_detail_activity;
