@@ -4,6 +4,7 @@ package com.syvafen.yshpb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import com.syvafen.yshpb.logic.model.UserItem;
 import com.syvafen.yshpb.ui.photo.CompressPhotoActivity;
 import com.syvafen.yshpb.util.LoginUtil;
+import com.syvafen.yshpb.util.ProgressUtil;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -38,7 +41,25 @@ public final class TestServer {
     }
 
     public static ApiServer start() {
+        forgetEarlierLoadingDialog();
         return ApiServer.start();
+    }
+
+    /**
+     * An earlier test may end with the shared loading dialog open; its window died with that test, so a
+     * reply that closes the dialog now would fail. Forgets it, as a new process would.
+     */
+    private static void forgetEarlierLoadingDialog() {
+        try {
+            Field field = ProgressUtil.class.getDeclaredField("progressDialog");
+            field.setAccessible(true);
+            Dialog dialog = (Dialog) field.get(null);
+            if (dialog != null && dialog.getContext().getApplicationContext() != RuntimeEnvironment.getApplication()) {
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 30 s. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -80,7 +81,7 @@ public class YshPBMainActivityTest {
         String[] old = setVersion("2", "1");
         try {
             YshPBMainActivity main = Robolectric.buildActivity(YshPBMainActivity.class).setup().get();
-            Dialog dialog = awaitUpdateDialog();
+            Dialog dialog = awaitUpdateDialog(main);
             assertTrue(((TextView) dialog.findViewById(R.id.common_dialog_title)).getText().toString().endsWith("v2.0"));
             dialog.findViewById(R.id.common_dialog_confirm).performClick();
             Dialog progress = ShadowDialog.getLatestDialog();
@@ -103,7 +104,7 @@ public class YshPBMainActivityTest {
         String url = setApkUrl("ftp://localhost/yshpb.apk"); // not an http address: the download throws
         try {
             YshPBMainActivity main = Robolectric.buildActivity(YshPBMainActivity.class).setup().get();
-            awaitUpdateDialog().findViewById(R.id.common_dialog_confirm).performClick();
+            awaitUpdateDialog(main).findViewById(R.id.common_dialog_confirm).performClick();
             Dialog progress = ShadowDialog.getLatestDialog();
             TestServer.await(() -> !progress.isShowing());
             assertEquals(main.getString(R.string.update_client_fail), ShadowToast.getTextOfLatestToast());
@@ -119,7 +120,7 @@ public class YshPBMainActivityTest {
         SecurityManager sm = System.getSecurityManager();
         try {
             YshPBMainActivity main = Robolectric.buildActivity(YshPBMainActivity.class).setup().get();
-            Dialog dialog = awaitUpdateDialog();
+            Dialog dialog = awaitUpdateDialog(main);
             System.setSecurityManager(new SecurityManager() {
                 @Override
                 public void checkPermission(Permission perm) {
@@ -143,14 +144,15 @@ public class YshPBMainActivityTest {
         }
     }
 
-    private static Dialog awaitUpdateDialog() {
-        TestServer.await(() -> latestUpdateDialog() != null);
-        return latestUpdateDialog();
+    /** The update dialog of this test's own main screen: a late reply may show an earlier test's too. */
+    private static Dialog awaitUpdateDialog(Activity main) {
+        TestServer.await(() -> latestUpdateDialog(main) != null);
+        return latestUpdateDialog(main);
     }
 
-    private static Dialog latestUpdateDialog() {
+    private static Dialog latestUpdateDialog(Activity main) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof CommonDialog && d.isShowing()) {
+            if (d instanceof CommonDialog && d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == main) {
                 return d;
             }
         }

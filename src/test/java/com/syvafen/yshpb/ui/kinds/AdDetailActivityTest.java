@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.TestServer;
@@ -38,8 +38,8 @@ public class AdDetailActivityTest {
     public void bannerAndPromotionStripOpenTheirPages() throws Exception {
         KindsActivity home = home();
         ViewPager banner = home.findViewById(R.id.kinds_ad_viewpager);
-        TextView promo = home.findViewById(R.id.kinds_activity_textview);
-        TestServer.await(() -> banner.getChildCount() > 1 && promo.length() > 0);
+        View promo = home.findViewById(R.id.kinds_activity_layout); // shown once the promotion has loaded
+        TestServer.await(() -> banner.getChildCount() > 1 && promo.getVisibility() == View.VISIBLE);
 
         // the first ad has a page of its own
         banner.getChildAt(0).performClick();

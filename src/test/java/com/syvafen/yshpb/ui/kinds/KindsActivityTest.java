@@ -151,11 +151,12 @@ public class KindsActivityTest {
         ListView list = list(a, R.id.kinds_list_view);
         GridView hot = a.findViewById(R.id.kinds_hot_kind_grid_view);
         TextView wash = a.findViewById(R.id.kinds_wash_car_textview);
-        TextView promo = a.findViewById(R.id.kinds_activity_textview);
         TextView marquee = a.findViewById(R.id.kinds_list_marqueeview);
         View ads = a.findViewById(R.id.kinds_ad_layout);
-        TestServer.await(() -> hot.getCount() == 8 && rows(list) > 1 && wash.length() > 0 && promo.length() > 0
-                && marquee.getVisibility() == View.VISIBLE && ads.getVisibility() == View.VISIBLE);
+        View washStrip = a.findViewById(R.id.kinds_shake_layout); // the strips show once their campaign has loaded
+        View promoStrip = a.findViewById(R.id.kinds_activity_layout);
+        TestServer.await(() -> hot.getCount() == 8 && rows(list) > 1 && washStrip.getVisibility() == View.VISIBLE
+                && promoStrip.getVisibility() == View.VISIBLE && marquee.getVisibility() == View.VISIBLE && ads.getVisibility() == View.VISIBLE);
         assertEquals("摇一摇", ((KindItem) hot.getAdapter().getItem(7)).getCatName());
         assertTrue(wash.getText().toString().startsWith("洗车券免费领"));
         assertTrue(marquee.getText().toString().contains("用户138****0001预定订鲜花订单成功"));

@@ -18,6 +18,7 @@ import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.TestServer;
 import com.syvafen.yshpb.logic.model.KindItem;
 import com.syvafen.yshpb.ui.kinds.second.SecondActivity;
+import com.syvafen.yshpb.util.SharedPreferencesUtil;
 import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 
 import org.junit.Before;
@@ -134,6 +135,9 @@ public class CityInfoMainActivityTest {
     @Test
     public void publishAnEntry() {
         CityInfoMainActivity a = open();
+        // the form reads the categories and areas that the list screen stores
+        TestServer.await(() -> !SharedPreferencesUtil.getSharedPreferences(a, "sp_key_life_category_data", "").isEmpty()
+                && !SharedPreferencesUtil.getSharedPreferences(a, "sp_key_life_area_data", "").isEmpty());
         a.findViewById(R.id.common_title_right).performClick();
         CityInfoPublishActivity p = Robolectric.buildActivity(CityInfoPublishActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         TestServer.pass(0);

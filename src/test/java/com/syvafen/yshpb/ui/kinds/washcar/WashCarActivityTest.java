@@ -88,8 +88,8 @@ public class WashCarActivityTest {
     private static KindsActivity home() {
         KindsActivity home = Robolectric.buildActivity(KindsActivity.class).setup().get();
         GridView hot = home.findViewById(R.id.kinds_hot_kind_grid_view);
-        TextView wash = home.findViewById(R.id.kinds_wash_car_textview);
-        TestServer.await(() -> hot.getCount() == 8 && wash.length() > 0);
+        View wash = home.findViewById(R.id.kinds_shake_layout); // hidden until the wash-car campaign has loaded
+        TestServer.await(() -> hot.getCount() == 8 && wash.getVisibility() == View.VISIBLE);
         return home;
     }
 
