@@ -1,10 +1,14 @@
 package com.syvafen.yshpb.logic.model;
 
+import java.io.Serializable;
+
 /**
  * 生活信息大分类/小分类
  * 
  */
-public class LifeChildCateItem {
+public class LifeChildCateItem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	/** 小分类id */
 	public String childId;
