@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import com.syvafen.yshpb.logic.model.UserItem;
 import com.syvafen.yshpb.ui.photo.CompressPhotoActivity;
 import com.syvafen.yshpb.util.LoginUtil;
 import com.syvafen.yshpb.util.ProgressUtil;
+import com.syvafen.yshpb.widget.view.PullToRefreshListView;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -84,6 +87,17 @@ public final class TestServer {
     /** Lets the main looper's clock run on, firing what is posted with a delay. */
     public static void pass(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Scrolls the list to its end and pulls it up past that, as a finger would: the next page. */
+    public static void pullUp(PullToRefreshListView v) {
+        v.getRefreshableView().setSelection(v.getRefreshableView().getCount() - 1);
+        pass(100);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 490, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
+        Assert.assertTrue(v.isRefreshing());
     }
 
     /** Starts the screen the activity started (once it has: some start on a reply), asserting its class. */

@@ -447,6 +447,10 @@ public class NearShopActivity extends BaseActivity implements View.OnClickListen
 					ShopListResp resp = (ShopListResp) msg.obj;
 					ArrayList<ShopItem> list = resp.shopItemList;
 					handlePageList(list);
+					// An empty later page gives its page back too, so it is asked for again.
+					if (ListUtil.isEmpty(list) && pageNum > 1) {
+						pageNum -= 1;
+					}
 				}
 				break;
 			// 网络超时

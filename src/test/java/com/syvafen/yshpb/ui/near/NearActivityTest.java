@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.syvafen.yshpb.R;
 import com.syvafen.yshpb.TestServer;
 import com.syvafen.yshpb.logic.global.GlobalVariable;
@@ -120,6 +121,34 @@ public class NearActivityTest {
         Intent detail = shadowOf(shops).getNextStartedActivity();
         assertEquals(BusinessDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(4, detail.getIntExtra("shopId", 0));
+    }
+
+    @Test
+    public void anEmptyLaterPageIsAskedForAgain() {
+        NearShopActivity shops = openNearbyCleaners();
+        PullToRefreshListView pull = shops.findViewById(R.id.near_shop_listview);
+        ListView list = pull.getRefreshableView();
+        TestServer.await(() -> bids(list).size() == 3);
+        TestServer.pullUp(pull); // page 2 holds nothing yet
+        TestServer.await(() -> !pull.isRefreshing());
+        List<JsonObject> added = new ArrayList<>();
+        synchronized (server.store) {
+            for (int bid = 9101; bid <= 9108; bid++) {
+                JsonObject copy = server.store.find("shops", "bid", "4").deepCopy();
+                copy.addProperty("bid", bid);
+                added.add(copy);
+            }
+            server.store.table("shops").addAll(added);
+        }
+        try {
+            TestServer.pullUp(pull); // page 2 again, which now holds the 11th shop
+            TestServer.await(() -> !pull.isRefreshing());
+            assertEquals(4, bids(list).size());
+        } finally {
+            synchronized (server.store) {
+                server.store.table("shops").removeAll(added);
+            }
+        }
     }
 
     @Test
