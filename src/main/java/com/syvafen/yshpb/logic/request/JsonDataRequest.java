@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.platformtools.Log;
 import com.syvafen.yshpb.logic.model.response.CommonResp;
 
@@ -57,11 +61,31 @@ public class JsonDataRequest extends JsonRequest
         if (reqDataMap != null && reqDataMap.size() > 0)
         {
             Gson gson = new Gson();
-            jsonStr = gson.toJson(reqDataMap);
-            jsonStr = jsonStr.replace("\\\\", "\\");
-            jsonStr = jsonStr.replace("\\\"", "\"");
-            jsonStr = jsonStr.replace("\"[", "[");
-            jsonStr = jsonStr.replace("]\"", "]");
+            // A value that is Gson's own text of an array (goods, attr, attrs) goes out as that
+            // array; other text keeps its escapes.
+            JsonObject json = gson.toJsonTree(reqDataMap).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : json.entrySet())
+            {
+                String text = entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : "";
+                if (text.startsWith("["))
+                {
+                    try
+                    {
+                        JsonElement array = JsonParser.parseString(text);
+                        if (array.isJsonArray() && gson.toJson(array).equals(text))
+                        {
+                            entry.setValue(array);
+                        }
+                    }
+                    catch (JsonParseException e)
+                    {
+                    }
+                }
+            }
+            jsonStr = gson.toJson(json);
+            // Util.chinaToUnicode spells a Chinese character as a backslash, u and four hex digits;
+            // that text goes out as the JSON escape it spells.
+            jsonStr = jsonStr.replaceAll("\\\\\\\\(u[0-9a-f]{4})", "\\\\$1");
             Log.i("Request JSON ------->", jsonStr);
         }
         return jsonStr;

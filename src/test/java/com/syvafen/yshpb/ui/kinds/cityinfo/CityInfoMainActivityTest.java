@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,26 +74,17 @@ public class CityInfoMainActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
-    /** Scrolls the list to its end and pulls it up past that, as a finger would: the next page. */
-    private static void pullUp(PullToRefreshListView v) {
-        v.getRefreshableView().setSelection(v.getRefreshableView().getCount() - 1);
-        TestServer.pass(100);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 490, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
-        assertTrue(v.isRefreshing());
-    }
-
     @Test
-    public void browseByCategoryChildAndAreaAfterPaging() {
+    public void browseByCategoryChildAndAreaAfterPaging() throws IOException {
         CityInfoMainActivity a = open();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.city_info_listview)).getRefreshableView();
         TestServer.await(() -> titles(list).size() == 10);
-        pullUp((PullToRefreshListView) a.findViewById(R.id.city_info_listview));
+        TestServer.pullUp((PullToRefreshListView) a.findViewById(R.id.city_info_listview));
         TestServer.await(() -> titles(list).size() > 10);
 
         a.findViewById(R.id.city_info_category_layout).performClick();
+        // a category and its children can be handed between screens
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(popupList(R.id.life_category_listview).getAdapter().getItem(1));
         popupList(R.id.life_category_listview).performItemClick(null, 1, 0); // 房屋信息
         popupList(R.id.life_category_child_listview).performItemClick(null, 1, 0); // 房屋求租
         TestServer.await(() -> titles(list).size() == 1);
@@ -147,7 +139,7 @@ public class CityInfoMainActivityTest {
         assertEquals("全职招聘", ((TextView) p.findViewById(R.id.life_publish_category_child_textview)).getText().toString());
         p.findViewById(R.id.life_publish_address_textview).performClick();
         popupList(R.id.my_popwindow_listview).performItemClick(null, 1, 0); // 连云区 (全部 dropped)
-        ((EditText) p.findViewById(R.id.life_publish_title_edittext)).setText("连云区海鲜饭店招聘厨师一名 包吃住");
+        ((EditText) p.findViewById(R.id.life_publish_title_edittext)).setText("连云区\"海鲜饭店\"招聘厨师一名 包吃住");
         ((EditText) p.findViewById(R.id.life_publish_content_edittext)).setText("招聘厨师一名，包吃住。");
         ((EditText) p.findViewById(R.id.life_publish_phone_edittext)).setText("13812345678");
         ((EditText) p.findViewById(R.id.life_publish_day_times_edittext)).setText("30");
@@ -157,7 +149,7 @@ public class CityInfoMainActivityTest {
         p.findViewById(R.id.common_title_right).performClick();
         TestServer.await(p::isFinishing);
         synchronized (server.store) {
-            JsonObject row = server.store.find("life_entries", "title", "连云区海鲜饭店招聘厨师一名 包吃住");
+            JsonObject row = server.store.find("life_entries", "title", "连云区\"海鲜饭店\"招聘厨师一名 包吃住"); // the quotes arrive as typed
             assertEquals("寻人寻物", Store.text(row, "cateName"));
             assertEquals("", Store.text(row, "childName"));
             assertEquals("连云区", Store.text(row, "areaName"));
