@@ -79,8 +79,7 @@ public class UploadFileTask implements TaskObject {
             isUploadSuccess = false;
             startUploadCallback();
             String result = connetionProcess();
-            // Reached only when connetionProcess returned normally; a non-200 status still counts,
-            // with an empty result.
+            // Reached only when connetionProcess returned normally, after a 200 reply.
             if (isUploadSuccess) {
                 successUploadCallback(result);
             }
@@ -194,11 +193,13 @@ public class UploadFileTask implements TaskObject {
             if (status == 200) {
                 result = new String(bytes);
 
+            } else {
+                // Any other status, 404 or 500, fails as an IOException: message 500.
+                throw new IOException("HTTP status " + status);
             }
         } finally {
             filePost.releaseConnection();
         }
-        // Set for any status that did not throw, 404 included.
         isUploadSuccess = true;
         return result;
     }
