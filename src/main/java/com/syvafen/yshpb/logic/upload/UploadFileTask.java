@@ -489,13 +489,13 @@ public class UploadFileTask implements TaskObject
         LogX.getInstance().i(TAG, fileDesc);
         PostMethod filePost = null;
         Part[] parts = null;
-        // Total passed to the progress listener: the length of file1, the only file sent.
+        // Total passed to the progress listener: the lengths of all files sent.
         fileLen =
-            file1.length();
+            file1.length() + (file2 != null ? file2.length() : 0) + (file3 != null ? file3.length() : 0);
         filePost = new PostMethod(httpUrl);
-        // Only file1 goes out, as Filedata, with hash and uid. The description is logged but is
-        // not a request part.
-        parts = new Part[3];
+        // file1 goes out as Filedata, with hash and uid; a second and third file follow under the
+        // names getUploadFilePart gives them. The description is logged but is not a request part.
+        parts = new Part[3 + (file2 != null ? 1 : 0) + (file3 != null ? 1 : 0)];
         StringPart part1 =
             new StringPart("hash", ForumLoginInfo.getUploadhash(), UTF_8);
         StringPart part2 =
@@ -504,6 +504,15 @@ public class UploadFileTask implements TaskObject
         parts[0] = part3;
         parts[1] = part1;
         parts[2] = part2;
+        if (file2 != null)
+        {
+            parts[3] = new FilePart(fileType == EnumCanstant.FileType.picture.getValue() ? "pic"
+                : fileType == EnumCanstant.FileType.picAndVoice.getValue() ? "voice" : "video", file2);
+        }
+        if (file3 != null)
+        {
+            parts[4] = new FilePart("nail", file3);
+        }
         ProgressMultipartEntity mulentity =
             new ProgressMultipartEntity(parts, filePost.getParams());
         mulentity.setProgressListener(new ProgressMultipartEntity.ProgressListener()
