@@ -332,6 +332,10 @@ public class EvaluateDetailActivity extends BaseActivity implements View.OnClick
                     }
                     adapter.setList(commentList);
                     adapter.notifyDataSetChanged();
+                    // An empty later page gives its page back too, so it is asked for again.
+                    if (ListUtil.isEmpty(list) && pageNum > 1) {
+                        pageNum--;
+                    }
                     // Average score and total are stored in static fields of
                     // BusinessDetailActivity so that screen can read the updated values.
                     BusinessDetailActivity.RATING = commentCountItem.getAvgScore();

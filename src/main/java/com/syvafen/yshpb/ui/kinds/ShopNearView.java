@@ -314,8 +314,8 @@ public class ShopNearView extends LinearLayout implements View.OnClickListener, 
     }
     /**
      * Whether rows are replaced or appended depends on pageNum at reply time, so every caller must
-     * set pageNum before sending. An empty page after the first changes nothing, and the rows
-     * already loaded stay.
+     * set pageNum before sending. An empty page after the first keeps the rows already loaded and
+     * steps pageNum back, as ShopWholeView does.
      */
     protected void handlePageList(ArrayList<ShopItem> list) {
         if (!ListUtil.isEmpty(list)){
@@ -331,6 +331,9 @@ public class ShopNearView extends LinearLayout implements View.OnClickListener, 
                 initAdapter();
 
                 Toast.makeText(mContext, R.string.no_data, Toast.LENGTH_SHORT).show();
+            } else {
+                pageNum--;
+                paramHashMap.put("page", pageNum);
             }
         }
         mAdapter.setList(nearShopList);

@@ -31,6 +31,7 @@ import com.syvafen.yshpb.ui.adapter.SearchHistoryListAdapter;
 import com.syvafen.yshpb.ui.kinds.BusinessDetailActivity;
 import com.syvafen.yshpb.ui.secondhand.SecondHandDetailActivity;
 import com.syvafen.yshpb.util.HttpRequestUtil;
+import com.syvafen.yshpb.util.ListUtil;
 import com.syvafen.yshpb.util.SharedPreferencesUtil;
 import com.syvafen.yshpb.util.Util;
 import com.syvafen.yshpb.widget.view.PullToRefreshBase;
@@ -337,6 +338,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				} else {
 					Toast.makeText(mContext, resp.getMsg(), Toast.LENGTH_SHORT).show();
 				}
+				// An empty later page gives its page back too, so it is asked for again.
+				if (ListUtil.isEmpty(resp.shopItemList) && page > 1) {
+					page--;
+				}
 				break;
 			}
 		}
@@ -370,6 +375,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				} else {
 					mShopList.clear();
 					Toast.makeText(mContext, resp.getMsg(), Toast.LENGTH_SHORT).show();
+				}
+				// An empty later page gives its page back too, so it is asked for again.
+				if (ListUtil.isEmpty(resp.getItems()) && page > 1) {
+					page--;
 				}
 
 				mSHAdapter.setList(mSHList);

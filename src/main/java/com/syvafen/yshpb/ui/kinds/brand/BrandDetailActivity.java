@@ -70,6 +70,10 @@ public class BrandDetailActivity extends BaseActivity {
 						&& msg.obj instanceof BrandServiceListResp) {
 					BrandServiceListResp resp = (BrandServiceListResp) msg.obj;
 					handlePageList(resp.getServiceList());
+					// An empty later page gives its page back too, so it is asked for again.
+					if (ListUtil.isEmpty(resp.getServiceList()) && pageNum > 1) {
+						pageNum -= 1;
+					}
 				}
 				break;
 			}

@@ -67,6 +67,10 @@ public class BrandListActivity extends BaseActivity {
 						&& msg.obj instanceof BrandListResp) {
 					BrandListResp resp = (BrandListResp) msg.obj;
 					handlePageList(resp.getBrandList());
+					// An empty later page gives its page back too, so it is asked for again.
+					if (ListUtil.isEmpty(resp.getBrandList()) && pageNum > 1) {
+						pageNum -= 1;
+					}
 				}
 				break;
 			}
