@@ -7,13 +7,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syvafen.yshpb.logic.model.UserItem;
+import com.syvafen.yshpb.service.http.ConnectionLogic;
+import com.syvafen.yshpb.ui.YshPBMainActivity;
 import com.syvafen.yshpb.ui.photo.CompressPhotoActivity;
 import com.syvafen.yshpb.util.LoginUtil;
 import com.syvafen.yshpb.util.ProgressUtil;
@@ -24,12 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -45,6 +52,8 @@ public final class TestServer {
 
     public static ApiServer start() {
         forgetEarlierLoadingDialog();
+        // an earlier test's main screen is never destroyed, so its tab stack stays; a new process starts empty
+        YshPBMainActivity.mActivityStack.clear();
         return ApiServer.start();
     }
 
@@ -153,6 +162,40 @@ public final class TestServer {
         @Implementation
         protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
             return false;
+        }
+    }
+
+    /**
+     * Before each test's set-up, waits until the work that the test before left running (requests, image
+     * loads, async tasks) is done. A late result would otherwise post to the main looper after set-up clears
+     * it, and lay out an old screen while set-up idles the looper before the new application exists.
+     * Registered in META-INF/services.
+     */
+    public static class SettleWork implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            long end = System.currentTimeMillis() + 30000;
+            while (System.currentTimeMillis() < end && busy()) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+
+        private static boolean busy() {
+            Object images = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+            return busy(ReflectionHelpers.getField(ConnectionLogic.getInstance(), "executor"))
+                    || busy(AsyncTask.THREAD_POOL_EXECUTOR)
+                    || images != null && (busy(ReflectionHelpers.getField(images, "taskDistributor"))
+                            || busy(ReflectionHelpers.getField(images, "taskExecutor"))
+                            || busy(ReflectionHelpers.getField(images, "taskExecutorForCachedImages")));
+        }
+
+        private static boolean busy(Object executor) {
+            return executor instanceof ThreadPoolExecutor
+                    && (((ThreadPoolExecutor) executor).getActiveCount() > 0 || !((ThreadPoolExecutor) executor).getQueue().isEmpty());
         }
     }
 }
